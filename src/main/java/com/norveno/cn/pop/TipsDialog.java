@@ -1,0 +1,80 @@
+package com.norveno.cn.pop;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.norveno.cn.R;
+
+/**
+ * Single-button notice dialog. Its views exist only after onCreate, so call the setters after
+ * show().
+ */
+public class TipsDialog extends Dialog {
+    private TextView dlg_title, dlg_content;
+    private TextView dlg_confirm;
+    private Window window = null;
+    private Context mContext;
+
+    public TipsDialog(Context context, int theme) {
+        super(context, theme);
+        mContext = context;
+    }
+
+    public void setMTitle(String mTitle) {
+        dlg_title.setText(mTitle);
+        dlg_title.setVisibility(View.VISIBLE);
+    }
+
+    public void setmOnClickListener(View.OnClickListener clickEvent) {
+        dlg_confirm.setOnClickListener(clickEvent);
+    }
+
+    public void setContent(String mContent) {
+        dlg_content.setText(mContent);
+        dlg_content.setVisibility(View.VISIBLE);
+    }
+
+    public void setPosContent(String mContent) {
+        dlg_confirm.setText(mContent);
+    }
+
+    public void setTouchOutside(boolean isClickable) {
+        setCanceledOnTouchOutside(isClickable);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.tips_dlg);
+        // 弹窗标题
+        dlg_title = (TextView) findViewById(R.id.choose_focus_label_title);
+        // 弹窗内容
+        dlg_content = (TextView) findViewById(R.id.result_textView);
+        // 确定按钮
+        dlg_confirm = (TextView) findViewById(R.id.tips_confirm);
+    }
+
+    /**
+     * 设置弹出框位置
+     *
+     * @param x
+     * @param y
+     * @param rId
+     */
+    public void showDialog(int layoutResID, int x, int y, int rId) {
+        // The window position comes from x and y through its layout params, and show() is called
+        // last so they apply on first display.
+        window = getWindow();
+        window.setWindowAnimations(rId);
+        WindowManager.LayoutParams wl = window.getAttributes();
+        wl.x = x;
+        wl.y = y;
+        window.setAttributes(wl);
+        show();
+    }
+}
