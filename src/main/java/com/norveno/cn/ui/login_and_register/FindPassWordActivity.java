@@ -144,8 +144,8 @@ public class FindPassWordActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onPostResume() {
-		super.onPostResume();
+	protected void onPause() {
+		super.onPause();
 		unregisterReceiver(bcrIntenal1);
 	}
 

@@ -1,0 +1,71 @@
+package com.norveno.cn.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.norveno.cn.BaseActivity;
+import com.norveno.cn.R;
+
+/**
+ * The home after login: a bottom bar of four tabs (orders, forum, my centre, more). A tab opens its
+ * screen as its own activity (embedding activities through LocalActivityManager does not run under
+ * Robolectric). A tab whose screen is not in the build yet is not shown.
+ */
+public class MainTabActivity extends BaseActivity implements View.OnClickListener {
+
+    private static final int[] TAB_IDS = { R.id.rl_order, R.id.rl_health_comm, R.id.rl_myself,
+            R.id.rl_more };
+
+    /**
+     * The screen of each tab, in TAB_IDS order. A screen joining the build takes its place here.
+     */
+    private static final Class<?>[] TAB_SCREENS = {
+            null, // orders: the host of ui.business.MemberHugongOrderFragment
+            null, // forum: bbs.BBSMainActivity
+            null, // my centre: MyCenterActivity
+            null, // more: ui.setting.SettingActivity
+    };
+
+    private final View[] tabs = new View[TAB_IDS.length];
+    private long firstClickTime = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_maintab);
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            tabs[i] = findViewById(TAB_IDS[i]);
+            tabs[i].setOnClickListener(this);
+            tabs[i].setVisibility(TAB_SCREENS[i] == null ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            tabs[i].setSelected(TAB_IDS[i] == v.getId());
+            if (TAB_IDS[i] == v.getId() && TAB_SCREENS[i] != null) {
+                startActivity(new Intent(mBaseContext, TAB_SCREENS[i]));
+            }
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            long secClickTime = System.currentTimeMillis();
+            if ((secClickTime - firstClickTime) <= 2000) {
+                finish();
+            } else {
+                firstClickTime = secClickTime;
+                Toast.makeText(mBaseContext, getString(R.string.one_more_exit_app),
+                        Toast.LENGTH_SHORT).show();
+            }
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

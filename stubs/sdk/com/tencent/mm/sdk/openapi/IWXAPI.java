@@ -1,0 +1,32 @@
+// Stand-in for the WeChat SDK's IWXAPI (made by WXAPIFactory): registerApp keeps the app id; sendReq adds the
+// request to the static list sentRequests and returns true; isWXAppInstalled answers the static switch
+// wxAppInstalled (false unless a test sets it). Tests read/reset sentRequests and set wxAppInstalled.
+package com.tencent.mm.sdk.openapi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class IWXAPI {
+    public static boolean wxAppInstalled = false;
+    public static final List<SendMessageToWX.Req> sentRequests = new ArrayList<SendMessageToWX.Req>();
+
+    private String appId;
+
+    IWXAPI(String appId) {
+        this.appId = appId;
+    }
+
+    public boolean registerApp(String appId) {
+        this.appId = appId;
+        return true;
+    }
+
+    public boolean isWXAppInstalled() {
+        return wxAppInstalled;
+    }
+
+    public boolean sendReq(SendMessageToWX.Req req) {
+        sentRequests.add(req);
+        return true;
+    }
+}
