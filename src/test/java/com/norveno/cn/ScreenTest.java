@@ -80,6 +80,22 @@ public abstract class ScreenTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The SMS broadcast of a phone that received {@code text} (an SMS-DELIVER PDU in UCS-2). */
+    protected static Intent sms(String text) {
+        byte[] body = text.getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
+        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        int[] head = {0x00, 0x04, 0x05, 0x81, 0x01, 0x80, 0xF6, 0x00, 0x08,
+                0x62, 0x21, 0x21, 0x21, 0x00, 0x00, 0x00, body.length};
+        for (int b : head) {
+            pdu.write(b);
+        }
+        pdu.write(body, 0, body.length);
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        intent.putExtra("pdus", new Object[] {pdu.toByteArray()});
+        intent.putExtra("format", "3gpp");
+        return intent;
+    }
+
     /** Logs the seed nurse in through the login screen and returns the main screen it opens. */
     protected static MainTabActivity login() {
         MemberLoginActivity login = start(MemberLoginActivity.class);
