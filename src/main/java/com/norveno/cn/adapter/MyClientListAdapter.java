@@ -11,7 +11,7 @@ import com.norveno.cn.R;
 import com.norveno.cn.config.ConfigUtils;
 import com.norveno.cn.model.MyClientListModel;
 import com.norveno.cn.util.ImageUtils;
-import com.norveno.cn.util.StringUtils;
+import com.norveno.cn.util.StringUtil;
 import com.norveno.cn.widget.CircleImageView;
 
 /**
@@ -105,7 +105,7 @@ public class MyClientListAdapter extends BaseAdapter {
 			String Url = mModel.myclinetList.get(position).getPortraitUrl();
 			// A portrait ending in "portrait.gif" or an empty URL shows the bundled default avatar
 			// instead of loading.
-			if (!Url.endsWith("portrait.gif") && !StringUtils.isEmpty(Url)) {
+			if (!Url.endsWith("portrait.gif") && !StringUtil.isEmpty(Url)) {
 				ImageUtils.setImageFast(Url, viewHolder.headview, R.drawable.user_default);
 			}else{
 				viewHolder.headview.setImageResource(R.drawable.user_default);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.norveno.cn.R;
 import com.norveno.cn.bean.ItemDetail;
-import com.norveno.cn.bean.OrderListDetail;
+import com.norveno.cn.bean.OrderInforDetail;
 import com.norveno.cn.config.CachePreference;
 import com.norveno.cn.util.TimeUtil;
 
@@ -25,9 +25,9 @@ public class OrderListAdapter extends BaseAdapter{
 
 	private Context mContext;
 	private ViewHolder viewHolder = null;
-	private List<OrderListDetail> mList;
+	private List<OrderInforDetail> mList;
 	
-	public OrderListAdapter(Context context ,List<OrderListDetail> list){
+	public OrderListAdapter(Context context ,List<OrderInforDetail> list){
 		mContext = context;
 		mList = list;
 	}

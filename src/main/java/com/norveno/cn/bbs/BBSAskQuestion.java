@@ -43,7 +43,7 @@ import com.norveno.cn.asntask.NurseHttpLocation;
 import com.norveno.cn.asntask.ToastDialog;
 import com.norveno.cn.bbs.adapter.AddPhotoAdapter;
 import com.norveno.cn.bbs.adapter.FacePageAdeapter;
-import com.norveno.cn.bbs.adapter.HuanyouFaceAdapter;
+import com.norveno.cn.bbs.adapter.FaceAdapter;
 import com.norveno.cn.bbs.bean.BBSAddressDetail;
 import com.norveno.cn.bbs.bean.BBSCurrentPositionListDetail;
 import com.norveno.cn.bean.DataDetailDo;
@@ -215,7 +215,7 @@ public class BBSAskQuestion extends BaseActivity implements View.OnTouchListener
 		gv.setVerticalSpacing(24);
 		gv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		gv.setGravity(Gravity.CENTER);
-		gv.setAdapter(new HuanyouFaceAdapter(this, i));
+		gv.setAdapter(new FaceAdapter(this, i));
 		gv.setOnTouchListener(forbidenScroll());
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

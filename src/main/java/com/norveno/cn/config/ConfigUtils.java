@@ -159,11 +159,6 @@ public class ConfigUtils {
         return getLogin(context, KEY_INTRODUTION, "");
     }
 
-    /** Same as getUserIntrodution. */
-    public static String getUserIntrofution(Context context) {
-        return getUserIntrodution(context);
-    }
-
     /** The account balance (login "Balance", NurseIncomeList "Totalbalance"). */
     public static void saveBalance(Context context, String balance) {
         saveLogin(context, KEY_BALANCE, balance);

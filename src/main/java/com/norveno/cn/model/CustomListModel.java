@@ -1,6 +1,6 @@
 package com.norveno.cn.model;
 
-import com.norveno.cn.bean.CustomBean;
+import com.norveno.cn.bean.PingJiaDetail;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,6 +11,6 @@ import java.util.List;
  */
 public class CustomListModel extends PulicCommonModel implements Serializable{
 	public int RecordCount;//记录总数
-	public List<CustomBean>  cusList = new ArrayList<CustomBean>();//客户对象列表
+	public List<PingJiaDetail>  cusList = new ArrayList<PingJiaDetail>();//客户对象列表
 
 }

@@ -34,7 +34,7 @@ import com.norveno.cn.ui.member.MemberEditInfoActivity;
 import com.norveno.cn.ui.member.MemberScheduleActivity;
 import com.norveno.cn.ui.pay.MemberRechargeActivity;
 import com.norveno.cn.util.ImageUtils;
-import com.norveno.cn.util.StringUtils;
+import com.norveno.cn.util.StringUtil;
 import com.norveno.cn.widget.CircleImageView;
 import com.norveno.cn.widget.ListDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -155,7 +155,7 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 			String faceURL = ConfigUtils.getPortraiturl(mBaseContext);
 			// A URL ending in "portrait.gif" counts as having no photo, the same as an empty URL,
 			// and shows the default image.
-			if (!faceURL.endsWith("portrait.gif") && !StringUtils.isEmpty(faceURL)) {
+			if (!faceURL.endsWith("portrait.gif") && !StringUtil.isEmpty(faceURL)) {
 				ImageUtils.setImageFast(faceURL, nurse_head,
 						R.drawable.user_default);
 			} else {

@@ -18,7 +18,7 @@ import com.norveno.cn.R;
 import com.norveno.cn.adapter.OrderListAdapter;
 import com.norveno.cn.asntask.DataForApi;
 import com.norveno.cn.asntask.HttpUtils_2;
-import com.norveno.cn.bean.OrderListDetail;
+import com.norveno.cn.bean.OrderInforDetail;
 import com.norveno.cn.config.ConfigUtils;
 import com.norveno.cn.util.DeviceInfo;
 import com.norveno.cn.widget.CustomListView;
@@ -37,7 +37,7 @@ public class MemberHugongOrderFragment extends Fragment {
 	private CustomListView order_listview;// 列表
 	private ListViewHandler mListViewHandler;// listview的Handler
 
-	private List<OrderListDetail> mZList = new ArrayList<OrderListDetail>();
+	private List<OrderInforDetail> mZList = new ArrayList<OrderInforDetail>();
 	private OrderListAdapter orderListAdapter;
 	private String index = "0";
 	private Activity mContext;
@@ -197,7 +197,7 @@ public class MemberHugongOrderFragment extends Fragment {
 			try {
 				if (!result.equals("doPostError")) {
 					ConfigUtils.dealResult(mContext, order_listview, QUERY_TAG,
-							mZList, result, OrderListDetail.class, pageIndex,
+							mZList, result, OrderInforDetail.class, pageIndex,
 							orderListAdapter, mListViewHandler);
 				} else {
 					mListViewHandler.sendEmptyMessage(1105);

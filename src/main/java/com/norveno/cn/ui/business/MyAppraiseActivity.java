@@ -21,7 +21,7 @@ import com.norveno.cn.adapter.CustomListAdapter;
 import com.norveno.cn.asntask.DataForApi;
 import com.norveno.cn.asntask.HttpUtils_2;
 import com.norveno.cn.asntask.ToastDialog;
-import com.norveno.cn.bean.CustomBean;
+import com.norveno.cn.bean.PingJiaDetail;
 import com.norveno.cn.config.ConfigUtils;
 import com.norveno.cn.model.CustomListModel;
 import com.norveno.cn.widget.CustomListView;
@@ -41,7 +41,7 @@ public class MyAppraiseActivity extends BaseActivity implements View.OnClickList
 	// 标志位：上拉加载更多使用
 	private static int LOAD_MORE = 1002;
 	private CustomListView cuslistview;
-	private CustomBean cusbean;
+	private PingJiaDetail cusbean;
 	private CustomListAdapter cuslistadapter;
 	private CustomListModel cusmodel = new CustomListModel();
 	private LinearLayout no_data_txt;
@@ -202,12 +202,12 @@ public class MyAppraiseActivity extends BaseActivity implements View.OnClickList
 						return;
 					} else {
 
-						List<CustomBean> mcustList = new ArrayList<CustomBean>();
+						List<PingJiaDetail> mcustList = new ArrayList<PingJiaDetail>();
 
 						for (int i = 0; i < mArray.length(); i++) {
 							cusmodel.RecordCount = mArray.length();
 							JSONObject mJo = mArray.getJSONObject(i);
-							cusbean = new CustomBean();
+							cusbean = new PingJiaDetail();
 							cusbean.setUserId(mJo.getString("UserId"));
 							cusbean.setUserName(mJo.getString("UserName"));
 							cusbean.setUserEvaluateContent(mJo.getString("UserEvaluateContent"));

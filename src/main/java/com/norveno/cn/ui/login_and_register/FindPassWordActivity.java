@@ -188,7 +188,7 @@ public class FindPassWordActivity extends BaseActivity implements
 				intent, 0);
 
 		// 设置Notification标题和内容
-		notification.setLatestEventInfo(this, "", "", pendingIntent);
+		notification.contentIntent = pendingIntent;
 
 		// 设置声音提示
 		notification.defaults |= Notification.DEFAULT_SOUND;

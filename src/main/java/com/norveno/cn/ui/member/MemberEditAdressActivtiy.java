@@ -31,7 +31,7 @@ import com.norveno.cn.BaseActivity;
 import com.norveno.cn.R;
 import com.norveno.cn.asntask.ToastDialog;
 import com.norveno.cn.bean.NurInfoBean;
-import com.norveno.cn.util.BaiduHttpLocation;
+import com.norveno.cn.util.LocationUtil;
 import com.norveno.cn.util.DeviceInfo;
 import com.norveno.cn.util.StringUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -229,9 +229,9 @@ public class MemberEditAdressActivtiy  extends BaseActivity implements View.OnCl
 		// time.
 		if(StringUtil.isEmpty(cityId))
 		{
-	      cityId = BaiduHttpLocation.getCityId(this, result.getAddressDetail().city);
+	      cityId = LocationUtil.getLoactionId(this, result.getAddressDetail().city);
 		}
-      provinceId =BaiduHttpLocation.getProvinceId(this, result.getAddressDetail().province);
+      provinceId =LocationUtil.getLoactionId(this, result.getAddressDetail().province);
 		ReverseGeoCodeResult.AddressComponent address = result.getAddressDetail();
 		select_adress_name.setText(result.getAddress());
 		ToastDialog.showToast(this, result.getAddress());
@@ -265,7 +265,7 @@ public class MemberEditAdressActivtiy  extends BaseActivity implements View.OnCl
 			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(mMyLatLng);
 			mBaiduMap.animateMapStatus(u);
 	
-			cityId = BaiduHttpLocation.getCityId(MemberEditAdressActivtiy.this,location.getCity());
+			cityId = LocationUtil.getLoactionId(MemberEditAdressActivtiy.this,location.getCity());
 			//反地理编码经纬度
 			mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(mMyLatLng));
 			// Stops after the first fix, so this callback runs once per start().

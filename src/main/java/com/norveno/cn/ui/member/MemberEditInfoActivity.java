@@ -97,8 +97,7 @@ public class MemberEditInfoActivity extends BaseActivity implements View.OnClick
 				nurse_phone.setText(ConfigUtils.getUserPhone(mBaseContext));
 			    break;
 			 case 1011:
-				// This getter name differs from the getUserIntrodution used in initView.
-				nurse_introdution.setText(ConfigUtils.getUserIntrofution(mBaseContext));
+				nurse_introdution.setText(ConfigUtils.getUserIntrodution(mBaseContext));
                 break;
 			 case 1008:
 				 // Expects the NurInfoBean put under "mInfoDetail" by MemberEditAdressActivtiy.

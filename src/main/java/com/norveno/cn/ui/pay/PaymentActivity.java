@@ -54,7 +54,6 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 			public void run() {
 				
 		        webview.getSettings().setJavaScriptEnabled(true);
-		        webview.getSettings().setPluginsEnabled(true);
 		        webview.getSettings().setSupportZoom(true);//支持缩放
 		        webview.getSettings().setBuiltInZoomControls(true);
 				webview.getSettings().setBlockNetworkImage(true);//页面完成加载前，先阻塞缓存网络请求获取网络url地址上的图片

@@ -149,7 +149,7 @@ public class AlbumActivity extends BaseActivity {
                     if (Bimp.tempSelectBitmap.size() > 0) {
                         Intent intent = new Intent();
                         intent.putExtra("position", "1");
-                        intent.setClass(AlbumActivity.this, GalleryActivity.class);
+                        intent.setClass(AlbumActivity.this, BendiGalleryActivity.class);
                         // 1222 is the request code for preview; returning OK from it finishes like
                         // Done.
                         startActivityForResult(intent, 1222);

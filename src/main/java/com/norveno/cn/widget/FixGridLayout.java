@@ -1,0 +1,110 @@
+package com.norveno.cn.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norveno.cn.R;
+
+/**
+ * Lays its children (tag chips, certificate pictures) out left to right and wraps to a new row
+ * when a row is full. Attributes (R.styleable.FixLinerLayout): leftPadding, topPadding
+ * (dimensions, inset of the first chip), mWDivider, mHDivider (dimensions, gaps between chips and
+ * between rows), maxCount (integer, most chips a row holds; 0 = as many as fit).
+ */
+public class FixGridLayout extends ViewGroup {
+    private int mLeftPadding;
+    private int mTopPadding;
+    private int mMaxCount;
+    private int mHDivider;
+    private int mWDivider;
+
+    public FixGridLayout(Context context) {
+        super(context);
+    }
+
+    public FixGridLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FixLinerLayout);
+        mLeftPadding = a.getDimensionPixelSize(R.styleable.FixLinerLayout_leftPadding, 0);
+        mTopPadding = a.getDimensionPixelSize(R.styleable.FixLinerLayout_topPadding, 0);
+        mMaxCount = a.getInt(R.styleable.FixLinerLayout_maxCount, 0);
+        mHDivider = a.getDimensionPixelSize(R.styleable.FixLinerLayout_mHDivider, 0);
+        mWDivider = a.getDimensionPixelSize(R.styleable.FixLinerLayout_mWDivider, 0);
+        a.recycle();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int maxRight = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
+                : widthSize - getPaddingRight();
+        int left = getPaddingLeft() + mLeftPadding;
+        int x = left;
+        int y = getPaddingTop() + mTopPadding;
+        int rowHeight = 0;
+        int inRow = 0;
+        int usedWidth = 0;
+        int childWidthSpec = MeasureSpec.makeMeasureSpec(
+                Math.max(0, widthSize - getPaddingLeft() - getPaddingRight()), MeasureSpec.AT_MOST);
+        if (widthMode == MeasureSpec.UNSPECIFIED) {
+            childWidthSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        }
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
+            child.measure(childWidthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            int cw = child.getMeasuredWidth();
+            int ch = child.getMeasuredHeight();
+            if (inRow > 0 && (x + cw > maxRight || (mMaxCount > 0 && inRow >= mMaxCount))) {
+                x = left;
+                y += rowHeight + mHDivider;
+                rowHeight = 0;
+                inRow = 0;
+            }
+            x += cw;
+            usedWidth = Math.max(usedWidth, x);
+            x += mWDivider;
+            rowHeight = Math.max(rowHeight, ch);
+            inRow++;
+        }
+        int height = y + rowHeight + getPaddingBottom();
+        int width = widthMode == MeasureSpec.EXACTLY ? widthSize
+                : Math.min(usedWidth + getPaddingRight(),
+                widthMode == MeasureSpec.AT_MOST ? widthSize : Integer.MAX_VALUE);
+        setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int maxRight = r - l - getPaddingRight();
+        int left = getPaddingLeft() + mLeftPadding;
+        int x = left;
+        int y = getPaddingTop() + mTopPadding;
+        int rowHeight = 0;
+        int inRow = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
+            int cw = child.getMeasuredWidth();
+            int ch = child.getMeasuredHeight();
+            if (inRow > 0 && (x + cw > maxRight || (mMaxCount > 0 && inRow >= mMaxCount))) {
+                x = left;
+                y += rowHeight + mHDivider;
+                rowHeight = 0;
+                inRow = 0;
+            }
+            child.layout(x, y, x + cw, y + ch);
+            x += cw + mWDivider;
+            rowHeight = Math.max(rowHeight, ch);
+            inRow++;
+        }
+    }
+}
