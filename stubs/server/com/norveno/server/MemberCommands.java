@@ -20,6 +20,11 @@ final class MemberCommands {
         s.register("GetValideCode", d -> validCode(s, d));
         s.register("NurseApply", d -> apply(s, d));
         s.register("NurseResetPassword", d -> resetPassword(s, d));
+        // issue 4: edit my information
+        s.register("NurseUpdateMobilePhone", d -> updateMobilePhone(s, d));
+        s.register("NurseUpdatePassword", d -> updatePassword(s, d));
+        s.register("NurseUpdateIntroduction", d -> updateIntroduction(s, d));
+        s.register("NurseUpdateAddress", d -> updateAddress(s, d));
     }
 
     /** Account (the nurse's mobile), Password -> Msg "success" and Data = the nurse without Password. */
@@ -144,5 +149,84 @@ final class MemberCommands {
 
     static boolean isMobile(String mobile) {
         return mobile.matches("1\\d{10}");
+    }
+
+    // ---- issue 4: edit my information (phone, password, introduction, address) ----
+
+    /** The nurse of db "nurses" with the request's NurseId, or null. */
+    static JSONObject profileNurse(ApiServer s, JSONObject d) {
+        JSONArray nurses = list(s, "nurses");
+        for (int i = 0; i < nurses.size(); i++) {
+            if (nurses.getJSONObject(i).getString("NurseId").equals(text(d, "NurseId"))) {
+                return nurses.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** NurseId, MobilePhone and SecurityCode (URL-encoded; the code GetValideCode gave) -> the nurse's new phone. */
+    static Object updateMobilePhone(ApiServer s, JSONObject d) {
+        JSONObject nurse = profileNurse(s, d);
+        String mobile = decoded(d, "MobilePhone");
+        if (nurse == null) {
+            return ApiServer.reply("1", "用户不存在", null);
+        }
+        if (!isMobile(mobile)) {
+            return ApiServer.reply("1", "手机号码格式错误", null);
+        }
+        if (!decoded(d, "SecurityCode").equals(s.codes.get(mobile))) {
+            return ApiServer.reply("1", "验证码错误", null);
+        }
+        JSONObject owner = nurseByMobile(s, mobile);
+        if (owner != null && owner != nurse) {
+            return ApiServer.reply("1", "该手机号已注册", null);
+        }
+        nurse.put("MobilePhone", mobile);
+        s.codes.remove(mobile);
+        return ApiServer.reply("0", "success", null);
+    }
+
+    /** NurseId, OldPassword, NewPassword -> the nurse's new password when the old one matches. */
+    static Object updatePassword(ApiServer s, JSONObject d) {
+        JSONObject nurse = profileNurse(s, d);
+        if (nurse == null) {
+            return ApiServer.reply("1", "用户不存在", null);
+        }
+        if (!nurse.getString("Password").equals(text(d, "OldPassword"))) {
+            return ApiServer.reply("1", "原始密码错误", null);
+        }
+        if (text(d, "NewPassword").isEmpty()) {
+            return ApiServer.reply("1", "新密码为空", null);
+        }
+        nurse.put("Password", text(d, "NewPassword"));
+        return ApiServer.reply("0", "success", null);
+    }
+
+    /** NurseId, Introduction (URL-encoded) -> the nurse's "Introdution" (the field name the login returns). */
+    static Object updateIntroduction(ApiServer s, JSONObject d) {
+        JSONObject nurse = profileNurse(s, d);
+        if (nurse == null) {
+            return ApiServer.reply("1", "用户不存在", null);
+        }
+        nurse.put("Introdution", decoded(d, "Introduction"));
+        return ApiServer.reply("0", "success", null);
+    }
+
+    /** NurseId, ProvinceId, CityId, Latitude, Longitude, Address (URL-encoded) -> the nurse's address. */
+    static Object updateAddress(ApiServer s, JSONObject d) {
+        JSONObject nurse = profileNurse(s, d);
+        if (nurse == null) {
+            return ApiServer.reply("1", "用户不存在", null);
+        }
+        String address = decoded(d, "Address");
+        if (address.isEmpty() || text(d, "CityId").isEmpty()) {
+            return ApiServer.reply("1", "地址不完整", null);
+        }
+        nurse.put("Address", address);
+        nurse.put("ProvinceId", text(d, "ProvinceId"));
+        nurse.put("CityId", text(d, "CityId"));
+        nurse.put("Latitude", text(d, "Latitude"));
+        nurse.put("Longitude", text(d, "Longitude"));
+        return ApiServer.reply("0", "success", null);
     }
 }

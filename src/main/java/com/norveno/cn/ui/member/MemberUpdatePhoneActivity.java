@@ -122,9 +122,9 @@ public class MemberUpdatePhoneActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	protected void onPostResume() {
+	protected void onPause() {
 		unregisterReceiver(bcrIntenal1);
-		super.onPostResume();
+		super.onPause();
 	}
 
 	@Override
