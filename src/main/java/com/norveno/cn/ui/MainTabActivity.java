@@ -26,7 +26,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             null, // orders: the host of ui.business.MemberHugongOrderFragment
             null, // forum: bbs.BBSMainActivity
             null, // my centre: MyCenterActivity
-            null, // more: ui.setting.SettingActivity
+            com.norveno.cn.ui.setting.SettingActivity.class, // more
     };
 
     private final View[] tabs = new View[TAB_IDS.length];

@@ -1,0 +1,200 @@
+package com.norveno.cn.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.webkit.WebView;
+import android.widget.ToggleButton;
+
+import com.alibaba.fastjson.JSONObject;
+import com.norveno.cn.R;
+import com.norveno.cn.ScreenTest;
+import com.norveno.cn.config.ConfigUtils;
+import com.norveno.cn.ui.MainTabActivity;
+import com.norveno.cn.ui.login_and_register.MemberLoginActivity;
+import com.tencent.connect.share.QQShare;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.umeng.api.sns.UMSnsService;
+import com.umeng.message.PushAgent;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class SettingActivityTest extends ScreenTest {
+
+    private static SettingActivity more(MainTabActivity main) {
+        click(main, R.id.rl_more);
+        return next(main, SettingActivity.class);
+    }
+
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private static void tap(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void pushSwitchTurnsPushOffAndOnAndIsKept() {
+        MainTabActivity main = login();
+        SettingActivity more = more(main);
+        PushAgent push = PushAgent.getInstance(more);
+        ToggleButton toggle = (ToggleButton) more.findViewById(R.id.push_button);
+        assertTrue(toggle.isChecked());
+        toggle.performClick();
+        assertFalse(push.isEnabled());
+        toggle.performClick();
+        assertTrue(push.isEnabled());
+        toggle.performClick();
+        more.finish();
+        toggle = (ToggleButton) more(main).findViewById(R.id.push_button);
+        assertFalse(toggle.isChecked());
+        assertFalse(push.isEnabled());
+    }
+
+    @Test
+    public void updateCheckSaysThisIsTheLatestVersion() {
+        SettingActivity more = more(login());
+        more.findViewById(R.id.up_version).performClick();
+        assertEquals("正在检查版本...", text(dialog().getWindow().getDecorView(), R.id.title));
+        idle();
+        assertEquals("已经是最新版本", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void cacheSizeShowsAndClearingEmptiesTheFolders() throws Exception {
+        MainTabActivity main = login();
+        File files = write(new File(main.getFilesDir(), "photo/a.jpg"), 2048);
+        File cache = write(new File(main.getCacheDir(), "b.tmp"), 1024);
+        SettingActivity more = more(main);
+        assertEquals("3.00KB", text(more.getWindow().getDecorView(), R.id.cache_size));
+        more.findViewById(R.id.deletecache).performClick();
+        for (int i = 0; i < 100 && !"0KB".equals(text(more.getWindow().getDecorView(), R.id.cache_size)); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals("0KB", text(more.getWindow().getDecorView(), R.id.cache_size));
+        assertEquals("缓存清除成功", toast());
+        assertFalse(files.exists() || cache.exists() || files.getParentFile().exists());
+    }
+
+    private static File write(File file, int size) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        file.setLastModified(System.currentTimeMillis() - 60000);
+        file.getParentFile().setLastModified(System.currentTimeMillis() - 60000);
+        return file;
+    }
+
+    @Test
+    public void shareTheAppToWeChatSinaAndQq() {
+        JSONObject info = server.db.getJSONObject("appInfo");
+        SettingActivity more = more(login());
+        IWXAPI.sentRequests.clear();
+        UMSnsService.lastSinaContent = null;
+        QQShare.lastShared = null;
+        click(more, R.id.shareto_firend);
+        tap(dialog(), R.id.wechat_share);
+        assertEquals("请安装微信", toast());
+        assertTrue(IWXAPI.sentRequests.isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(more.getPackageManager()).installPackage(wechat);
+        click(more, R.id.shareto_firend);
+        tap(dialog(), R.id.wxcircle_share);
+        assertEquals(1, IWXAPI.sentRequests.get(0).scene);
+        assertEquals(info.getString("SharedContent"), IWXAPI.sentRequests.get(0).message.description);
+
+        click(more, R.id.shareto_firend);
+        tap(dialog(), R.id.sina_share);
+        assertEquals(info.getString("SharedContent"), UMSnsService.lastSinaContent);
+
+        click(more, R.id.shareto_firend);
+        tap(dialog(), R.id.qq_share);
+        assertEquals(info.getString("SharedContent"), QQShare.lastShared.getString(QQShare.SHARE_TO_QQ_SUMMARY));
+        assertEquals(info.getString("SharedUrl"), QQShare.lastShared.getString(QQShare.SHARE_TO_QQ_TARGET_URL));
+        assertEquals("分享完成", toast());
+
+        click(more, R.id.shareto_firend);
+        tap(dialog(), R.id.dialog_cancel);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void feedbackIsStoredOnTheServerAndTheFieldsAreCleared() {
+        SettingActivity more = more(login());
+        click(more, R.id.feed_back);
+        FeedBackActivity feedback = next(more, FeedBackActivity.class);
+        assertEquals(ACCOUNT, text(feedback.getWindow().getDecorView(), R.id.contact_textview));
+        type(feedback, R.id.suggest_textview, "希望排班能提前一天通知");
+        assertEquals("189/200", text(feedback.getWindow().getDecorView(), R.id.number));
+        click(feedback, R.id.submit_button);
+        assertEquals("success", toast());
+        JSONObject stored = server.db.getJSONArray("feedbacks").getJSONObject(0);
+        assertEquals("10001", stored.getString("NurseId"));
+        assertEquals(ACCOUNT, stored.getString("Contact"));
+        assertEquals("希望排班能提前一天通知", stored.getString("Content"));
+        assertEquals("", text(feedback.getWindow().getDecorView(), R.id.suggest_textview));
+        assertEquals("", text(feedback.getWindow().getDecorView(), R.id.contact_textview));
+    }
+
+    @Test
+    public void aboutUsAndContactUsOpen() {
+        SettingActivity more = more(login());
+        click(more, R.id.aboutus_view);
+        AboutUsActivity about = next(more, AboutUsActivity.class);
+        assertEquals("关于我们", text(about.getWindow().getDecorView(), R.id.comm_top_bar_mid_text));
+        click(more, R.id.conact_us);
+        ContactUs contact = next(more, ContactUs.class);
+        assertEquals("联系我们", text(contact.getWindow().getDecorView(), R.id.comm_top_bar_mid_text));
+        WebView page = (WebView) contact.findViewById(R.id.contact_webView);
+        assertEquals("http://www.company.example/mobile/contact.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void logoutClosesEveryScreenAndShowsTheLogin() {
+        MainTabActivity main = login();
+        SettingActivity more = more(main);
+        click(more, R.id.logout_btn);
+        assertEquals("你确定退出吗?", text(dialog().getWindow().getDecorView(), R.id.result_textView));
+        tap(dialog(), R.id.dlg_confirm);
+        assertTrue(main.isFinishing() && more.isFinishing());
+        assertEquals("", ConfigUtils.getUserId(more));
+        Intent intent = shadowOf(more).peekNextStartedActivity();
+        assertTrue(intent.getBooleanExtra("isper", false));
+        next(more, MemberLoginActivity.class);
+    }
+
+    @Test
+    public void logoutWithoutNetworkSaysSo() {
+        SettingActivity more = more(login());
+        ConnectivityManager cm = (ConnectivityManager) more.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(more, R.id.logout_btn);
+        tap(dialog(), R.id.dlg_confirm);
+        assertEquals("网络不给力，请检查网络设置", toast());
+        assertFalse(more.isFinishing());
+        assertEquals("10001", ConfigUtils.getUserId(more));
+        assertNull(shadowOf(more).getNextStartedActivity());
+    }
+}
