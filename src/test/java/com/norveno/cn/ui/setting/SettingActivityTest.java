@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.webkit.WebView;
 import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSONObject;
@@ -33,7 +32,8 @@ import java.io.FileOutputStream;
 
 public class SettingActivityTest extends ScreenTest {
 
-    private static SettingActivity more(MainTabActivity main) {
+    /** Opens the more tab of the main screen. */
+    static SettingActivity more(MainTabActivity main) {
         click(main, R.id.rl_more);
         return next(main, SettingActivity.class);
     }
@@ -85,7 +85,8 @@ public class SettingActivityTest extends ScreenTest {
         SettingActivity more = more(main);
         assertEquals("3.00KB", text(more.getWindow().getDecorView(), R.id.cache_size));
         more.findViewById(R.id.deletecache).performClick();
-        for (int i = 0; i < 100 && !"0KB".equals(text(more.getWindow().getDecorView(), R.id.cache_size)); i++) {
+        for (int i = 0; i < 100 && !"0KB".equals(text(more.getWindow().getDecorView(), R.id.cache_size));
+                i++) { // the folders are cleared on a thread
             Thread.sleep(20);
             idle();
         }
@@ -138,37 +139,6 @@ public class SettingActivityTest extends ScreenTest {
         click(more, R.id.shareto_firend);
         tap(dialog(), R.id.dialog_cancel);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
-    public void feedbackIsStoredOnTheServerAndTheFieldsAreCleared() {
-        SettingActivity more = more(login());
-        click(more, R.id.feed_back);
-        FeedBackActivity feedback = next(more, FeedBackActivity.class);
-        assertEquals(ACCOUNT, text(feedback.getWindow().getDecorView(), R.id.contact_textview));
-        type(feedback, R.id.suggest_textview, "希望排班能提前一天通知");
-        assertEquals("189/200", text(feedback.getWindow().getDecorView(), R.id.number));
-        click(feedback, R.id.submit_button);
-        assertEquals("success", toast());
-        JSONObject stored = server.db.getJSONArray("feedbacks").getJSONObject(0);
-        assertEquals("10001", stored.getString("NurseId"));
-        assertEquals(ACCOUNT, stored.getString("Contact"));
-        assertEquals("希望排班能提前一天通知", stored.getString("Content"));
-        assertEquals("", text(feedback.getWindow().getDecorView(), R.id.suggest_textview));
-        assertEquals("", text(feedback.getWindow().getDecorView(), R.id.contact_textview));
-    }
-
-    @Test
-    public void aboutUsAndContactUsOpen() {
-        SettingActivity more = more(login());
-        click(more, R.id.aboutus_view);
-        AboutUsActivity about = next(more, AboutUsActivity.class);
-        assertEquals("关于我们", text(about.getWindow().getDecorView(), R.id.comm_top_bar_mid_text));
-        click(more, R.id.conact_us);
-        ContactUs contact = next(more, ContactUs.class);
-        assertEquals("联系我们", text(contact.getWindow().getDecorView(), R.id.comm_top_bar_mid_text));
-        WebView page = (WebView) contact.findViewById(R.id.contact_webView);
-        assertEquals("http://www.company.example/mobile/contact.html", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
