@@ -20,6 +20,14 @@ final class MemberCommands {
         s.register("GetValideCode", d -> validCode(s, d));
         s.register("NurseApply", d -> apply(s, d));
         s.register("NurseResetPassword", d -> resetPassword(s, d));
+        // issue 3 (my centre: order-taking switch, local ranking) and issue 5 (work schedules)
+        s.register("NurseStateOperation", d -> nurseState(s, d));
+        s.register("QueryLocalNurseRank", d -> localRank(s, d));
+        seedSchedules(s);
+        s.register("NurseSchedul", d -> daySchedule(s, d));
+        s.register("UpdateNurseSchedul", d -> updateDaySchedule(s, d));
+        s.register("ZhongyiSchedul", d -> slotSchedule(s, d));
+        s.register("UpdateZhongyiSchedul", d -> updateSlotSchedule(s, d));
     }
 
     /** Account (the nurse's mobile), Password -> Msg "success" and Data = the nurse without Password. */
@@ -139,6 +147,257 @@ final class MemberCommands {
             return URLDecoder.decode(v, "UTF-8").trim();
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             return v;
+        }
+    }
+
+    // ---- issue 3 and 5: my centre, local ranking, work schedules ----
+
+    /** NurseId, NurseState "1" (take orders) / "0" (busy) -> the nurse's CanOrder; only an active nurse (State "1"). */
+    static Object nurseState(ApiServer s, JSONObject d) {
+        JSONObject nurse = nurseById(s, text(d, "NurseId"));
+        String state = text(d, "NurseState");
+        if (nurse == null) {
+            return ApiServer.reply("1", "护士不存在", null);
+        }
+        if (!"1".equals(nurse.getString("State"))) {
+            return ApiServer.reply("1", "账号已停用，无法更改接单状态", null);
+        }
+        if (!state.equals("0") && !state.equals("1")) {
+            return ApiServer.reply("1", "接单状态错误", null);
+        }
+        nurse.put("CanOrder", state);
+        return ApiServer.reply("0", "success", null);
+    }
+
+    /**
+     * NurseId -> Data {Count, List}: the nurses of that nurse's CityId as NurseDetail records, in
+     * rank order (Ranking, then more ServiceCount first).
+     */
+    static Object localRank(ApiServer s, JSONObject d) {
+        JSONObject me = nurseById(s, text(d, "NurseId"));
+        if (me == null) {
+            return ApiServer.reply("1", "护士不存在", null);
+        }
+        java.util.List<JSONObject> city = new java.util.ArrayList<JSONObject>();
+        JSONArray nurses = list(s, "nurses");
+        for (int i = 0; i < nurses.size(); i++) {
+            if (me.getString("CityId").equals(nurses.getJSONObject(i).getString("CityId"))) {
+                city.add(nurses.getJSONObject(i));
+            }
+        }
+        city.sort(java.util.Comparator.comparingInt((JSONObject n) -> number(n.getString("Ranking")))
+                .thenComparing(n -> -number(n.getString("ServiceCount"))));
+        JSONArray rows = new JSONArray();
+        for (JSONObject n : city) {
+            JSONObject row = new JSONObject(true);
+            for (String key : new String[] {"NurseId", "PortraitUrl", "Price", "Grade", "Gender", "Age",
+                    "NativePlace", "ServiceCount", "WorkAge", "State"}) {
+                row.put(key, n.getString(key) == null ? "" : n.getString(key));
+            }
+            row.put("NurseName", n.getString("Name"));
+            // the skills list of this reply is separated by full-width commas
+            row.put("Skilled", text(n, "Skilled").replace(",", "，"));
+            JSONArray auths = n.getJSONArray("NurseAuthList");
+            row.put("NurseAuthList", auths == null ? new JSONArray() : auths);
+            row.put("NurseAuthCount", String.valueOf(row.getJSONArray("NurseAuthList").size()));
+            rows.add(row);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("Count", String.valueOf(rows.size()));
+        data.put("List", rows);
+        return ApiServer.reply("0", "success", data);
+    }
+
+    /** Hours of the bookable slots of a day (ZhongyiSchedul). */
+    static final int FIRST_SLOT_HOUR = 9, LAST_SLOT_HOUR = 20;
+    static final int SLOT_DAYS = 4;
+
+    /**
+     * Seed "schedules" gives days as offsets from today ({"Day": n, "APM": a}) and slots as
+     * {"Day": n, "Hour": h}; they become unix seconds: WorkDateList/OrderDateList
+     * [{WorkDate, APM}] and WorkTimes/BookedTimes [secs].
+     */
+    static void seedSchedules(ApiServer s) {
+        JSONObject all = s.db.getJSONObject("schedules");
+        if (all == null) {
+            return;
+        }
+        for (String id : all.keySet()) {
+            JSONObject sch = all.getJSONObject(id);
+            for (String key : new String[] {"WorkDateList", "OrderDateList"}) {
+                JSONArray days = sch.getJSONArray(key) == null ? new JSONArray() : sch.getJSONArray(key);
+                for (int i = 0; i < days.size(); i++) {
+                    JSONObject day = days.getJSONObject(i);
+                    if (day.containsKey("Day")) {
+                        day.put("WorkDate", String.valueOf(dayStart(day.getIntValue("Day"))));
+                        day.remove("Day");
+                    }
+                }
+                sch.put(key, days);
+            }
+            for (String key : new String[] {"WorkTimes", "BookedTimes"}) {
+                JSONArray slots = sch.getJSONArray(key) == null ? new JSONArray() : sch.getJSONArray(key);
+                JSONArray times = new JSONArray();
+                for (int i = 0; i < slots.size(); i++) {
+                    Object slot = slots.get(i);
+                    if (slot instanceof JSONObject) {
+                        JSONObject o = (JSONObject) slot;
+                        times.add(String.valueOf(dayStart(o.getIntValue("Day")) + o.getIntValue("Hour") * 3600L));
+                    } else {
+                        times.add(String.valueOf(slot));
+                    }
+                }
+                sch.put(key, times);
+            }
+        }
+    }
+
+    /** The schedule of a nurse in db "schedules", created empty when missing. */
+    static JSONObject schedule(ApiServer s, String nurseId) {
+        JSONObject all = s.db.getJSONObject("schedules");
+        if (all == null) {
+            all = new JSONObject(true);
+            s.db.put("schedules", all);
+        }
+        JSONObject sch = all.getJSONObject(nurseId);
+        if (sch == null) {
+            sch = new JSONObject(true);
+            all.put(nurseId, sch);
+        }
+        for (String key : new String[] {"WorkDateList", "OrderDateList", "WorkTimes", "BookedTimes"}) {
+            if (sch.getJSONArray(key) == null) {
+                sch.put(key, new JSONArray());
+            }
+        }
+        return sch;
+    }
+
+    /** NurseId -> Msg "Success", Data {WorkDateCount, OrderDateCount, WorkDateList, OrderDateList}. */
+    static Object daySchedule(ApiServer s, JSONObject d) {
+        if (nurseById(s, text(d, "NurseId")) == null) {
+            return ApiServer.reply("1", "护士不存在", null);
+        }
+        JSONObject sch = schedule(s, text(d, "NurseId"));
+        JSONObject data = new JSONObject(true);
+        data.put("WorkDateCount", String.valueOf(sch.getJSONArray("WorkDateList").size()));
+        data.put("OrderDateCount", String.valueOf(sch.getJSONArray("OrderDateList").size()));
+        data.put("WorkDateList", sch.getJSONArray("WorkDateList"));
+        data.put("OrderDateList", sch.getJSONArray("OrderDateList"));
+        return ApiServer.reply("0", "Success", data);
+    }
+
+    /** NurseId, WorkDate "secs*APM|...", DateNum -> the work days; ordered days are not work days. */
+    static Object updateDaySchedule(ApiServer s, JSONObject d) {
+        if (nurseById(s, text(d, "NurseId")) == null) {
+            return ApiServer.reply("1", "护士不存在", null);
+        }
+        JSONObject sch = schedule(s, text(d, "NurseId"));
+        java.util.Set<String> ordered = new java.util.HashSet<String>();
+        JSONArray orders = sch.getJSONArray("OrderDateList");
+        for (int i = 0; i < orders.size(); i++) {
+            ordered.add(orders.getJSONObject(i).getString("WorkDate"));
+        }
+        JSONArray days = new JSONArray();
+        String workDate = text(d, "WorkDate");
+        for (String entry : workDate.isEmpty() ? new String[0] : workDate.split("\\|")) {
+            String[] parts = entry.split("\\*");
+            if (parts.length != 2 || !parts[0].matches("\\d+")) {
+                return ApiServer.reply("1", "日期格式错误", null);
+            }
+            if (!ordered.contains(parts[0])) {
+                JSONObject day = new JSONObject(true);
+                day.put("WorkDate", parts[0]);
+                day.put("APM", parts[1]);
+                days.add(day);
+            }
+        }
+        sch.put("WorkDateList", days);
+        return ApiServer.reply("0", "success", null);
+    }
+
+    /**
+     * NurseId -> Data {List1..List4}: the hourly slots of today and the next three days, each
+     * {WorkTime (secs), State "2" booked, "1" work, "0" free}.
+     */
+    static Object slotSchedule(ApiServer s, JSONObject d) {
+        if (nurseById(s, text(d, "NurseId")) == null) {
+            return ApiServer.reply("1", "护士不存在", null);
+        }
+        JSONObject sch = schedule(s, text(d, "NurseId"));
+        JSONObject data = new JSONObject(true);
+        for (int day = 0; day < SLOT_DAYS; day++) {
+            JSONArray slots = new JSONArray();
+            for (int hour = FIRST_SLOT_HOUR; hour <= LAST_SLOT_HOUR; hour++) {
+                String time = String.valueOf(dayStart(day) + hour * 3600L);
+                JSONObject slot = new JSONObject(true);
+                slot.put("WorkTime", time);
+                slot.put("State", sch.getJSONArray("BookedTimes").contains(time) ? "2"
+                        : sch.getJSONArray("WorkTimes").contains(time) ? "1" : "0");
+                slots.add(slot);
+            }
+            data.put("List" + (day + 1), slots);
+        }
+        return ApiServer.reply("0", "success", data);
+    }
+
+    /**
+     * NurseId, WorkTime "t1|t2|...", DateNum -> the work slots from now on; booked and past slots
+     * are left as they are.
+     */
+    static Object updateSlotSchedule(ApiServer s, JSONObject d) {
+        if (nurseById(s, text(d, "NurseId")) == null) {
+            return ApiServer.reply("1", "护士不存在", null);
+        }
+        JSONObject sch = schedule(s, text(d, "NurseId"));
+        long now = System.currentTimeMillis() / 1000;
+        JSONArray times = new JSONArray();
+        JSONArray old = sch.getJSONArray("WorkTimes");
+        for (int i = 0; i < old.size(); i++) {
+            if (Long.parseLong(old.getString(i)) < now) {
+                times.add(old.getString(i));
+            }
+        }
+        String workTime = text(d, "WorkTime");
+        for (String time : workTime.isEmpty() ? new String[0] : workTime.split("\\|")) {
+            if (!time.matches("\\d+")) {
+                return ApiServer.reply("1", "时间格式错误", null);
+            }
+            if (Long.parseLong(time) >= now && !sch.getJSONArray("BookedTimes").contains(time)
+                    && !times.contains(time)) {
+                times.add(time);
+            }
+        }
+        sch.put("WorkTimes", times);
+        return ApiServer.reply("0", "success", null);
+    }
+
+    /** Unix seconds of local midnight, this many days after today. */
+    static long dayStart(int daysFromToday) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        c.add(java.util.Calendar.DAY_OF_YEAR, daysFromToday);
+        return c.getTimeInMillis() / 1000;
+    }
+
+    /** The nurse of db "nurses" with this NurseId, or null. */
+    static JSONObject nurseById(ApiServer s, String id) {
+        JSONArray nurses = list(s, "nurses");
+        for (int i = 0; i < nurses.size(); i++) {
+            if (nurses.getJSONObject(i).getString("NurseId").equals(id)) {
+                return nurses.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    static int number(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return Integer.MAX_VALUE;
         }
     }
 

@@ -40,7 +40,7 @@ public class LocalTopListActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.activity_locallist);
 		comm_top_bar_left_btn = (Button) findViewById(R.id.comm_top_bar_left_btn);
 		comm_top_bar_mid_text = (TextView) findViewById(R.id.comm_top_bar_mid_text);
-		localtop_listview = (ListView) findViewById(R.id.member_my_hogong);
+		localtop_listview = (ListView) findViewById(R.id.localtoplist);
 		comm_top_bar_left_btn.setOnClickListener(this);
 		comm_top_bar_mid_text.setText("本地排名");
 		int index = 0;

@@ -25,7 +25,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     private static final Class<?>[] TAB_SCREENS = {
             null, // orders: the host of ui.business.MemberHugongOrderFragment
             null, // forum: bbs.BBSMainActivity
-            null, // my centre: MyCenterActivity
+            MyCenterActivity.class, // my centre
             null, // more: ui.setting.SettingActivity
     };
 

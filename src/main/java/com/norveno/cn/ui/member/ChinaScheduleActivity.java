@@ -235,6 +235,7 @@ public class ChinaScheduleActivity extends BaseActivity {
 			} else {
 				check_all.setFocusable(true);
 				check_all.setBackgroundResource(R.drawable.activity_green_with_c_selector);
+				break;
 			}
 		}
 		for (int i = 0; i < timelist.size(); i++) {
@@ -245,6 +246,7 @@ public class ChinaScheduleActivity extends BaseActivity {
 				if (timelist.get(i).getState().contains("0")) {
 					isCheckall = false;
 					check_all.setText("全选");
+					break;
 				} else {
 					isCheckall = true;
 					check_all.setText("取消全选");

@@ -56,6 +56,7 @@ MyCalendar.OnDaySelectListener{
 		setContentView(R.layout.activity_schedual);
 		initView();
 		initCalendar();
+		initData();
 	}
 	
 	private void initData(){
@@ -87,7 +88,6 @@ MyCalendar.OnDaySelectListener{
 	private void initCalendar(){
 		layout_all_date.removeAllViews();
 		List<String> listDate = getDateList();
-		initData();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		for (int i = 0; i < listDate.size(); i++) {
 			myCalendar = new MyCalendar(MemberScheduleActivity.this,orderDays,workDays,wholeDayNum);
