@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.norveno.cn.R;
 import com.norveno.cn.ScreenTest;
+import com.norveno.cn.config.ConfigUtils;
 import com.norveno.cn.ui.login_and_register.MemberLoginActivity;
 
 import org.junit.Test;
@@ -159,5 +161,28 @@ public class MyCenterActivityTest extends ScreenTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theTwoGuidesShowOnce() throws Exception {
+        // the guide step is static: start from the first guide, as in a fresh process
+        java.lang.reflect.Field step = MyCenterActivity.class.getDeclaredField("showWhichDialog");
+        step.setAccessible(true);
+        step.setInt(null, 1);
+        MyCenterActivity c = centre();
+        c.onWindowFocusChanged(true);
+        Dialog first = ShadowDialog.getLatestDialog();
+        View guide = ((ViewGroup) first.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(R.drawable.guide_1, shadowOf(((ImageView) guide).getDrawable()).getCreatedFromResId());
+        guide.performClick();
+        assertFalse(first.isShowing());
+        c.onWindowFocusChanged(true);
+        Dialog second = ShadowDialog.getLatestDialog();
+        guide = ((ViewGroup) second.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(R.drawable.guide_2, shadowOf(((ImageView) guide).getDrawable()).getCreatedFromResId());
+        assertFalse(ConfigUtils.getGuide(c));
+        guide.performClick();
+        c.onWindowFocusChanged(true);
+        assertTrue(second == ShadowDialog.getLatestDialog());
     }
 }
