@@ -20,6 +20,98 @@ final class MemberCommands {
         s.register("GetValideCode", d -> validCode(s, d));
         s.register("NurseApply", d -> apply(s, d));
         s.register("NurseResetPassword", d -> resetPassword(s, d));
+        // issue 6: photo album (db "photos"; the seed pictures of db "photoFiles" served under /upload/)
+        JSONObject photoFiles = s.db.getJSONObject("photoFiles");
+        if (photoFiles != null) {
+            for (String name : photoFiles.keySet()) {
+                byte[] file = java.util.Base64.getDecoder().decode(photoFiles.getString(name));
+                s.files.put(name, file);
+                s.files.put("min_" + name, file);
+            }
+        }
+        s.register("GetPhoto", d -> getPhoto(s, d));
+        s.register("AddPhoto", d -> addPhoto(s, d));
+        s.register("DeletePhoto", d -> deletePhoto(s, d));
+    }
+
+    // issue 6: photo album commands
+
+    /** NurseId -> Data.List of that nurse's photos {PhotoId, PhotoPath, PhotoPathMin}, oldest first. */
+    static Object getPhoto(ApiServer s, JSONObject d) {
+        String nurseId = text(d, "NurseId");
+        JSONArray photos = list(s, "photos");
+        JSONArray result = new JSONArray();
+        for (int i = 0; i < photos.size(); i++) {
+            JSONObject photo = photos.getJSONObject(i);
+            if (nurseId.equals(photo.getString("NurseId"))) {
+                JSONObject item = new JSONObject(true);
+                item.put("PhotoId", photo.getString("PhotoId"));
+                item.put("PhotoPath", absolute(s, photo.getString("PhotoPath")));
+                item.put("PhotoPathMin", absolute(s, photo.getString("PhotoPathMin")));
+                result.add(item);
+            }
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("Count", String.valueOf(result.size()));
+        data.put("List", result);
+        return ApiServer.reply("0", "success", data);
+    }
+
+    /** NurseId, ImgUrl and ImgMinUrl (comma-joined, as many as ImgNum) -> new photos of that nurse. */
+    static Object addPhoto(ApiServer s, JSONObject d) {
+        String nurseId = text(d, "NurseId");
+        String urls = text(d, "ImgUrl");
+        String minUrls = text(d, "ImgMinUrl");
+        if (nurseId.isEmpty() || urls.isEmpty()) {
+            return ApiServer.reply("1", "参数错误", null);
+        }
+        String[] big = urls.split(",");
+        String[] min = minUrls.split(",");
+        if (big.length != min.length || !String.valueOf(big.length).equals(text(d, "ImgNum"))) {
+            return ApiServer.reply("1", "图片数量不符", null);
+        }
+        JSONArray photos = list(s, "photos");
+        int id = 0;
+        for (int i = 0; i < photos.size(); i++) {
+            id = Math.max(id, Integer.parseInt(photos.getJSONObject(i).getString("PhotoId")));
+        }
+        for (int i = 0; i < big.length; i++) {
+            JSONObject photo = new JSONObject(true);
+            photo.put("PhotoId", String.valueOf(++id));
+            photo.put("NurseId", nurseId);
+            photo.put("PhotoPath", relative(s, big[i].trim()));
+            photo.put("PhotoPathMin", relative(s, min[i].trim()));
+            photos.add(photo);
+        }
+        return ApiServer.reply("0", "success", null);
+    }
+
+    /** NurseId, PhotoId (comma-joined) -> removes those photos of that nurse. */
+    static Object deletePhoto(ApiServer s, JSONObject d) {
+        String nurseId = text(d, "NurseId");
+        java.util.List<String> ids = java.util.Arrays.asList(text(d, "PhotoId").split(","));
+        JSONArray photos = list(s, "photos");
+        int removed = 0;
+        for (int i = photos.size() - 1; i >= 0; i--) {
+            JSONObject photo = photos.getJSONObject(i);
+            if (nurseId.equals(photo.getString("NurseId")) && ids.contains(photo.getString("PhotoId"))) {
+                photos.remove(i);
+                removed++;
+            }
+        }
+        if (removed == 0) {
+            return ApiServer.reply("1", "图片不存在", null);
+        }
+        return ApiServer.reply("0", "success", null);
+    }
+
+    /** Paths of this server are kept without host and port, which change with every start. */
+    private static String relative(ApiServer s, String url) {
+        return url.startsWith(s.url()) ? url.substring(s.url().length()) : url;
+    }
+
+    private static String absolute(ApiServer s, String path) {
+        return path != null && path.startsWith("/") ? s.url() + path : path;
     }
 
     /** Account (the nurse's mobile), Password -> Msg "success" and Data = the nurse without Password. */

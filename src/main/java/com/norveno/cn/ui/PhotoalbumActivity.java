@@ -128,7 +128,7 @@ public class PhotoalbumActivity extends BaseActivity {
 				 intent = new Intent(mBaseContext,BendiGalleryActivity.class);
 			     for (int i = 0; i < mImageDetailList.size(); i++) {
 			    	ImageItem mImageItem=new ImageItem();
-			    	mImageItem.setImagePath(mImageDetailList.get(i).getPhotoDir().toString());
+			    	mImageItem.setImagePath(mImageDetailList.get(i).getIsupload().equals("4") ? mImageDetailList.get(i).getImgUrl() : mImageDetailList.get(i).getPhotoDir());
 			    	Bimp.tempSelectBitmap.add(mImageItem);
 					 }
 			        intent.putExtra("position", position+1+"");
@@ -255,9 +255,19 @@ public class PhotoalbumActivity extends BaseActivity {
 			} else {
 				new UploadMyImage().execute();
 			}
+		} else if (imageurl.length() == 0) {
+			uploadStopped();
 		} else {
 			new AddPhotoTask().execute();
 		}
+	}
+
+	/** Leaves upload mode when a step fails or nothing could be uploaded, so Back works again. */
+	private void uploadStopped() {
+		typeId=1210;
+		mAddPhotoAdapter.setPhoto_type(1210);
+		setTitleRightView();
+		cameraHandler.sendEmptyMessage(1);
 	}
     /**
 	 * 判断是否有没有上传的图片
@@ -388,9 +398,12 @@ public class PhotoalbumActivity extends BaseActivity {
 				mAddPhotoAdapter.setPhoto_type(1210);
 				setTitleRightView();
 				new GetPhotoTask().execute();
+			} else {
+				uploadStopped();
 			}
 		} catch (JSONException e) {
 				e.printStackTrace();
+				uploadStopped();
 			}
 	           super.onPostExecute(result);
 	        }
@@ -486,9 +499,13 @@ try {
             submitQuestion();
            } else {
                ToastDialog.showToast(mBaseContext, jsonObject.getString("Msg"));
+               mImageDetailList.get(upLoadIndex).setIsupload("3");
+               uploadStopped();
           }
        } catch (JSONException e) {
            e.printStackTrace();
+           mImageDetailList.get(upLoadIndex).setIsupload("3");
+           uploadStopped();
           }
     }
   }

@@ -31,9 +31,12 @@ public class AlbumHelper {
         return instance;
     }
 
+    /** A list built for another resolver (an earlier process of the app) is read again. */
     public void init(Context context) {
-        if (cr == null) {
-            cr = context.getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
+        if (cr != resolver) {
+            cr = resolver;
+            hasBuilt = false;
         }
     }
 
