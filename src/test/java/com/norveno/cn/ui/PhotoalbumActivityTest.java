@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -40,8 +41,9 @@ public class PhotoalbumActivityTest extends ScreenTest {
         return start(PhotoalbumActivity.class, intent);
     }
 
+    /** The laid-out cell or row at this position of a grid or list. */
     private static View cell(Activity screen, int gridId, int position) {
-        GridView grid = (GridView) screen.findViewById(gridId);
+        AbsListView grid = (AbsListView) screen.findViewById(gridId);
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 720, 2000);
@@ -78,15 +80,10 @@ public class PhotoalbumActivityTest extends ScreenTest {
         return ids;
     }
 
-    /** Taps the add cell, picks the pictures at these grid cells of the picker's folder, confirms. */
-    private static void pick(PhotoalbumActivity album, int folder, int... cells) {
+    /** Taps the add cell, picks the pictures at these cells of the picker's grid, confirms. */
+    private static void pick(PhotoalbumActivity album, int... cells) {
         tap(album, R.id.image_gridview, photos(album).size(), R.id.imageview);
         AlbumActivity picker = next(album, AlbumActivity.class);
-        if (folder > 0) {
-            ListView folders = (ListView) picker.findViewById(R.id.folder_listview);
-            folders.getAdapter().getView(folder, null, folders).performClick();
-            idle();
-        }
         for (int position : cells) {
             tap(picker, R.id.myGrid, position, R.id.toggle_button);
         }
@@ -117,12 +114,12 @@ public class PhotoalbumActivityTest extends ScreenTest {
         tap(album, R.id.image_gridview, 3, R.id.imageview);
         AlbumActivity picker = next(album, AlbumActivity.class);
         assertEquals("所有图片", text(picker.getWindow().getDecorView(), R.id.go_to_imagefile));
-        ListView folders = (ListView) picker.findViewById(R.id.folder_listview);
-        assertEquals(3, folders.getAdapter().getCount());
-        View camera = folders.getAdapter().getView(1, null, folders);
+        click(picker, R.id.go_to_imagefile);
+        assertEquals(3, ((ListView) picker.findViewById(R.id.folder_listview)).getAdapter().getCount());
+        assertEquals("3", text(cell(picker, R.id.folder_listview, 0), R.id.filenum));
+        View camera = cell(picker, R.id.folder_listview, 1);
         assertEquals("Camera", text(camera, R.id.name));
         assertEquals("2", text(camera, R.id.filenum));
-        assertEquals("3", text(folders.getAdapter().getView(0, null, folders), R.id.filenum));
         camera.performClick();
         idle();
         assertEquals("Camera", text(picker.getWindow().getDecorView(), R.id.go_to_imagefile));
@@ -135,8 +132,10 @@ public class PhotoalbumActivityTest extends ScreenTest {
         shadowOf(album).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), null);
         idle();
 
-        assertEquals("[1, 2, 3, 4, 5]", photos(album).toString());
-        assertEquals("[1, 2, 3, 4, 5]", serverPhotos().toString());
+        assertEquals("[1, 2, 3, 5, 6]", photos(album).toString());
+        assertEquals("[1, 2, 3, 5, 6]", serverPhotos().toString());
+        ImageDetail added = (ImageDetail) ((GridView) album.findViewById(R.id.image_gridview)).getAdapter().getItem(4);
+        assertTrue(added.getImgUrl().startsWith(server.url() + "/upload/"));
         assertEquals("编辑", text(album.getWindow().getDecorView(), R.id.comm_top_bar_right_btn));
         assertTrue(Bimp.tempSelectBitmap.isEmpty());
     }
@@ -157,7 +156,7 @@ public class PhotoalbumActivityTest extends ScreenTest {
         String picture = PhonePictures.add("Camera", "IMG_003.jpg");
         ConnectivityManager cm = (ConnectivityManager) album.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        pick(album, 0, 1);
+        pick(album, 1);
         assertEquals("网络不给力，请检查网络设置", toast());
         tap(album, R.id.image_gridview, 3, R.id.imageview);
         preview = next(album, BendiGalleryActivity.class);
@@ -188,13 +187,13 @@ public class PhotoalbumActivityTest extends ScreenTest {
         new java.io.File(PhonePictures.add("Camera", "gone.jpg")).delete();
         PhonePictures.add("Camera", "IMG_004.jpg");
         PhotoalbumActivity album = openAlbum();
-        pick(album, 0, 2);
+        pick(album, 2);
         assertEquals("编辑", text(album.getWindow().getDecorView(), R.id.comm_top_bar_right_btn));
         assertEquals("上传失败", text(cell(album, R.id.image_gridview, 3), R.id.upload));
         assertEquals("[1, 2, 3]", serverPhotos().toString());
 
         server.register("UploadFile", d -> ApiServer.reply("1", "文件过大", null));
-        pick(album, 0, 1);
+        pick(album, 1);
         assertEquals("文件过大", toast());
         assertEquals("编辑", text(album.getWindow().getDecorView(), R.id.comm_top_bar_right_btn));
         album.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
