@@ -30,11 +30,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -547,35 +544,22 @@ public class ConfigUtils {
 
     /** Unix seconds as "yyyy-MM-dd HH:mm". */
     public static String getDateFromtimeWithOutSS(String seconds) {
-        return formatSeconds(seconds, "yyyy-MM-dd HH:mm");
+        return TimeUtil.format(seconds, "yyyy-MM-dd HH:mm");
     }
 
     /** Unix seconds as "MM-dd HH:mm". */
     public static String getDateFromtimeNoYearTime(String seconds) {
-        return formatSeconds(seconds, "MM-dd HH:mm");
+        return TimeUtil.format(seconds, "MM-dd HH:mm");
     }
 
     /** Unix seconds as the time of day "HH:mm" (the end of a period that starts the same day). */
     public static String getDateFromtimeNoYearMOnthTime(String seconds) {
-        return formatSeconds(seconds, "HH:mm");
+        return TimeUtil.format(seconds, "HH:mm");
     }
 
     /** Unix seconds as the date "yyyy-MM-dd". */
     public static String getDateFromtimeNoTime(String seconds) {
-        return formatSeconds(seconds, "yyyy-MM-dd");
-    }
-
-    /** "" for empty text, the text itself when it is not a number. */
-    private static String formatSeconds(String seconds, String pattern) {
-        if (seconds == null) {
-            return "";
-        }
-        try {
-            long value = Long.parseLong(seconds.trim());
-            return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(value * 1000L));
-        } catch (NumberFormatException e) {
-            return seconds.trim();
-        }
+        return TimeUtil.format(seconds, "yyyy-MM-dd");
     }
 
     public static CharSequence convertNormalStringToSpannableString(Context context,

@@ -26,7 +26,7 @@ public class TimeUtil {
     }
 
     /** Formats unix seconds with the pattern; "" for empty text, the text itself when not a number. */
-    static String format(String seconds, String pattern) {
+    public static String format(String seconds, String pattern) {
         if (seconds == null) {
             return "";
         }
