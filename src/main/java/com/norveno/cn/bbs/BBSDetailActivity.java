@@ -342,7 +342,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 		answer_listview.setOnTouchListener(this);// 触摸列表
 		ask_imageView.setOnClickListener(clickEvent);// 跳转到个人基本信息
 		activity_title_rigthbtn.setOnClickListener(clickEvent);// 点击右上角分享按钮 弹出分享对话框
-		findViewById(R.id.praiseLay).setOnClickListener(clickEvent);// 赞人列表
+		headView.findViewById(R.id.praiseLay).setOnClickListener(clickEvent);// 赞人列表
 		addListener();
 	}
 
@@ -630,6 +630,11 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 				finish();
 				break;
 			case R.id.comm_top_bar_right_btn:// 标题右边的分享按钮
+				if ("1".equals(mQuestionDetail.getIsAdmin())) {// 版主：帖子管理菜单
+					mHuanyou_pop = new Huanyou_Admin_pop(mBaseContext, clickEvent, mQuestionDetail);
+					mHuanyou_pop.showAsDropDown(v);
+					break;
+				}
 				mDialog = ConfigUtils.showShareDialog(mBaseContext, clickEvent);
 				mDialog.show();
 				break;
@@ -1542,6 +1547,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 
 		@Override
 		protected void onPostExecute(String result) {
+			dismissProgressDialog();
 			try {
 				JSONObject jo3 = new JSONObject(result);
 				Log.i("result", result);
@@ -1628,9 +1634,11 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 					// 继续调用 submitQuestion
 					submitQuestion();
 				} else {
+					dismissProgressDialog();
 					ToastDialog.showToast(mBaseContext,jo3.getString("Msg"));
 				}
 			} catch (JSONException e) {
+				dismissProgressDialog();
 				e.printStackTrace();
 			}
 		}

@@ -272,6 +272,7 @@ public class BBSDetailMoreActivity extends BaseActivity implements OnTouchListen
 					}
 					select_emoji.setBackgroundDrawable(getResources().getDrawable(R.drawable.apk_all_keyboard_selector));
 					mFaceRoot.setVisibility(View.VISIBLE);
+					mIsFaceShow = true;
 				}else
 				{
 					hideView();
@@ -588,16 +589,16 @@ public class BBSDetailMoreActivity extends BaseActivity implements OnTouchListen
 				jsonObject2.put("ReplyUserId", ConfigUtils.getUserId(mBaseContext));
 				jsonObject2.put("ReplyUserType", "4");
 				// With is_edit_sub_bbs set to 1, the reply targets the header floor reply. Any
-				// other value targets the sub-reply at mEditSubIndex. Both cases send the header's
-				// floor.
+				// other value targets the sub-reply at mEditSubIndex. Both cases send the header
+				// floor's ReplyId, as BBSDetailActivity does.
 				if(is_edit_sub_bbs == 1){ // 对回复内容进行编辑
 					jsonObject2.put("ParentId", mBBSReplyDetail.getReplyId());
-					jsonObject2.put("FloorId", mBBSReplyDetail.getFloor());
+					jsonObject2.put("FloorId", mBBSReplyDetail.getReplyId());
 				}else{ //对次级回复内容进行编辑
 					// This reads mAList at mEditSubIndex, which must be a valid row. mEditSubIndex
 					// starts at 0 and is set by tapping a row.
 					jsonObject2.put("ParentId", mAList.get(mEditSubIndex).getSubId());
-					jsonObject2.put("FloorId", mBBSReplyDetail.getFloor());
+					jsonObject2.put("FloorId", mBBSReplyDetail.getReplyId());
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -752,8 +753,7 @@ public class BBSDetailMoreActivity extends BaseActivity implements OnTouchListen
 								}
 							}
 						});
-				// The image view is hidden whether or not an image exists.
-				view.findViewById(R.id.more_img_lay).setVisibility(View.GONE);
+				view.findViewById(R.id.more_img_lay).setVisibility(View.VISIBLE);
 			} else {
 				view.findViewById(R.id.more_img_lay).setVisibility(View.GONE);
 			}
