@@ -1,11 +1,269 @@
 package com.norveno.server;
 
-/** Commands of the forum area. */
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Commands of the forum area. State (see /tmp/plan/FORUM_SCHEMA.md): db.forumUsers, db.forumLevels,
+ * db.forums (Moderator, Members), db.posts (Images, Praises, Favourites, Replies with SubReplies),
+ * db.follows. Times are unix seconds as strings; image paths starting with "/" are answered under url().
+ */
 final class ForumCommands {
+
+    static final String NO_DATA = "-2";
 
     private ForumCommands() {
     }
 
     static void register(ApiServer s) {
+    }
+
+    // ---- helper lookups, shared by every forum command ----
+
+    static JSONArray list(ApiServer s, String key) {
+        JSONArray a = s.db.getJSONArray(key);
+        if (a == null) {
+            a = new JSONArray();
+            s.db.put(key, a);
+        }
+        return a;
+    }
+
+    static JSONArray list(JSONObject o, String key) {
+        JSONArray a = o.getJSONArray(key);
+        if (a == null) {
+            a = new JSONArray();
+            o.put(key, a);
+        }
+        return a;
+    }
+
+    static String str(Object o) {
+        return o == null ? "" : o.toString();
+    }
+
+    /** Whether the record's UserId (and UserType, when type is given) are those. */
+    static boolean same(JSONObject rec, String id, String type) {
+        return str(id).equals(rec.getString("UserId"))
+                && (type == null || type.isEmpty() || type.equals(rec.getString("UserType")));
+    }
+
+    /** Index of the {UserId, UserType} entry in a list of such records, -1 if absent. */
+    static int indexOf(JSONArray people, String id, String type) {
+        for (int i = 0; i < people.size(); i++) {
+            if (same(people.getJSONObject(i), id, type)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static JSONObject find(JSONArray a, String key, String value) {
+        for (int i = 0; i < a.size(); i++) {
+            JSONObject o = a.getJSONObject(i);
+            if (str(value).equals(o.getString(key))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The forum user; the nurses of db.nurses without a forum record get one (type "4"). */
+    static JSONObject user(ApiServer s, String id, String type) {
+        JSONArray users = list(s, "forumUsers");
+        int i = indexOf(users, id, type);
+        if (i >= 0) {
+            return users.getJSONObject(i);
+        }
+        if (type == null || type.isEmpty() || "4".equals(type)) {
+            JSONObject nurse = find(list(s, "nurses"), "NurseId", id);
+            if (nurse != null) {
+                JSONObject u = new JSONObject(true);
+                u.put("UserId", id);
+                u.put("UserType", "4");
+                u.put("NickName", nurse.getString("Name"));
+                u.put("UserName", nurse.getString("Name"));
+                u.put("ImgUrl", str(nurse.getString("PortraitUrl")));
+                u.put("Sex", "1".equals(nurse.getString("Gender")) ? "0" : "1");
+                u.put("Score", "0");
+                u.put("Level", "1");
+                users.add(u);
+                return u;
+            }
+        }
+        return null;
+    }
+
+    static String nick(ApiServer s, String id, String type) {
+        JSONObject u = user(s, id, type);
+        return u == null ? "" : str(u.getString("NickName"));
+    }
+
+    static String levelName(ApiServer s, String level) {
+        JSONObject l = find(list(s, "forumLevels"), "Level", level);
+        return l == null ? "" : str(l.getString("Name"));
+    }
+
+    static JSONObject forum(ApiServer s, String forumId) {
+        return find(list(s, "forums"), "ForumId", forumId);
+    }
+
+    static JSONObject post(ApiServer s, String questionId) {
+        return find(list(s, "posts"), "QuestionId", questionId);
+    }
+
+    static JSONObject replyOf(JSONObject post, String replyId) {
+        return find(list(post, "Replies"), "ReplyId", replyId);
+    }
+
+    /** The sub-reply and its floor: [floor, sub], or null. */
+    static JSONObject[] subReplyOf(JSONObject post, String subId) {
+        JSONArray replies = list(post, "Replies");
+        for (int i = 0; i < replies.size(); i++) {
+            JSONObject sub = find(list(replies.getJSONObject(i), "SubReplies"), "SubId", subId);
+            if (sub != null) {
+                return new JSONObject[] {replies.getJSONObject(i), sub};
+            }
+        }
+        return null;
+    }
+
+    static boolean isMember(JSONObject forum, String id, String type) {
+        return indexOf(list(forum, "Members"), id, type) >= 0;
+    }
+
+    static boolean visible(JSONObject post) {
+        return !"0".equals(post.getString("IsVisable"));
+    }
+
+    /** Posts whose forum is forumId ("0" or empty: all forums), visible only, newest first. */
+    static List<JSONObject> posts(ApiServer s, String forumId) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        JSONArray all = list(s, "posts");
+        for (int i = 0; i < all.size(); i++) {
+            JSONObject p = all.getJSONObject(i);
+            if (visible(p) && (forumId == null || forumId.isEmpty() || "0".equals(forumId)
+                    || forumId.equals(p.getString("ForumId")))) {
+                out.add(p);
+            }
+        }
+        sortByTime(out, "AddTime");
+        return out;
+    }
+
+    static void sortByTime(List<JSONObject> items, final String key) {
+        Collections.sort(items, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return Long.compare(num(b.getString(key)), num(a.getString(key)));
+            }
+        });
+    }
+
+    static long num(String v) {
+        try {
+            return Long.parseLong(str(v).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static String now() {
+        return String.valueOf(System.currentTimeMillis() / 1000L);
+    }
+
+    /** Seed paths starting with "/" are answered as url() + path; others as they are. */
+    static String abs(ApiServer s, String path) {
+        return path != null && path.startsWith("/") ? s.url() + path : str(path);
+    }
+
+    /** The page PageIndex (from 1) of PageSize (default 10) rows. */
+    static <T> List<T> page(List<T> items, JSONObject req) {
+        int index = (int) Math.max(1, num(req.getString("PageIndex")));
+        int size = (int) num(req.getString("PageSize"));
+        if (size <= 0) {
+            size = 10;
+        }
+        int from = Math.min(items.size(), (index - 1) * size);
+        return new ArrayList<T>(items.subList(from, Math.min(items.size(), from + size)));
+    }
+
+    /** {Count, List} of one page; Code "-2" (no data) when there is nothing at all. */
+    static JSONObject pageReply(List<?> items, List<?> rows, String msg) {
+        if (items.isEmpty()) {
+            return ApiServer.reply(NO_DATA, "暂无数据", listData(0, rows));
+        }
+        return ApiServer.reply("0", msg, listData(items.size(), rows));
+    }
+
+    static JSONObject listData(int count, List<?> rows) {
+        JSONObject d = new JSONObject(true);
+        d.put("Count", String.valueOf(count));
+        d.put("List", new JSONArray(new ArrayList<Object>(rows)));
+        return d;
+    }
+
+    /** A post as the lists read it (BBSQuestionDetail keys), seen by the viewer (id/type may be empty). */
+    static JSONObject postRow(ApiServer s, JSONObject p, String viewerId, String viewerType) {
+        JSONObject u = user(s, p.getString("UserId"), p.getString("UserType"));
+        JSONObject f = forum(s, p.getString("ForumId"));
+        JSONArray images = list(p, "Images");
+        JSONObject r = new JSONObject(true);
+        r.put("QuestionId", p.getString("QuestionId"));
+        r.put("ForumId", p.getString("ForumId"));
+        r.put("ForumName", f == null ? "" : f.getString("ForumName"));
+        r.put("Content", p.getString("Content"));
+        r.put("AddTime", p.getString("AddTime"));
+        r.put("AskTime", p.getString("AddTime"));
+        r.put("UpdateTime", p.getString("UpdateTime"));
+        r.put("UserId", p.getString("UserId"));
+        r.put("UserType", p.getString("UserType"));
+        r.put("NickName", u == null ? "" : u.getString("NickName"));
+        r.put("UserName", u == null ? "" : u.getString("UserName"));
+        r.put("ImgUrl", u == null ? "" : abs(s, u.getString("ImgUrl")));
+        r.put("ReplyUserLevel", u == null ? "" : u.getString("Level"));
+        r.put("ReadNum", str(p.getString("ReadNum")));
+        r.put("ReplyNum", String.valueOf(list(p, "Replies").size()));
+        r.put("IsHot", str(p.getString("IsHot")));
+        r.put("IsTop", str(p.getString("IsTop")));
+        r.put("IsGood", str(p.getString("IsGood")));
+        r.put("IsRecommend", str(p.getString("IsRecommend")));
+        r.put("IsVisable", str(p.getString("IsVisable")));
+        r.put("State", "1");
+        r.put("HasImg", images.isEmpty() ? "0" : "1");
+        r.put("IsRead", str(p.getString("IsRead")));
+        r.put("LocationName", str(p.getString("LocationName")));
+        r.put("LocationCity", str(p.getString("LocationCity")));
+        r.put("locationName", str(p.getString("LocationName")));
+        r.put("locationCity", str(p.getString("LocationCity")));
+        int praises = list(p, "Praises").size();
+        int favourites = list(p, "Favourites").size();
+        r.put("PraiseCount", String.valueOf(praises));
+        r.put("PraiseNum", String.valueOf(praises));
+        r.put("FavoriteCount", String.valueOf(favourites));
+        r.put("CollectCount", String.valueOf(favourites));
+        r.put("IsPraise", indexOf(list(p, "Praises"), viewerId, viewerType) >= 0 ? "1" : "0");
+        r.put("IsFavorite", indexOf(list(p, "Favourites"), viewerId, viewerType) >= 0 ? "1" : "0");
+        return r;
+    }
+
+    /** A board as ForumDetail reads it, with IsMyForum for the viewer. */
+    static JSONObject forumRow(ApiServer s, JSONObject f, String viewerId, String viewerType) {
+        JSONObject r = new JSONObject(true);
+        r.put("ForumId", f.getString("ForumId"));
+        r.put("ForumName", f.getString("ForumName"));
+        r.put("ForumUrl", abs(s, f.getString("ForumUrl")));
+        r.put("Content", str(f.getString("Content")));
+        r.put("ForumNote", str(f.getString("ForumNote")));
+        r.put("PostNum", String.valueOf(posts(s, f.getString("ForumId")).size()));
+        r.put("AttentCount", String.valueOf(list(f, "Members").size()));
+        r.put("IsMyForum", isMember(f, viewerId, viewerType) ? "1" : "0");
+        r.put("IsRecommendForum", str(f.getString("IsRecommendForum")));
+        return r;
     }
 }
