@@ -21,6 +21,7 @@ final class ForumCommands {
     }
 
     static void register(ApiServer s) {
+        registerPost(s);
     }
 
     // ---- helper lookups, shared by every forum command ----
@@ -265,5 +266,488 @@ final class ForumCommands {
         r.put("IsMyForum", isMember(f, viewerId, viewerType) ? "1" : "0");
         r.put("IsRecommendForum", str(f.getString("IsRecommendForum")));
         return r;
+    }
+
+    // ---- issues 11 and 12 (post): one post and its floors, praise, favourite, replies, sub-replies,
+    // moderation, a new post. Seed images under /upload/ are served as small pictures. ----
+
+    static void registerPost(final ApiServer s) {
+        seedImages(s);
+        s.register("QueryBBSReplyList2", d -> replyList(s, d));
+        s.register("BBSPostPraise", d -> praise(s, d));
+        s.register("EditBBSFavorite", d -> favourite(s, d));
+        s.register("AddBBSReply", d -> addReply(s, d));
+        s.register("QueryMoreReplyList", d -> moreReplies(s, d));
+        s.register("AdminBBS", d -> admin(s, d));
+        s.register("AddBBS", d -> addPost(s, d));
+    }
+
+    private static void seedImages(ApiServer s) {
+        byte[] picture;
+        try {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48,
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 64; x++) {
+                for (int y = 0; y < 48; y++) {
+                    img.setRGB(x, y, 0x3CC9B0 + x * 0x100 + y);
+                }
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "jpg", out);
+            picture = out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        JSONArray posts = list(s, "posts");
+        List<JSONObject> images = new ArrayList<JSONObject>();
+        for (int i = 0; i < posts.size(); i++) {
+            JSONObject p = posts.getJSONObject(i);
+            addAll(images, list(p, "Images"));
+            JSONArray floors = list(p, "Replies");
+            for (int j = 0; j < floors.size(); j++) {
+                addAll(images, list(floors.getJSONObject(j), "Images"));
+            }
+        }
+        synchronized (s) {
+            for (JSONObject image : images) {
+                for (String key : new String[] {"PhotoPath", "PhotoPathMin"}) {
+                    String path = str(image.getString(key));
+                    if (path.startsWith("/upload/")) {
+                        s.files.put(path.substring("/upload/".length()), picture);
+                    }
+                }
+            }
+        }
+    }
+
+    private static void addAll(List<JSONObject> to, JSONArray from) {
+        for (int i = 0; i < from.size(); i++) {
+            to.add(from.getJSONObject(i));
+        }
+    }
+
+    private static String decode(String text) {
+        try {
+            return java.net.URLDecoder.decode(str(text), "UTF-8");
+        } catch (Exception e) {
+            return str(text);
+        }
+    }
+
+    private static boolean isModerator(ApiServer s, JSONObject post, String id, String type) {
+        JSONObject f = forum(s, post.getString("ForumId"));
+        JSONObject m = f == null ? null : f.getJSONObject("Moderator");
+        return m != null && !str(id).isEmpty() && same(m, id, type);
+    }
+
+    private static JSONArray imagesOut(ApiServer s, JSONArray images) {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < images.size(); i++) {
+            JSONObject image = images.getJSONObject(i);
+            JSONObject o = new JSONObject(true);
+            o.put("PhotoPath", abs(s, image.getString("PhotoPath")));
+            o.put("PhotoPathMin", abs(s, image.getString("PhotoPathMin")));
+            o.put("ImgUrl", abs(s, image.getString("PhotoPath")));
+            o.put("ImgUrlMin", abs(s, image.getString("PhotoPathMin")));
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** Images of a request: the comma-separated ImgUrl and ImgMinUrl. */
+    private static JSONArray imagesIn(JSONObject d) {
+        JSONArray out = new JSONArray();
+        String urls = str(d.getString("ImgUrl"));
+        if (urls.isEmpty()) {
+            return out;
+        }
+        String[] big = urls.split(",");
+        String[] min = str(d.getString("ImgMinUrl")).split(",");
+        for (int i = 0; i < big.length; i++) {
+            JSONObject image = new JSONObject(true);
+            image.put("PhotoPath", big[i]);
+            image.put("PhotoPathMin", i < min.length && !min[i].isEmpty() ? min[i] : big[i]);
+            out.add(image);
+        }
+        return out;
+    }
+
+    private static JSONObject subRow(ApiServer s, JSONObject sub) {
+        JSONObject u = user(s, sub.getString("UserId"), sub.getString("UserType"));
+        JSONObject r = new JSONObject(true);
+        r.put("SubId", sub.getString("SubId"));
+        r.put("SubAddTime", sub.getString("AddTime"));
+        r.put("SubContent", sub.getString("Content"));
+        r.put("SubState", str(sub.getString("State")));
+        r.put("IsReplyFloor", str(sub.getString("IsReplyFloor")));
+        r.put("ParentName", "1".equals(sub.getString("IsReplyFloor")) ? ""
+                : nick(s, sub.getString("ParentUserId"), sub.getString("ParentUserType")));
+        r.put("ParentUserId", str(sub.getString("ParentUserId")));
+        r.put("ParentUserType", str(sub.getString("ParentUserType")));
+        r.put("SubNickName", u == null ? "" : str(u.getString("NickName")));
+        r.put("SubUserName", u == null ? "" : str(u.getString("UserName")));
+        r.put("SubImgUrl", u == null ? "" : abs(s, u.getString("ImgUrl")));
+        r.put("SubUserId", sub.getString("UserId"));
+        r.put("SubUserType", sub.getString("UserType"));
+        return r;
+    }
+
+    /** A floor (or, with floor null, the post itself as floor 1) as BBSReplyDetail reads it. */
+    private static JSONObject floorRow(ApiServer s, JSONObject post, JSONObject floor, String viewerId,
+            String viewerType) {
+        JSONObject src = floor == null ? post : floor;
+        JSONObject u = user(s, src.getString("UserId"), src.getString("UserType"));
+        JSONObject r = new JSONObject(true);
+        r.put("QuestionId", post.getString("QuestionId"));
+        r.put("ReplyId", floor == null ? "0" : floor.getString("ReplyId"));
+        r.put("Floor", floor == null ? "1" : floor.getString("Floor"));
+        r.put("AddTime", src.getString("AddTime"));
+        r.put("Content", src.getString("Content"));
+        r.put("ReplyUserId", src.getString("UserId"));
+        r.put("ReplyUserType", src.getString("UserType"));
+        r.put("NickName", u == null ? "" : str(u.getString("NickName")));
+        r.put("ReplyUserName", u == null ? "" : str(u.getString("UserName")));
+        r.put("ReplyImgUrl", u == null ? "" : abs(s, u.getString("ImgUrl")));
+        r.put("ReplyUserLevel", u == null ? "" : str(u.getString("Level")));
+        r.put("State", floor == null ? "1" : str(floor.getString("State")));
+        r.put("PraiseNum", String.valueOf(list(src, "Praises").size()));
+        r.put("IsPraise", indexOf(list(src, "Praises"), viewerId, viewerType) >= 0 ? "1" : "0");
+        r.put("ImgList", imagesOut(s, list(src, "Images")));
+        JSONArray subs = new JSONArray();
+        if (floor != null) {
+            JSONArray all = list(floor, "SubReplies");
+            for (int i = 0; i < all.size(); i++) {
+                subs.add(subRow(s, all.getJSONObject(i)));
+            }
+        }
+        r.put("SubReplyCount", String.valueOf(subs.size()));
+        r.put("SubReplyList", subs);
+        r.put("SubNickName", "");
+        r.put("SubUserName", "");
+        return r;
+    }
+
+    /** QueryBBSReplyList2: page 1 starts with the post itself, then PageSize floors a page. */
+    private static Object replyList(ApiServer s, JSONObject d) {
+        JSONObject p = post(s, d.getString("QuestionId"));
+        if (p == null) {
+            return ApiServer.reply(NO_DATA, "帖子不存在", null);
+        }
+        String viewer = str(d.getString("UserId"));
+        String type = str(d.getString("UserType"));
+        if ("1".equals(d.getString("IsRead"))) {
+            p.put("ReadNum", String.valueOf(num(p.getString("ReadNum")) + 1));
+            if (same(p, viewer, type)) {
+                p.put("IsRead", "1");
+            }
+            int fav = indexOf(list(p, "Favourites"), viewer, type);
+            if (fav >= 0) {
+                list(p, "Favourites").getJSONObject(fav).put("IsRead", "1");
+            }
+        }
+        JSONArray floors = list(p, "Replies");
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (int i = 0; i < floors.size(); i++) {
+            rows.add(floors.getJSONObject(i));
+        }
+        List<JSONObject> pageRows = new ArrayList<JSONObject>();
+        if (Math.max(1, num(d.getString("PageIndex"))) == 1) {
+            pageRows.add(floorRow(s, p, null, viewer, type));
+        }
+        for (JSONObject floor : page(rows, d)) {
+            pageRows.add(floorRow(s, p, floor, viewer, type));
+        }
+        if (pageRows.isEmpty()) {
+            return ApiServer.reply(NO_DATA, "暂无数据", listData(rows.size(), pageRows));
+        }
+        JSONObject row = postRow(s, p, viewer, type);
+        JSONArray praises = list(p, "Praises");
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < praises.size() && i < 3; i++) {
+            JSONObject who = praises.getJSONObject(i);
+            names.append(names.length() > 0 ? "、" : "").append(nick(s, who.getString("UserId"),
+                    who.getString("UserType")));
+        }
+        long lastFloor = 1;
+        for (JSONObject floor : rows) {
+            lastFloor = Math.max(lastFloor, num(floor.getString("Floor")));
+        }
+        JSONObject data = listData(rows.size(), pageRows);
+        data.put("Floor", String.valueOf(lastFloor));
+        for (String key : new String[] {"ForumName", "IsFavorite", "IsGood", "IsTop", "IsHot", "IsRecommend",
+                "IsPraise", "PraiseCount", "FavoriteCount", "LocationName", "LocationCity", "IsVisable"}) {
+            data.put(key, row.getString(key));
+        }
+        data.put("IsAdmin", isModerator(s, p, viewer, type) ? "1" : "0");
+        data.put("PraiseName", names.toString());
+        return ApiServer.reply("0", "success", data);
+    }
+
+    private static Object praise(ApiServer s, JSONObject d) {
+        JSONObject p = post(s, d.getString("QuestionId"));
+        String id = str(d.getString("UserId"));
+        if (id.isEmpty()) {
+            return ApiServer.reply("300", "未登录", null);
+        }
+        if (p == null) {
+            return ApiServer.reply("-1", "帖子不存在", null);
+        }
+        JSONArray praises = list(p, "Praises");
+        int i = indexOf(praises, id, d.getString("UserType"));
+        if ("1".equals(d.getString("ActionType"))) {
+            if (i >= 0) {
+                return ApiServer.reply("-1", "已经赞过了", null);
+            }
+            JSONObject who = new JSONObject(true);
+            who.put("UserId", id);
+            who.put("UserType", str(d.getString("UserType")));
+            who.put("AddTime", now());
+            praises.add(who);
+        } else if (i >= 0) {
+            praises.remove(i);
+        }
+        return ApiServer.reply("0", "success", null);
+    }
+
+    private static Object favourite(ApiServer s, JSONObject d) {
+        JSONObject p = post(s, d.getString("QuestionId"));
+        String id = str(d.getString("UserId"));
+        if (id.isEmpty()) {
+            return ApiServer.reply("300", "未登录", null);
+        }
+        if (p == null) {
+            return ApiServer.reply("-1", "帖子不存在", null);
+        }
+        JSONArray favourites = list(p, "Favourites");
+        int i = indexOf(favourites, id, d.getString("UserType"));
+        if ("1".equals(d.getString("IsFavorite"))) {
+            if (i < 0) {
+                JSONObject who = new JSONObject(true);
+                who.put("UserId", id);
+                who.put("UserType", str(d.getString("UserType")));
+                who.put("AddTime", now());
+                who.put("IsRead", "1");
+                favourites.add(who);
+            }
+        } else if (i >= 0) {
+            favourites.remove(i);
+        }
+        return ApiServer.reply("0", "success", null);
+    }
+
+    private static long maxId(ApiServer s, String key, boolean sub) {
+        long max = 0;
+        JSONArray posts = list(s, "posts");
+        for (int i = 0; i < posts.size(); i++) {
+            JSONArray floors = list(posts.getJSONObject(i), "Replies");
+            for (int j = 0; j < floors.size(); j++) {
+                JSONObject floor = floors.getJSONObject(j);
+                if (!sub) {
+                    max = Math.max(max, num(floor.getString(key)));
+                    continue;
+                }
+                JSONArray subs = list(floor, "SubReplies");
+                for (int k = 0; k < subs.size(); k++) {
+                    max = Math.max(max, num(subs.getJSONObject(k).getString(key)));
+                }
+            }
+        }
+        return max;
+    }
+
+    /** AddBBSReply: ParentId "0" adds a floor; else a sub-reply of floor FloorId (a ReplyId) to ParentId. */
+    private static Object addReply(ApiServer s, JSONObject d) {
+        JSONObject p = post(s, d.getString("QuestionId"));
+        String id = str(d.getString("ReplyUserId"));
+        String type = str(d.getString("ReplyUserType"));
+        String content = decode(d.getString("Content"));
+        if (id.isEmpty()) {
+            return ApiServer.reply("300", "未登录", null);
+        }
+        if (p == null) {
+            return ApiServer.reply("-1", "帖子不存在", null);
+        }
+        if (content.trim().isEmpty()) {
+            return ApiServer.reply("-1", "回复内容不能为空", null);
+        }
+        String parentId = str(d.getString("ParentId"));
+        JSONObject data = new JSONObject(true);
+        if (parentId.isEmpty() || "0".equals(parentId)) {
+            long floorNo = 1;
+            JSONArray floors = list(p, "Replies");
+            for (int i = 0; i < floors.size(); i++) {
+                floorNo = Math.max(floorNo, num(floors.getJSONObject(i).getString("Floor")));
+            }
+            JSONObject floor = new JSONObject(true);
+            floor.put("ReplyId", String.valueOf(Math.max(1000, maxId(s, "ReplyId", false)) + 1));
+            floor.put("Floor", String.valueOf(floorNo + 1));
+            floor.put("UserId", id);
+            floor.put("UserType", type);
+            floor.put("Content", content);
+            floor.put("AddTime", now());
+            floor.put("State", "1");
+            floor.put("Images", imagesIn(d));
+            floor.put("Praises", new JSONArray());
+            floor.put("SubReplies", new JSONArray());
+            floors.add(floor);
+            data.put("ReplyId", floor.getString("ReplyId"));
+        } else {
+            JSONObject floor = replyOf(p, d.getString("FloorId"));
+            if (floor == null) {
+                return ApiServer.reply("-1", "楼层不存在", null);
+            }
+            JSONObject parent = parentId.equals(floor.getString("ReplyId")) ? floor
+                    : find(list(floor, "SubReplies"), "SubId", parentId);
+            if (parent == null) {
+                return ApiServer.reply("-1", "回复不存在", null);
+            }
+            JSONObject sub = new JSONObject(true);
+            sub.put("SubId", String.valueOf(Math.max(5000, maxId(s, "SubId", true)) + 1));
+            sub.put("UserId", id);
+            sub.put("UserType", type);
+            sub.put("Content", content);
+            sub.put("AddTime", now());
+            sub.put("State", "1");
+            sub.put("ParentId", parentId);
+            sub.put("ParentUserId", parent.getString("UserId"));
+            sub.put("ParentUserType", parent.getString("UserType"));
+            sub.put("IsReplyFloor", parent == floor ? "1" : "0");
+            list(floor, "SubReplies").add(sub);
+            data.put("ReplyId", sub.getString("SubId"));
+        }
+        if (!same(p, id, type)) {
+            p.put("IsRead", "0");
+        }
+        JSONArray favourites = list(p, "Favourites");
+        for (int i = 0; i < favourites.size(); i++) {
+            if (!same(favourites.getJSONObject(i), id, type)) {
+                favourites.getJSONObject(i).put("IsRead", "0");
+            }
+        }
+        p.put("UpdateTime", now());
+        return ApiServer.reply("0", "success", data);
+    }
+
+    /** QueryMoreReplyList: page 1 starts with the floor's own row, then PageSize sub-replies a page. */
+    private static Object moreReplies(ApiServer s, JSONObject d) {
+        JSONObject p = post(s, d.getString("QuestionId"));
+        JSONObject floor = p == null ? null : replyOf(p, d.getString("ReplyId"));
+        if (floor == null) {
+            return ApiServer.reply(NO_DATA, "暂无数据", null);
+        }
+        JSONArray all = list(floor, "SubReplies");
+        List<JSONObject> subs = new ArrayList<JSONObject>();
+        for (int i = 0; i < all.size(); i++) {
+            subs.add(all.getJSONObject(i));
+        }
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        if (Math.max(1, num(d.getString("PageIndex"))) == 1) {
+            JSONObject own = new JSONObject(true);
+            own.put("UserId", floor.getString("UserId"));
+            own.put("UserType", floor.getString("UserType"));
+            own.put("SubId", floor.getString("ReplyId"));
+            own.put("Content", floor.getString("Content"));
+            own.put("AddTime", floor.getString("AddTime"));
+            own.put("State", floor.getString("State"));
+            own.put("IsReplyFloor", "1");
+            rows.add(subRow(s, own));
+        }
+        for (JSONObject sub : page(subs, d)) {
+            rows.add(subRow(s, sub));
+        }
+        return ApiServer.reply("0", "success", listData(subs.size(), rows));
+    }
+
+    /** AdminBBS by the board's moderator: 0/1 top, 2/3 hot, 4/5 essence, 8/9 hide/show the post, 10/11 a reply. */
+    private static Object admin(ApiServer s, JSONObject d) {
+        String id = str(d.getString("UserId"));
+        String type = str(d.getString("UserType"));
+        if (id.isEmpty()) {
+            return ApiServer.reply("300", "未登录", null);
+        }
+        int t = (int) num(d.getString("Type"));
+        String target = str(d.getString("Id"));
+        JSONObject p = post(s, target);
+        JSONObject reply = null;
+        if (t >= 10) {
+            JSONArray posts = list(s, "posts");
+            for (int i = 0; i < posts.size() && reply == null; i++) {
+                JSONObject candidate = posts.getJSONObject(i);
+                reply = replyOf(candidate, target);
+                if (reply == null) {
+                    JSONObject[] fs = subReplyOf(candidate, target);
+                    reply = fs == null ? null : fs[1];
+                }
+                p = reply == null ? null : candidate;
+            }
+        }
+        if (p == null) {
+            return ApiServer.reply("-1", "帖子不存在", null);
+        }
+        if (!isModerator(s, p, id, type)) {
+            return ApiServer.reply("-1", "您不是本版块的版主", null);
+        }
+        String[] keys = {"IsTop", "IsTop", "IsHot", "IsHot", "IsGood", "IsGood", null, null, "IsVisable", "IsVisable"};
+        if (t >= 10 && t <= 11) {
+            reply.put("State", t == 10 ? "1" : "0");
+        } else if (t >= 0 && t <= 9 && keys[t] != null) {
+            boolean on = t % 2 == 0;
+            p.put(keys[t], "IsVisable".equals(keys[t]) ? (on ? "0" : "1") : (on ? "1" : "0"));
+        } else {
+            return ApiServer.reply("-1", "操作类型错误", null);
+        }
+        return ApiServer.reply("0", "success", null);
+    }
+
+    /** AddBBS: a new post in ForumId by UserId; followers of the author get news. */
+    private static Object addPost(ApiServer s, JSONObject d) {
+        String id = str(d.getString("UserId"));
+        String type = str(d.getString("UserType"));
+        String content = decode(d.getString("Content"));
+        if (id.isEmpty()) {
+            return ApiServer.reply("300", "未登录", null);
+        }
+        if (forum(s, d.getString("ForumId")) == null) {
+            return ApiServer.reply("-1", "版块不存在", null);
+        }
+        if (content.trim().isEmpty()) {
+            return ApiServer.reply("-1", "内容不能为空", null);
+        }
+        JSONArray posts = list(s, "posts");
+        long qid = 100;
+        for (int i = 0; i < posts.size(); i++) {
+            qid = Math.max(qid, num(posts.getJSONObject(i).getString("QuestionId")));
+        }
+        String time = now();
+        JSONObject p = new JSONObject(true);
+        p.put("QuestionId", String.valueOf(qid + 1));
+        p.put("ForumId", d.getString("ForumId"));
+        p.put("UserId", id);
+        p.put("UserType", type);
+        p.put("Content", content);
+        p.put("AddTime", time);
+        p.put("UpdateTime", time);
+        p.put("Images", imagesIn(d));
+        p.put("LocationName", decode(d.getString("LocationName")));
+        p.put("LocationCity", decode(d.getString("LocationCity")));
+        for (String key : new String[] {"IsTop", "IsGood", "IsHot", "IsRecommend", "ReadNum"}) {
+            p.put(key, "0");
+        }
+        p.put("IsVisable", "1");
+        p.put("IsRead", "1");
+        p.put("Praises", new JSONArray());
+        p.put("Favourites", new JSONArray());
+        p.put("Replies", new JSONArray());
+        posts.add(p);
+        JSONArray follows = list(s, "follows");
+        for (int i = 0; i < follows.size(); i++) {
+            JSONObject f = follows.getJSONObject(i);
+            if (id.equals(f.getString("PersonId")) && type.equals(str(f.getString("PersonType")))) {
+                f.put("HasNew", "1");
+            }
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("QuestionId", p.getString("QuestionId"));
+        return ApiServer.reply("0", "success", data);
     }
 }
