@@ -2,15 +2,12 @@ package com.norveno.cn.bbs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -23,10 +20,7 @@ import android.widget.PopupWindow;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.norveno.cn.R;
-import com.norveno.cn.ScreenTest;
-import com.norveno.cn.bbs.bean.BBSQuestionDetail;
 import com.norveno.cn.ui.login_and_register.MemberLoginActivity;
-import com.norveno.cn.util.JsonUtil;
 import com.baidu.mapapi.map.MapView;
 import com.tencent.connect.share.QQShare;
 import com.umeng.api.sns.UMSnsService;
@@ -35,39 +29,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** One post and its floors (issue 11, jobs 1-3). */
-public class BBSDetailActivityTest extends ScreenTest {
-
-    JSONObject post(String id) {
-        JSONArray posts = server.db.getJSONArray("posts");
-        for (int i = 0; i < posts.size(); i++) {
-            if (id.equals(posts.getJSONObject(i).getString("QuestionId"))) {
-                return posts.getJSONObject(i);
-            }
-        }
-        throw new AssertionError(id);
-    }
-
-    /** The screen as BBSListActivity opens it: the list row of the post, isFromTuiSong "false". */
-    BBSDetailActivity open(String id) {
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("mQuestionDetail", JsonUtil.Json2T(post(id).toJSONString(), BBSQuestionDetail.class));
-        bundle.putString("isFromTuiSong", "false");
-        return start(BBSDetailActivity.class, new Intent().putExtras(bundle));
-    }
-
-    static View header(Activity a) {
-        return ((ListView) a.findViewById(R.id.answer_listview)).getAdapter().getView(1, null, null);
-    }
-
-    /** Taps the list's "点击加载更多" footer. */
-    static void loadMore(Activity a) {
-        ListView list = (ListView) a.findViewById(R.id.answer_listview);
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-        idle();
-    }
+public class BBSDetailActivityTest extends PostTest {
 
     @Test
     public void readsThePostItsFloorsAndTheNextPage() {
@@ -111,16 +75,6 @@ public class BBSDetailActivityTest extends ScreenTest {
         assertEquals(BBSFansAndAttendListActivity.class.getName(), praisers.getComponent().getClassName());
         assertEquals("2", praisers.getStringExtra("isQueryFans"));
         assertEquals("102", praisers.getStringExtra("QuestionId"));
-    }
-
-    static void send(Activity a, String text) {
-        type(a, R.id.huanyou_answer_edit_text, text);
-        click(a, R.id.huanyou_answer_send_btn);
-    }
-
-    static View row(Activity a, int floor) {
-        ListView list = (ListView) a.findViewById(R.id.answer_listview);
-        return list.getAdapter().getView(floor + 2, null, list);
     }
 
     @Test
@@ -174,10 +128,6 @@ public class BBSDetailActivityTest extends ScreenTest {
         assertEquals("0", sub.getString("IsReplyFloor"));
         assertEquals(floors.getJSONObject(0).getJSONArray("SubReplies").getJSONObject(0).getString("SubId"),
                 sub.getString("ParentId"));
-    }
-
-    static JSONObject last(JSONArray a) {
-        return a.getJSONObject(a.size() - 1);
     }
 
     @Test
