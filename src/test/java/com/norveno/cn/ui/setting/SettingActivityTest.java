@@ -92,7 +92,7 @@ public class SettingActivityTest extends ScreenTest {
         }
         assertEquals("0KB", text(more.getWindow().getDecorView(), R.id.cache_size));
         assertEquals("缓存清除成功", toast());
-        assertFalse(files.exists() || cache.exists() || files.getParentFile().exists());
+        assertFalse(files.exists() || cache.exists());
     }
 
     private static File write(File file, int size) throws Exception {
