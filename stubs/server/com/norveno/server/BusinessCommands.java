@@ -1,5 +1,13 @@
 package com.norveno.server;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 /** Commands of the business area (orders, clients, money, settings). */
 final class BusinessCommands {
 
@@ -7,5 +15,173 @@ final class BusinessCommands {
     }
 
     static void register(ApiServer s) {
+        registerMoney(s);
+    }
+
+    // ---- issue 8, money: income per order (db "incomes"), bank card and balance (fields of db
+    // "nurses"), withdrawals (db "withdrawals") ----
+
+    static void registerMoney(final ApiServer s) {
+        s.register("NurseIncomeList", d -> incomeList(s, d));
+        s.register("EditBankCard", d -> editBankCard(s, d));
+        s.register("WithdrawalBalance", d -> withdraw(s, d));
+        s.register("WithdrawalRecordList", d -> withdrawalList(s, d));
+    }
+
+    /** NurseId, PageIndex, PageSize -> Msg "Success", Data {Totalbalance, Count, TotalIncome, TotalCash, TotalCheck, List}. */
+    static Object incomeList(ApiServer s, JSONObject d) {
+        JSONObject nurse = nurseById(s, MemberCommands.text(d, "NurseId"));
+        if (nurse == null) {
+            return ApiServer.reply("1", "用户不存在", null);
+        }
+        List<JSONObject> rows = rowsOf(s, "incomes", nurse, "PayTime");
+        BigDecimal income = BigDecimal.ZERO;
+        for (JSONObject row : rows) {
+            income = income.add(money(row.getString("IncomePrice")));
+        }
+        BigDecimal cash = BigDecimal.ZERO;
+        BigDecimal check = BigDecimal.ZERO;
+        for (JSONObject w : rowsOf(s, "withdrawals", nurse, "CreateTime")) {
+            if ("2".equals(w.getString("State"))) {
+                cash = cash.add(money(w.getString("WithdrawalMoney")));
+            } else if ("0".equals(w.getString("State")) || "1".equals(w.getString("State"))) {
+                check = check.add(money(w.getString("WithdrawalMoney")));
+            }
+        }
+        JSONObject data = page(d, rows);
+        data.put("Totalbalance", text(money(nurse.getString("Balance"))));
+        data.put("TotalIncome", text(income));
+        data.put("TotalCash", text(cash));
+        data.put("TotalCheck", text(check));
+        return ApiServer.reply("0", "Success", data);
+    }
+
+    /** NurseId, CardName, BankNo, BankName (URL-encoded) -> keeps them on the nurse, Msg "Success". */
+    static Object editBankCard(ApiServer s, JSONObject d) {
+        JSONObject nurse = nurseById(s, MemberCommands.text(d, "NurseId"));
+        if (nurse == null) {
+            return ApiServer.reply("1", "用户不存在", null);
+        }
+        String cardName = MemberCommands.decoded(d, "CardName");
+        String bankName = MemberCommands.decoded(d, "BankName");
+        String bankNo = MemberCommands.decoded(d, "BankNo");
+        if (cardName.isEmpty() || bankName.isEmpty() || bankNo.isEmpty()) {
+            return ApiServer.reply("1", "银行卡信息不能为空", null);
+        }
+        nurse.put("CardName", cardName);
+        nurse.put("BankName", bankName);
+        nurse.put("BankNo", bankNo);
+        return ApiServer.reply("0", "Success", null);
+    }
+
+    /** NurseId, WithdrawalMoney (URL-encoded) -> takes it off the balance, records it; Msg "Success", Time. */
+    static Object withdraw(ApiServer s, JSONObject d) {
+        JSONObject nurse = nurseById(s, MemberCommands.text(d, "NurseId"));
+        if (nurse == null) {
+            return ApiServer.reply("1", "用户不存在", null);
+        }
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(MemberCommands.decoded(d, "WithdrawalMoney"));
+        } catch (NumberFormatException e) {
+            return ApiServer.reply("1", "提现金额错误", null);
+        }
+        BigDecimal balance = money(nurse.getString("Balance"));
+        if (amount.signum() <= 0) {
+            return ApiServer.reply("1", "提现金额错误", null);
+        }
+        if (amount.compareTo(balance) > 0) {
+            return ApiServer.reply("1", "余额不足", null);
+        }
+        if (MemberCommands.text(nurse, "BankNo").isEmpty()) {
+            return ApiServer.reply("1", "请先填写银行卡信息", null);
+        }
+        JSONArray all = MemberCommands.list(s, "withdrawals");
+        String time = String.valueOf(System.currentTimeMillis() / 1000);
+        JSONObject w = new JSONObject(true);
+        w.put("NurseId", nurse.getString("NurseId"));
+        w.put("OrderId", "TX" + time + (all.size() + 1));
+        w.put("State", "0");
+        w.put("CardName", nurse.getString("CardName"));
+        w.put("BankNo", nurse.getString("BankNo"));
+        w.put("BankName", nurse.getString("BankName"));
+        w.put("CreateTime", time);
+        w.put("WithdrawalMoney", text(amount));
+        all.add(w);
+        nurse.put("Balance", text(balance.subtract(amount)));
+        JSONObject r = ApiServer.reply("0", "Success", null);
+        r.put("Time", time);
+        return r;
+    }
+
+    /** NurseId, PageIndex, PageSize -> Msg "Success", Data {Money (the balance), Count, List}, newest first. */
+    static Object withdrawalList(ApiServer s, JSONObject d) {
+        JSONObject nurse = nurseById(s, MemberCommands.text(d, "NurseId"));
+        if (nurse == null) {
+            return ApiServer.reply("1", "用户不存在", null);
+        }
+        JSONObject data = page(d, rowsOf(s, "withdrawals", nurse, "CreateTime"));
+        data.put("Money", text(money(nurse.getString("Balance"))));
+        return ApiServer.reply("0", "Success", data);
+    }
+
+    static JSONObject nurseById(ApiServer s, String nurseId) {
+        JSONArray nurses = MemberCommands.list(s, "nurses");
+        for (int i = 0; i < nurses.size(); i++) {
+            if (nurses.getJSONObject(i).getString("NurseId").equals(nurseId)) {
+                return nurses.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The nurse's rows of db key, newest (largest timeKey) first. */
+    static List<JSONObject> rowsOf(ApiServer s, String key, JSONObject nurse, final String timeKey) {
+        JSONArray all = MemberCommands.list(s, key);
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (int i = 0; i < all.size(); i++) {
+            if (nurse.getString("NurseId").equals(all.getJSONObject(i).getString("NurseId"))) {
+                rows.add(all.getJSONObject(i));
+            }
+        }
+        rows.sort(Comparator.comparingLong((JSONObject r) -> Long.parseLong(r.getString(timeKey))).reversed());
+        return rows;
+    }
+
+    /** {Count, List} of page PageIndex (from 1) of PageSize rows, without NurseId. */
+    static JSONObject page(JSONObject d, List<JSONObject> rows) {
+        int index = Math.max(1, number(d.getString("PageIndex"), 1));
+        int size = Math.max(1, number(d.getString("PageSize"), 10));
+        JSONArray list = new JSONArray();
+        for (int i = (index - 1) * size; i < rows.size() && i < index * size; i++) {
+            JSONObject row = new JSONObject(true);
+            row.putAll(rows.get(i));
+            row.remove("NurseId");
+            list.add(row);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("Count", String.valueOf(rows.size()));
+        data.put("List", list);
+        return data;
+    }
+
+    private static int number(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    private static BigDecimal money(String text) {
+        try {
+            return new BigDecimal(text.trim());
+        } catch (RuntimeException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    private static String text(BigDecimal amount) {
+        return amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 }

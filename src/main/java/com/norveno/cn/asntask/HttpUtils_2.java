@@ -85,13 +85,21 @@ public class HttpUtils_2 {
         return sb.toString();
     }
 
-    /** The URL with scheme, host and port replaced by the "api.server" property when it is set. */
-    private static String serverUrl(String url) throws Exception {
+    /**
+     * The URL with scheme, host and port replaced by the "api.server" property when it is set
+     * (also used for the payment pages PaymentActivity reads); a malformed URL is kept as it is.
+     */
+    public static String serverUrl(String url) {
         String server = System.getProperty("api.server");
         if (server == null || server.trim().length() == 0) {
             return url;
         }
-        URL original = new URL(url);
+        URL original;
+        try {
+            original = new URL(url);
+        } catch (java.net.MalformedURLException e) {
+            return url;
+        }
         String base = server.trim();
         if (base.endsWith("/")) {
             base = base.substring(0, base.length() - 1);

@@ -86,8 +86,8 @@ public class AskCostActivity extends BaseActivity implements View.OnClickListene
 				compiler_textView.setBackground(getResources().getDrawable(
 						R.drawable.edit_icon));
 				if (bank_username_edit.getText().toString().equals("")
-						&& bankname_edit.getText().toString().equals("")
-						&& banknumber_edit.getText().toString().equals("")) {
+						|| bankname_edit.getText().toString().equals("")
+						|| banknumber_edit.getText().toString().equals("")) {
 					showToastMsg("银行卡信息不能为空");
 				} else {
 					new EditBankCardTask().execute();

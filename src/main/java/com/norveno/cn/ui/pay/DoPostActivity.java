@@ -75,6 +75,12 @@ public class DoPostActivity extends BaseActivity implements View.OnClickListener
 				requestData(1203);
 			}
 		});
+		doposit_listview.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
+			@Override
+			public void onLoadMore() {
+				requestData(1202);
+			}
+		});
 	}
 
 	// 1201: 首次加载, 1202: 加载更多, 其他: 刷新

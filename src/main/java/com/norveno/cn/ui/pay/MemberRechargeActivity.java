@@ -201,7 +201,7 @@ public class MemberRechargeActivity extends BaseActivity implements View.OnClick
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1002:
-				new IncomeListTask().execute();
+				requestData(1201);
 				break;
 			default:
 				break;

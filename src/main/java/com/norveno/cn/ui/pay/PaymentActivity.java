@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.norveno.cn.BaseActivity;
 import com.norveno.cn.R;
+import com.norveno.cn.asntask.HttpUtils_2;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -57,7 +58,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		        webview.getSettings().setSupportZoom(true);//支持缩放
 		        webview.getSettings().setBuiltInZoomControls(true);
 				webview.getSettings().setBlockNetworkImage(true);//页面完成加载前，先阻塞缓存网络请求获取网络url地址上的图片
-				webview.postUrl(url, EncodingUtils.getBytes(params, "utf-8"));//body参数
+				webview.postUrl(HttpUtils_2.serverUrl(url), EncodingUtils.getBytes(params, "utf-8"));//body参数
 				
 				MyWebViewClient myWebView = new MyWebViewClient();
 		        webview.setWebViewClient(myWebView);
@@ -67,7 +68,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 			public void clickOnAndroid(int i) {
 			}
 		}, "demo");
-		thread.start();
+		runOnUiThread(thread);// WebView只能在主线程调用
 	}
 
 	private class MyWebViewClient extends WebViewClient {
@@ -98,14 +99,20 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		 *            The url of the page.
 		 */
 		@Override
-		public void onPageFinished(WebView view, String url) {
+		public void onPageFinished(WebView view, final String url) {
 			webview.getSettings().setBlockNetworkImage(false);
-			if (url.startsWith("http://paywap.service.example/WS_WAP_PAYWAP/SyncNurseRechargeResult.aspx")
-					||url.startsWith("http://paywap.service.example/WS_WAP_PAYWAP/SyncNurseOrderPayResult.aspx")) {
+			if (url.startsWith(HttpUtils_2.serverUrl("http://paywap.service.example/WS_WAP_PAYWAP/SyncNurseRechargeResult.aspx"))
+					||url.startsWith(HttpUtils_2.serverUrl("http://paywap.service.example/WS_WAP_PAYWAP/SyncNurseOrderPayResult.aspx"))) {
+				new Thread(new Runnable() {// 结果页在子线程读取
+			@Override
+			public void run() {
 				Element s;
 				try {
 					s = Jsoup.parse(new URL(url), 5000).getElementById("JY_PAY_STATE");
-					String str = s.text();
+					final String str = s.text();
+					runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
 					Intent pay_result = new Intent();
 					if(str.equals("JY_PAY_FAILED")){
 						pay_result.putExtra("isPay", false);
@@ -118,11 +125,15 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 					}
 					PaymentActivity.this.setResult(RESULT_OK, pay_result);
 					finish();
+			}
+					});
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+				}).start();
 			}
 			dismissProgressDialog();
 		}
