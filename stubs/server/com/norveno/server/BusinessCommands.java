@@ -66,7 +66,7 @@ final class BusinessCommands {
         String bankName = MemberCommands.decoded(d, "BankName");
         String bankNo = MemberCommands.decoded(d, "BankNo");
         if (cardName.isEmpty() || bankName.isEmpty() || bankNo.isEmpty()) {
-            return ApiServer.reply("1", "银行卡信息不能为空", null);
+            return ApiServer.reply("1", "请填写完整的银行卡信息", null);
         }
         nurse.put("CardName", cardName);
         nurse.put("BankName", bankName);
