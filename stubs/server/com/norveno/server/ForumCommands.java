@@ -21,6 +21,271 @@ final class ForumCommands {
     }
 
     static void register(ApiServer s) {
+        registerBrowsing(s);
+    }
+
+    // ---- issue 10: forum home, boards, join and leave, hot and latest, search, score ranking ----
+
+    static void registerBrowsing(final ApiServer s) {
+        s.register("QueryForumListNew", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                String id = d.getString("UserId");
+                String type = d.getString("UserType");
+                JSONArray mine = new JSONArray();
+                JSONArray recommend = new JSONArray();
+                JSONArray forums = list(s, "forums");
+                for (int i = 0; i < forums.size(); i++) {
+                    JSONObject f = forums.getJSONObject(i);
+                    if (!str(id).isEmpty() && isMember(f, id, type)) {
+                        mine.add(forumRow(s, f, id, type));
+                    } else if ("1".equals(f.getString("IsRecommendForum"))) {
+                        recommend.add(forumRow(s, f, id, type));
+                    }
+                }
+                JSONArray hot = new JSONArray();
+                JSONArray latest = new JSONArray();
+                for (JSONObject p : filter(posts(s, "0"), "3")) {
+                    if (hot.size() < 5) {
+                        hot.add(postRow(s, p, id, type));
+                    }
+                }
+                for (JSONObject p : posts(s, "0")) {
+                    if (latest.size() < 5) {
+                        latest.add(postRow(s, p, id, type));
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("AttentionedForum", mine);
+                data.put("RecommendForum", recommend);
+                data.put("HotPost", hot);
+                data.put("LatestPost", latest);
+                return ApiServer.reply("0", "success", data);
+            }
+        });
+        s.register("QueryUnReadNum", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                String id = d.getString("UserId");
+                String type = d.getString("UserType");
+                int posts = 0;
+                int favourites = 0;
+                int follows = 0;
+                JSONArray all = list(s, "posts");
+                for (int i = 0; i < all.size(); i++) {
+                    JSONObject p = all.getJSONObject(i);
+                    if (same(p, id, type) && "0".equals(p.getString("IsRead"))) {
+                        posts++;
+                    }
+                    int f = indexOf(list(p, "Favourites"), id, type);
+                    if (f >= 0 && "0".equals(list(p, "Favourites").getJSONObject(f).getString("IsRead"))) {
+                        favourites++;
+                    }
+                }
+                JSONArray fl = list(s, "follows");
+                for (int i = 0; i < fl.size(); i++) {
+                    if (same(fl.getJSONObject(i), id, type) && "1".equals(fl.getJSONObject(i).getString("HasNew"))) {
+                        follows++;
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("UnReadPostNum", String.valueOf(posts));
+                data.put("UnReadFavoriteNum", String.valueOf(favourites));
+                data.put("UnReadAttendNum", String.valueOf(follows));
+                return ApiServer.reply("0", "success", data);
+            }
+        });
+        s.register("QueryBBSList", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                String id = d.getString("UserId");
+                String type = d.getString("UserType");
+                String forumId = str(d.getString("ForumId"));
+                JSONObject f = forum(s, forumId);
+                List<JSONObject> all = posts(s, forumId);
+                List<JSONObject> rows = filter(all, str(d.getString("Type")));
+                JSONArray list = new JSONArray();
+                for (JSONObject p : page(rows, d)) {
+                    list.add(postRow(s, p, id, type));
+                }
+                JSONArray top = new JSONArray();
+                if (num(d.getString("PageIndex")) <= 1) {
+                    for (JSONObject p : all) {
+                        if ("1".equals(p.getString("IsTop"))) {
+                            top.add(postRow(s, p, id, type));
+                        }
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("PostTotal", String.valueOf(all.size()));
+                data.put("PeopleTotal", String.valueOf(f == null ? list(s, "forumUsers").size()
+                        : list(f, "Members").size()));
+                data.put("IsFavorite", f != null && !str(id).isEmpty() && isMember(f, id, type) ? "1" : "0");
+                JSONObject host = f == null ? null : f.getJSONObject("Moderator");
+                data.put("HostName", host == null ? "" : nick(s, host.getString("UserId"), host.getString("UserType")));
+                data.put("Count", String.valueOf(rows.size()));
+                data.put("List", list);
+                data.put("TopList", top);
+                return ApiServer.reply("0", "success", data);
+            }
+        });
+        s.register("AddForum", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                return joinForum(s, d, true);
+            }
+        });
+        s.register("DeleteForum", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                return joinForum(s, d, false);
+            }
+        });
+        s.register("QueryMyForumList", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                String id = d.getString("UserId");
+                String type = d.getString("UserType");
+                boolean onlyMine = "1".equals(d.getString("IsMe"));
+                JSONArray rows = new JSONArray();
+                JSONArray forums = list(s, "forums");
+                for (int i = 0; i < forums.size(); i++) {
+                    JSONObject f = forums.getJSONObject(i);
+                    if (!onlyMine || isMember(f, id, type)) {
+                        rows.add(forumRow(s, f, id, type));
+                    }
+                }
+                return pageReply(rows, rows, "success");
+            }
+        });
+        s.register("QueryBBSListByKeyword", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                String keyword = str(d.getString("Keyword")).trim().toLowerCase();
+                List<JSONObject> found = new ArrayList<JSONObject>();
+                for (JSONObject p : posts(s, d.getString("ForumId"))) {
+                    if (!keyword.isEmpty() && str(p.getString("Content")).toLowerCase().contains(keyword)) {
+                        found.add(p);
+                    }
+                }
+                List<JSONObject> rows = new ArrayList<JSONObject>();
+                for (JSONObject p : page(found, d)) {
+                    rows.add(postRow(s, p, "", ""));
+                }
+                return pageReply(found, rows, "success");
+            }
+        });
+        s.register("QueryBBSRank", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                List<JSONObject> ranked = new ArrayList<JSONObject>();
+                JSONArray users = list(s, "forumUsers");
+                user(s, d.getString("UserId"), d.getString("UserType"));
+                for (int i = 0; i < users.size(); i++) {
+                    ranked.add(users.getJSONObject(i));
+                }
+                sortByTime(ranked, "Score");
+                List<JSONObject> rows = new ArrayList<JSONObject>();
+                JSONObject mine = null;
+                for (int i = 0; i < ranked.size(); i++) {
+                    JSONObject r = rankRow(s, ranked.get(i), i + 1);
+                    if (same(ranked.get(i), d.getString("UserId"), d.getString("UserType"))) {
+                        mine = r;
+                    }
+                    rows.add(r);
+                }
+                JSONObject data = listData(rows.size(), page(rows, d));
+                data.put("MyPost", mine == null ? "0" : mine.getString("UserPost"));
+                data.put("MyRank", mine == null ? "" : mine.getString("UserRank"));
+                data.put("MyReply", mine == null ? "0" : mine.getString("UserReply"));
+                data.put("MyScore", mine == null ? "0" : mine.getString("UserScore"));
+                data.put("MyLevel", mine == null ? "" : mine.getString("UserLevel"));
+                data.put("LevelNum", mine == null ? "1" : mine.getString("Level"));
+                return ApiServer.reply("0", "success", data);
+            }
+        });
+    }
+
+    /** Type "1" newest first, "2" essence, "3" hot; else ("0") all, by last activity. */
+    static List<JSONObject> filter(List<JSONObject> posts, String type) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject p : posts) {
+            if ("2".equals(type) && !"1".equals(p.getString("IsGood"))
+                    || "3".equals(type) && !"1".equals(p.getString("IsHot"))) {
+                continue;
+            }
+            out.add(p);
+        }
+        if (!"1".equals(type)) {
+            sortByTime(out, "UpdateTime");
+        }
+        return out;
+    }
+
+    static Object joinForum(ApiServer s, JSONObject d, boolean join) {
+        String id = str(d.getString("UserId"));
+        String type = d.getString("UserType");
+        if (id.isEmpty()) {
+            return ApiServer.reply("300", "请先登录", null);
+        }
+        JSONObject f = forum(s, d.getString("ForumId"));
+        if (f == null) {
+            return ApiServer.reply("1", "版块不存在", null);
+        }
+        JSONArray members = list(f, "Members");
+        int i = indexOf(members, id, type);
+        if (join) {
+            if (i >= 0) {
+                return ApiServer.reply("1", "你已加入该版块", null);
+            }
+            JSONObject m = new JSONObject(true);
+            m.put("UserId", id);
+            m.put("UserType", type);
+            m.put("AddTime", now());
+            members.add(m);
+        } else {
+            if (i < 0) {
+                return ApiServer.reply("1", "你还没有加入该版块", null);
+            }
+            JSONObject host = f.getJSONObject("Moderator");
+            if (host != null && same(host, id, type)) {
+                return ApiServer.reply("1", "版主不能退出版块", null);
+            }
+            members.remove(i);
+        }
+        return ApiServer.reply("0", "success", null);
+    }
+
+    /** One row of the score ranking (BBSListMinRenTangDetail keys). */
+    static JSONObject rankRow(ApiServer s, JSONObject u, int rank) {
+        String id = u.getString("UserId");
+        String type = u.getString("UserType");
+        int posts = 0;
+        int replies = 0;
+        JSONArray all = list(s, "posts");
+        for (int i = 0; i < all.size(); i++) {
+            JSONObject p = all.getJSONObject(i);
+            if (same(p, id, type)) {
+                posts++;
+            }
+            JSONArray floors = list(p, "Replies");
+            for (int j = 0; j < floors.size(); j++) {
+                if (same(floors.getJSONObject(j), id, type)) {
+                    replies++;
+                }
+                JSONArray subs = list(floors.getJSONObject(j), "SubReplies");
+                for (int k = 0; k < subs.size(); k++) {
+                    if (same(subs.getJSONObject(k), id, type)) {
+                        replies++;
+                    }
+                }
+            }
+        }
+        JSONObject r = new JSONObject(true);
+        r.put("UserId", id);
+        r.put("UserType", type);
+        r.put("ImgUrl", abs(s, u.getString("ImgUrl")));
+        r.put("NickName", str(u.getString("NickName")));
+        r.put("UserName", str(u.getString("UserName")));
+        r.put("UserScore", str(u.getString("Score")));
+        r.put("UserLevel", levelName(s, u.getString("Level")));
+        r.put("Level", str(u.getString("Level")));
+        r.put("UserPost", String.valueOf(posts));
+        r.put("UserReply", String.valueOf(replies));
+        r.put("UserRank", String.valueOf(rank));
+        return r;
     }
 
     // ---- helper lookups, shared by every forum command ----
