@@ -24,7 +24,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
      */
     private static final Class<?>[] TAB_SCREENS = {
             null, // orders: the host of ui.business.MemberHugongOrderFragment
-            null, // forum: bbs.BBSMainActivity
+            com.norveno.cn.bbs.BBSMainActivity.class, // forum
             null, // my centre: MyCenterActivity
             null, // more: ui.setting.SettingActivity
     };
