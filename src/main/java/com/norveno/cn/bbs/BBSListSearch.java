@@ -56,8 +56,7 @@ public class BBSListSearch extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Intent search_intent = new Intent(mBaseContext, BBSListSearchResult.class);
-				// arg2-1 is used as the index into mHList.
-				search_intent.putExtra("search_name", mHList.get(arg2-1));
+				search_intent.putExtra("search_name", mHList.get(arg2));
 				search_intent.putExtra("forumId", getIntent().getStringExtra("forumId"));
 				startActivity(search_intent);
 				
@@ -81,7 +80,7 @@ public class BBSListSearch extends BaseActivity {
 		//设置提示文本
 		desease_search.setHint(R.string.pls_input_search_content);
 		//设置提示文字颜色
-		desease_search.setHintTextColor(R.color.hint_textcolor);
+		desease_search.setHintTextColor(getResources().getColor(R.color.hint_textcolor));
 
 	}
 

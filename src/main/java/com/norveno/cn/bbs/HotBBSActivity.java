@@ -212,7 +212,7 @@ public class HotBBSActivity extends BaseActivity implements View.OnClickListener
 			huanyou_listview.onLoadMoreComplete();
 			// The list is cleared only when the finished request was a full reload; a load-more
 			// response is appended to the rows already shown.
-			if (QUERY_TAG == 1201 || QUERY_TAG == 1201) {
+			if (QUERY_TAG == 1201 || QUERY_TAG == 1203) {
 				mModel.List.clear();
 			}
 			DataDetailDo mResult = JsonUtil.Json2T(result, DataDetailDo.class);

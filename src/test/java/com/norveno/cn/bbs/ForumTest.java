@@ -57,6 +57,37 @@ public abstract class ForumTest extends ScreenTest {
         idle();
     }
 
+    /** Taps the nearest tappable view around the text shown under root. */
+    protected static void clickText(View root, String text) {
+        View v = find(root, text);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list's "load more" footer. */
+    protected static void loadMore(ListView list) {
+        list.getAdapter().getView(rows(list) - 1, null, list).performClick();
+        idle();
+    }
+
     /** A finger pulling the view's content far down and letting go. */
     protected static void pull(View v) {
         long t = SystemClock.uptimeMillis();

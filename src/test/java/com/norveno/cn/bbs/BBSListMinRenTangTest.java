@@ -1,0 +1,33 @@
+package com.norveno.cn.bbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.norveno.cn.R;
+
+import org.junit.Test;
+
+public class BBSListMinRenTangTest extends ForumTest {
+
+    @Test
+    public void rankingShowsTheNurseOnTopAndTheRankedUsersPaged() {
+        BBSMainActivity home = forumHome();
+        clickText(home.findViewById(R.id.attention_lay), "老人照护");
+        BBSListActivity board = next(home, BBSListActivity.class);
+        click(board, R.id.linearMarkSub);
+        BBSListMinRenTang rank = next(board, BBSListMinRenTang.class);
+        ListView list = (ListView) rank.findViewById(R.id.mingrentang_listview);
+        assertEquals("李秀英", text(list, R.id.rank_tv_username));
+        assertEquals("4", text(list, R.id.rank_tv_allpaiming));
+        assertEquals("总积分+860", text(list, R.id.month_core));
+        assertEquals("高级护友", text(list, R.id.user_level));
+        assertEquals("5", text(list, R.id.rank_tv_fatie));
+        assertEquals(2 + 10 + 1, rows(list));
+        String first = row(list, 2);
+        assertTrue(first, first.contains("糖友老李") && first.contains("2600"));
+        loadMore(list);
+        assertEquals(2 + 14 + 1, rows(list));
+    }
+}
