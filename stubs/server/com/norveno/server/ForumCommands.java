@@ -22,6 +22,7 @@ final class ForumCommands {
 
     static void register(ApiServer s) {
         registerBrowsing(s);
+        registerPeople(s);
     }
 
     // ---- issue 10: forum home, boards, join and leave, hot and latest, search, score ranking ----
@@ -196,6 +197,277 @@ final class ForumCommands {
                 return ApiServer.reply("0", "success", data);
             }
         });
+    }
+
+    // ---- issue 13: forum people: profiles, follow, fans and follows, praisers, my posts, replies, favourites ----
+
+    static void registerPeople(final ApiServer s) {
+        s.register("QueryPatientInfo2", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                String id = d.getString("UserId");
+                String type = d.getString("UserType");
+                JSONObject u = user(s, id, type);
+                if (u == null) {
+                    return ApiServer.reply(NO_DATA, "暂无数据", null);
+                }
+                int fans = 0;
+                int follows = 0;
+                boolean attend = false;
+                JSONArray fl = list(s, "follows");
+                for (int i = 0; i < fl.size(); i++) {
+                    JSONObject f = fl.getJSONObject(i);
+                    if (same(f, id, type)) {
+                        follows++;
+                    }
+                    if (isPerson(f, id, type)) {
+                        fans++;
+                        attend |= same(f, d.getString("MyId"), d.getString("MyType"));
+                    }
+                }
+                JSONArray forums = new JSONArray();
+                JSONArray all = list(s, "forums");
+                for (int i = 0; i < all.size(); i++) {
+                    if (isMember(all.getJSONObject(i), id, type)) {
+                        forums.add(forumRow(s, all.getJSONObject(i), id, type));
+                    }
+                }
+                List<JSONObject> own = ownPosts(s, id, type);
+                JSONArray posts = new JSONArray();
+                for (JSONObject p : own) {
+                    if (posts.size() < 3) {
+                        JSONObject r = new JSONObject(true);
+                        r.put("PostId", p.getString("QuestionId"));
+                        r.put("PostContent", p.getString("Content"));
+                        r.put("CreateTime", p.getString("AddTime"));
+                        r.put("ReplyNum", String.valueOf(list(p, "Replies").size()));
+                        r.put("IsHot", str(p.getString("IsHot")));
+                        r.put("IsTop", str(p.getString("IsTop")));
+                        r.put("IsGood", str(p.getString("IsGood")));
+                        r.put("IsRecommend", str(p.getString("IsRecommend")));
+                        r.put("HasImg", list(p, "Images").isEmpty() ? "0" : "1");
+                        posts.add(r);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("UserId", id);
+                data.put("UserType", u.getString("UserType"));
+                data.put("NickName", str(u.getString("NickName")));
+                data.put("UserName", str(u.getString("UserName")));
+                data.put("ImgUrl", abs(s, u.getString("ImgUrl")));
+                data.put("Sex", str(u.getString("Sex")));
+                data.put("FansCount", String.valueOf(fans));
+                data.put("AttentCount", String.valueOf(follows));
+                data.put("ForumNum", String.valueOf(forums.size()));
+                data.put("PostNum", String.valueOf(own.size()));
+                data.put("IsAttend", attend ? "1" : "0");
+                data.put("MyForum", forums);
+                data.put("MyPost", posts);
+                return ApiServer.reply("0", "success", data);
+            }
+        });
+        s.register("BBSPayAttention", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                String id = str(d.getString("UserId"));
+                String type = d.getString("UserType");
+                String person = d.getString("PersonId");
+                String personType = d.getString("PersonType");
+                if (id.isEmpty()) {
+                    return ApiServer.reply("300", "请先登录", null);
+                }
+                if (user(s, person, personType) == null) {
+                    return ApiServer.reply("1", "用户不存在", null);
+                }
+                if (id.equals(person) && str(type).equals(personType)) {
+                    return ApiServer.reply("1", "不能关注自己", null);
+                }
+                JSONArray fl = list(s, "follows");
+                int found = -1;
+                for (int i = 0; i < fl.size(); i++) {
+                    if (same(fl.getJSONObject(i), id, type) && isPerson(fl.getJSONObject(i), person, personType)) {
+                        found = i;
+                    }
+                }
+                if ("1".equals(d.getString("ActionType"))) {
+                    if (found >= 0) {
+                        return ApiServer.reply("1", "已关注", null);
+                    }
+                    JSONObject f = new JSONObject(true);
+                    f.put("UserId", id);
+                    f.put("UserType", type);
+                    f.put("PersonId", person);
+                    f.put("PersonType", personType);
+                    f.put("AddTime", now());
+                    f.put("HasNew", "0");
+                    fl.add(f);
+                } else {
+                    if (found < 0) {
+                        return ApiServer.reply("1", "还没有关注", null);
+                    }
+                    fl.remove(found);
+                }
+                return ApiServer.reply("0", "success", null);
+            }
+        });
+        s.register("QueryBBSAttentionList", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                return people(s, d, true);
+            }
+        });
+        s.register("QueryBBSFansList", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                return people(s, d, false);
+            }
+        });
+        s.register("QueryPraisePersonList", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                JSONObject p = post(s, d.getString("QuestionId"));
+                List<JSONObject> rows = new ArrayList<JSONObject>();
+                if (p != null) {
+                    JSONArray praises = list(p, "Praises");
+                    for (int i = praises.size() - 1; i >= 0; i--) {
+                        JSONObject who = praises.getJSONObject(i);
+                        rows.add(personRow(s, who.getString("UserId"), who.getString("UserType"), who.getString("AddTime")));
+                    }
+                }
+                return pageReply(rows, page(rows, d), "success");
+            }
+        });
+        s.register("QueryPostList", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                return postPage(s, d, ownPosts(s, d.getString("UserId"), d.getString("UserType")), null);
+            }
+        });
+        s.register("QueryReplyPostList", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                String id = d.getString("UserId");
+                String type = d.getString("UserType");
+                List<JSONObject> replied = new ArrayList<JSONObject>();
+                for (JSONObject p : posts(s, "0")) {
+                    JSONArray floors = list(p, "Replies");
+                    long last = 0;
+                    for (int i = 0; i < floors.size(); i++) {
+                        JSONObject f = floors.getJSONObject(i);
+                        if (same(f, id, type)) {
+                            last = Math.max(last, num(f.getString("AddTime")));
+                        }
+                        JSONArray subs = list(f, "SubReplies");
+                        for (int j = 0; j < subs.size(); j++) {
+                            if (same(subs.getJSONObject(j), id, type)) {
+                                last = Math.max(last, num(subs.getJSONObject(j).getString("AddTime")));
+                            }
+                        }
+                    }
+                    if (last > 0) {
+                        JSONObject mark = new JSONObject();
+                        mark.put("post", p);
+                        mark.put("time", String.valueOf(last));
+                        replied.add(mark);
+                    }
+                }
+                sortByTime(replied, "time");
+                List<JSONObject> posts = new ArrayList<JSONObject>();
+                for (JSONObject m : replied) {
+                    posts.add(m.getJSONObject("post"));
+                }
+                return postPage(s, d, posts, null);
+            }
+        });
+        s.register("QueryBBSFavoriteList", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                String id = d.getString("UserId");
+                String type = d.getString("UserType");
+                List<JSONObject> marks = new ArrayList<JSONObject>();
+                for (JSONObject p : posts(s, "0")) {
+                    int i = indexOf(list(p, "Favourites"), id, type);
+                    if (i >= 0) {
+                        JSONObject mark = new JSONObject();
+                        mark.put("post", p);
+                        mark.put("AddTime", list(p, "Favourites").getJSONObject(i).getString("AddTime"));
+                        mark.put("IsRead", list(p, "Favourites").getJSONObject(i).getString("IsRead"));
+                        marks.add(mark);
+                    }
+                }
+                sortByTime(marks, "AddTime");
+                List<JSONObject> posts = new ArrayList<JSONObject>();
+                List<String> read = new ArrayList<String>();
+                for (JSONObject m : marks) {
+                    posts.add(m.getJSONObject("post"));
+                    read.add(str(m.getString("IsRead")));
+                }
+                return postPage(s, d, posts, read);
+            }
+        });
+    }
+
+    static boolean isPerson(JSONObject follow, String id, String type) {
+        return str(id).equals(follow.getString("PersonId"))
+                && (type == null || type.isEmpty() || type.equals(follow.getString("PersonType")));
+    }
+
+    /** The user's visible posts, newest first. */
+    static List<JSONObject> ownPosts(ApiServer s, String id, String type) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject p : posts(s, "0")) {
+            if (same(p, id, type)) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    /** One page of posts as rows seen by the asking user; read (same order) overrides IsRead. */
+    static Object postPage(ApiServer s, JSONObject d, List<JSONObject> posts, List<String> read) {
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        int from = posts.indexOf(page(posts, d).isEmpty() ? null : page(posts, d).get(0));
+        for (JSONObject p : page(posts, d)) {
+            JSONObject r = postRow(s, p, d.getString("UserId"), d.getString("UserType"));
+            if (read != null) {
+                r.put("IsRead", read.get(from + rows.size()));
+            }
+            rows.add(r);
+        }
+        return pageReply(posts, rows, "success");
+    }
+
+    /** A person of the follow lists (BBSAttentionDetail keys) with the latest post. */
+    static JSONObject personRow(ApiServer s, String id, String type, String since) {
+        JSONObject u = user(s, id, type);
+        List<JSONObject> own = ownPosts(s, id, type);
+        JSONObject r = new JSONObject(true);
+        r.put("UserId", id);
+        r.put("PersonId", id);
+        r.put("UserType", type);
+        r.put("NickName", u == null ? "" : str(u.getString("NickName")));
+        r.put("ImgUrl", u == null ? "" : abs(s, u.getString("ImgUrl")));
+        r.put("Content", own.isEmpty() ? "" : own.get(0).getString("Content"));
+        r.put("AddTime", own.isEmpty() ? str(since) : own.get(0).getString("AddTime"));
+        r.put("ReplyNum", own.isEmpty() ? "0" : String.valueOf(list(own.get(0), "Replies").size()));
+        return r;
+    }
+
+    /** Whom the user follows (follows = true; their news count as seen) or who follows the user. */
+    static Object people(ApiServer s, JSONObject d, boolean follows) {
+        String id = d.getString("UserId");
+        String type = d.getString("UserType");
+        List<JSONObject> links = new ArrayList<JSONObject>();
+        JSONArray fl = list(s, "follows");
+        for (int i = 0; i < fl.size(); i++) {
+            JSONObject f = fl.getJSONObject(i);
+            if (follows ? same(f, id, type) : isPerson(f, id, type)) {
+                links.add(f);
+            }
+        }
+        sortByTime(links, "AddTime");
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject f : page(links, d)) {
+            if (follows) {
+                f.put("HasNew", "0");
+                rows.add(personRow(s, f.getString("PersonId"), f.getString("PersonType"), f.getString("AddTime")));
+            } else {
+                rows.add(personRow(s, f.getString("UserId"), f.getString("UserType"), f.getString("AddTime")));
+            }
+        }
+        return pageReply(links, rows, "success");
     }
 
     /** Type "1" newest first, "2" essence, "3" hot; else ("0") all, by last activity. */

@@ -175,7 +175,7 @@ public class BBSMainMyReply extends BaseActivity implements
 			dismissProgressDialog();
 			huanyou_listview.onRefreshComplete();
 			huanyou_listview.onLoadMoreComplete();
-			if (QUERY_TAG == 1201 || QUERY_TAG == 1201) {
+			if (QUERY_TAG == 1201 || QUERY_TAG == 1203) {
 				mModel.List.clear();
 			}
 			try {

@@ -1,0 +1,61 @@
+package com.norveno.cn.bbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.norveno.cn.MyApplication;
+import com.norveno.cn.R;
+import com.norveno.cn.bbs.bean.BBSAttentionDetail;
+import com.norveno.cn.bbs.bean.HuanYouDetail;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class BBSFansAndAttendListActivityTest extends ForumTest {
+
+    @Test
+    public void followsFansAndPraisersListPeopleWhoseRowsOpenPostsOrProfiles() {
+        BBSMainActivity home = forumHome();
+        assertEquals(1, MyApplication.getUnreadAttendNum());
+        click(home, R.id.btn_right);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.my_focus).performClick();
+        BBSFansAndAttendListActivity follows = next(home, BBSFansAndAttendListActivity.class);
+        assertEquals("Ta的关注", text(follows.getWindow().getDecorView(), R.id.comm_top_bar_mid_text));
+        ListView list = (ListView) follows.findViewById(R.id.member_listview);
+        assertEquals(1 + 2 + 1, rows(list));
+        assertTrue(row(list, 1).contains("阳光老周"));
+        assertTrue(row(list, 2).contains("王丽姐"));
+        clickRow(list, 1);
+        Intent posts = shadowOf(follows).getNextStartedActivity();
+        assertEquals(BBSMainMyQuestion.class.getName(), posts.getComponent().getClassName());
+        assertEquals("20003", ((BBSAttentionDetail) posts.getSerializableExtra("mHuanYouDetail")).getUserId());
+        BBSMainMyQuestion hisPosts = start(BBSMainMyQuestion.class, posts);
+        assertEquals("阳光老周的帖子", text(hisPosts.getWindow().getDecorView(), R.id.comm_top_bar_mid_text));
+        home.onResume();
+        idle();
+        assertEquals(0, MyApplication.getUnreadAttendNum());
+
+        HuanYouDetail me = new HuanYouDetail();
+        me.setUserId("10001");
+        me.setUserType("4");
+        BBSFansAndAttendListActivity fans = start(BBSFansAndAttendListActivity.class,
+                new Intent().putExtra("HuanYouDetail", me).putExtra("isQueryFans", "1"));
+        assertEquals("Ta的粉丝", text(fans.getWindow().getDecorView(), R.id.comm_top_bar_mid_text));
+        assertEquals(1 + 3 + 1, rows((ListView) fans.findViewById(R.id.member_listview)));
+
+        BBSFansAndAttendListActivity praisers = start(BBSFansAndAttendListActivity.class,
+                new Intent().putExtra("QuestionId", "101").putExtra("isQueryFans", "2"));
+        list = (ListView) praisers.findViewById(R.id.member_listview);
+        assertEquals(1 + 1 + 1, rows(list));
+        assertTrue(row(list, 1).contains("王丽姐"));
+        clickRow(list, 1);
+        Intent profile = shadowOf(praisers).getNextStartedActivity();
+        assertEquals(HuanYouInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("10002", ((HuanYouDetail) profile.getSerializableExtra("mHuanYouDetail")).getUserId());
+    }
+}
