@@ -22,6 +22,543 @@ final class ForumCommands {
 
     static void register(ApiServer s) {
         registerPost(s);
+        registerBrowsing(s);
+        registerPeople(s);
+    }
+
+    // ---- issue 10: forum home, boards, join and leave, hot and latest, search, score ranking ----
+
+    static void registerBrowsing(final ApiServer s) {
+        s.register("QueryForumListNew", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                String id = d.getString("UserId");
+                String type = d.getString("UserType");
+                JSONArray mine = new JSONArray();
+                JSONArray recommend = new JSONArray();
+                JSONArray forums = list(s, "forums");
+                for (int i = 0; i < forums.size(); i++) {
+                    JSONObject f = forums.getJSONObject(i);
+                    if (!str(id).isEmpty() && isMember(f, id, type)) {
+                        mine.add(forumRow(s, f, id, type));
+                    } else if ("1".equals(f.getString("IsRecommendForum"))) {
+                        recommend.add(forumRow(s, f, id, type));
+                    }
+                }
+                JSONArray hot = new JSONArray();
+                JSONArray latest = new JSONArray();
+                for (JSONObject p : filter(posts(s, "0"), "3")) {
+                    if (hot.size() < 5) {
+                        hot.add(postRow(s, p, id, type));
+                    }
+                }
+                for (JSONObject p : posts(s, "0")) {
+                    if (latest.size() < 5) {
+                        latest.add(postRow(s, p, id, type));
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("AttentionedForum", mine);
+                data.put("RecommendForum", recommend);
+                data.put("HotPost", hot);
+                data.put("LatestPost", latest);
+                return ApiServer.reply("0", "success", data);
+            }
+        });
+        s.register("QueryUnReadNum", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                String id = d.getString("UserId");
+                String type = d.getString("UserType");
+                int posts = 0;
+                int favourites = 0;
+                int follows = 0;
+                JSONArray all = list(s, "posts");
+                for (int i = 0; i < all.size(); i++) {
+                    JSONObject p = all.getJSONObject(i);
+                    if (same(p, id, type) && "0".equals(p.getString("IsRead"))) {
+                        posts++;
+                    }
+                    int f = indexOf(list(p, "Favourites"), id, type);
+                    if (f >= 0 && "0".equals(list(p, "Favourites").getJSONObject(f).getString("IsRead"))) {
+                        favourites++;
+                    }
+                }
+                JSONArray fl = list(s, "follows");
+                for (int i = 0; i < fl.size(); i++) {
+                    if (same(fl.getJSONObject(i), id, type) && "1".equals(fl.getJSONObject(i).getString("HasNew"))) {
+                        follows++;
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("UnReadPostNum", String.valueOf(posts));
+                data.put("UnReadFavoriteNum", String.valueOf(favourites));
+                data.put("UnReadAttendNum", String.valueOf(follows));
+                return ApiServer.reply("0", "success", data);
+            }
+        });
+        s.register("QueryBBSList", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                String id = d.getString("UserId");
+                String type = d.getString("UserType");
+                String forumId = str(d.getString("ForumId"));
+                JSONObject f = forum(s, forumId);
+                List<JSONObject> all = posts(s, forumId);
+                List<JSONObject> rows = filter(all, str(d.getString("Type")));
+                JSONArray list = new JSONArray();
+                for (JSONObject p : page(rows, d)) {
+                    list.add(postRow(s, p, id, type));
+                }
+                JSONArray top = new JSONArray();
+                if (num(d.getString("PageIndex")) <= 1) {
+                    for (JSONObject p : all) {
+                        if ("1".equals(p.getString("IsTop"))) {
+                            top.add(postRow(s, p, id, type));
+                        }
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("PostTotal", String.valueOf(all.size()));
+                data.put("PeopleTotal", String.valueOf(f == null ? list(s, "forumUsers").size()
+                        : list(f, "Members").size()));
+                data.put("IsFavorite", f != null && !str(id).isEmpty() && isMember(f, id, type) ? "1" : "0");
+                JSONObject host = f == null ? null : f.getJSONObject("Moderator");
+                data.put("HostName", host == null ? "" : nick(s, host.getString("UserId"), host.getString("UserType")));
+                data.put("Count", String.valueOf(rows.size()));
+                data.put("List", list);
+                data.put("TopList", top);
+                return ApiServer.reply("0", "success", data);
+            }
+        });
+        s.register("AddForum", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                return joinForum(s, d, true);
+            }
+        });
+        s.register("DeleteForum", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                return joinForum(s, d, false);
+            }
+        });
+        s.register("QueryMyForumList", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                String id = d.getString("UserId");
+                String type = d.getString("UserType");
+                boolean onlyMine = "1".equals(d.getString("IsMe"));
+                JSONArray rows = new JSONArray();
+                JSONArray forums = list(s, "forums");
+                for (int i = 0; i < forums.size(); i++) {
+                    JSONObject f = forums.getJSONObject(i);
+                    if (!onlyMine || isMember(f, id, type)) {
+                        rows.add(forumRow(s, f, id, type));
+                    }
+                }
+                return pageReply(rows, rows, "success");
+            }
+        });
+        s.register("QueryBBSListByKeyword", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                String keyword = str(d.getString("Keyword")).trim().toLowerCase();
+                List<JSONObject> found = new ArrayList<JSONObject>();
+                for (JSONObject p : posts(s, d.getString("ForumId"))) {
+                    if (!keyword.isEmpty() && str(p.getString("Content")).toLowerCase().contains(keyword)) {
+                        found.add(p);
+                    }
+                }
+                List<JSONObject> rows = new ArrayList<JSONObject>();
+                for (JSONObject p : page(found, d)) {
+                    rows.add(postRow(s, p, "", ""));
+                }
+                return pageReply(found, rows, "success");
+            }
+        });
+        s.register("QueryBBSRank", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                List<JSONObject> ranked = new ArrayList<JSONObject>();
+                JSONArray users = list(s, "forumUsers");
+                user(s, d.getString("UserId"), d.getString("UserType"));
+                for (int i = 0; i < users.size(); i++) {
+                    ranked.add(users.getJSONObject(i));
+                }
+                sortByTime(ranked, "Score");
+                List<JSONObject> rows = new ArrayList<JSONObject>();
+                JSONObject mine = null;
+                for (int i = 0; i < ranked.size(); i++) {
+                    JSONObject r = rankRow(s, ranked.get(i), i + 1);
+                    if (same(ranked.get(i), d.getString("UserId"), d.getString("UserType"))) {
+                        mine = r;
+                    }
+                    rows.add(r);
+                }
+                JSONObject data = listData(rows.size(), page(rows, d));
+                data.put("MyPost", mine == null ? "0" : mine.getString("UserPost"));
+                data.put("MyRank", mine == null ? "" : mine.getString("UserRank"));
+                data.put("MyReply", mine == null ? "0" : mine.getString("UserReply"));
+                data.put("MyScore", mine == null ? "0" : mine.getString("UserScore"));
+                data.put("MyLevel", mine == null ? "" : mine.getString("UserLevel"));
+                data.put("LevelNum", mine == null ? "1" : mine.getString("Level"));
+                return ApiServer.reply("0", "success", data);
+            }
+        });
+    }
+
+    // ---- issue 13: forum people: profiles, follow, fans and follows, praisers, my posts, replies, favourites ----
+
+    static void registerPeople(final ApiServer s) {
+        s.register("QueryPatientInfo2", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                String id = d.getString("UserId");
+                String type = d.getString("UserType");
+                JSONObject u = user(s, id, type);
+                if (u == null) {
+                    return ApiServer.reply(NO_DATA, "暂无数据", null);
+                }
+                int fans = 0;
+                int follows = 0;
+                boolean attend = false;
+                JSONArray fl = list(s, "follows");
+                for (int i = 0; i < fl.size(); i++) {
+                    JSONObject f = fl.getJSONObject(i);
+                    if (same(f, id, type)) {
+                        follows++;
+                    }
+                    if (isPerson(f, id, type)) {
+                        fans++;
+                        attend |= same(f, d.getString("MyId"), d.getString("MyType"));
+                    }
+                }
+                JSONArray forums = new JSONArray();
+                JSONArray all = list(s, "forums");
+                for (int i = 0; i < all.size(); i++) {
+                    if (isMember(all.getJSONObject(i), id, type)) {
+                        forums.add(forumRow(s, all.getJSONObject(i), id, type));
+                    }
+                }
+                List<JSONObject> own = ownPosts(s, id, type);
+                JSONArray posts = new JSONArray();
+                for (JSONObject p : own) {
+                    if (posts.size() < 3) {
+                        JSONObject r = new JSONObject(true);
+                        r.put("PostId", p.getString("QuestionId"));
+                        r.put("PostContent", p.getString("Content"));
+                        r.put("CreateTime", p.getString("AddTime"));
+                        r.put("ReplyNum", String.valueOf(list(p, "Replies").size()));
+                        r.put("IsHot", str(p.getString("IsHot")));
+                        r.put("IsTop", str(p.getString("IsTop")));
+                        r.put("IsGood", str(p.getString("IsGood")));
+                        r.put("IsRecommend", str(p.getString("IsRecommend")));
+                        r.put("HasImg", list(p, "Images").isEmpty() ? "0" : "1");
+                        posts.add(r);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("UserId", id);
+                data.put("UserType", u.getString("UserType"));
+                data.put("NickName", str(u.getString("NickName")));
+                data.put("UserName", str(u.getString("UserName")));
+                data.put("ImgUrl", abs(s, u.getString("ImgUrl")));
+                data.put("Sex", str(u.getString("Sex")));
+                data.put("FansCount", String.valueOf(fans));
+                data.put("AttentCount", String.valueOf(follows));
+                data.put("ForumNum", String.valueOf(forums.size()));
+                data.put("PostNum", String.valueOf(own.size()));
+                data.put("IsAttend", attend ? "1" : "0");
+                data.put("MyForum", forums);
+                data.put("MyPost", posts);
+                return ApiServer.reply("0", "success", data);
+            }
+        });
+        s.register("BBSPayAttention", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                String id = str(d.getString("UserId"));
+                String type = d.getString("UserType");
+                String person = d.getString("PersonId");
+                String personType = d.getString("PersonType");
+                if (id.isEmpty()) {
+                    return ApiServer.reply("300", "请先登录", null);
+                }
+                if (user(s, person, personType) == null) {
+                    return ApiServer.reply("1", "用户不存在", null);
+                }
+                if (id.equals(person) && str(type).equals(personType)) {
+                    return ApiServer.reply("1", "不能关注自己", null);
+                }
+                JSONArray fl = list(s, "follows");
+                int found = -1;
+                for (int i = 0; i < fl.size(); i++) {
+                    if (same(fl.getJSONObject(i), id, type) && isPerson(fl.getJSONObject(i), person, personType)) {
+                        found = i;
+                    }
+                }
+                if ("1".equals(d.getString("ActionType"))) {
+                    if (found >= 0) {
+                        return ApiServer.reply("1", "已关注", null);
+                    }
+                    JSONObject f = new JSONObject(true);
+                    f.put("UserId", id);
+                    f.put("UserType", type);
+                    f.put("PersonId", person);
+                    f.put("PersonType", personType);
+                    f.put("AddTime", now());
+                    f.put("HasNew", "0");
+                    fl.add(f);
+                } else {
+                    if (found < 0) {
+                        return ApiServer.reply("1", "还没有关注", null);
+                    }
+                    fl.remove(found);
+                }
+                return ApiServer.reply("0", "success", null);
+            }
+        });
+        s.register("QueryBBSAttentionList", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                return people(s, d, true);
+            }
+        });
+        s.register("QueryBBSFansList", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                return people(s, d, false);
+            }
+        });
+        s.register("QueryPraisePersonList", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                JSONObject p = post(s, d.getString("QuestionId"));
+                List<JSONObject> rows = new ArrayList<JSONObject>();
+                if (p != null) {
+                    JSONArray praises = list(p, "Praises");
+                    for (int i = praises.size() - 1; i >= 0; i--) {
+                        JSONObject who = praises.getJSONObject(i);
+                        rows.add(personRow(s, who.getString("UserId"), who.getString("UserType"), who.getString("AddTime")));
+                    }
+                }
+                return pageReply(rows, page(rows, d), "success");
+            }
+        });
+        s.register("QueryPostList", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                return postPage(s, d, ownPosts(s, d.getString("UserId"), d.getString("UserType")), null);
+            }
+        });
+        s.register("QueryReplyPostList", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                String id = d.getString("UserId");
+                String type = d.getString("UserType");
+                List<JSONObject> replied = new ArrayList<JSONObject>();
+                for (JSONObject p : posts(s, "0")) {
+                    JSONArray floors = list(p, "Replies");
+                    long last = 0;
+                    for (int i = 0; i < floors.size(); i++) {
+                        JSONObject f = floors.getJSONObject(i);
+                        if (same(f, id, type)) {
+                            last = Math.max(last, num(f.getString("AddTime")));
+                        }
+                        JSONArray subs = list(f, "SubReplies");
+                        for (int j = 0; j < subs.size(); j++) {
+                            if (same(subs.getJSONObject(j), id, type)) {
+                                last = Math.max(last, num(subs.getJSONObject(j).getString("AddTime")));
+                            }
+                        }
+                    }
+                    if (last > 0) {
+                        JSONObject mark = new JSONObject();
+                        mark.put("post", p);
+                        mark.put("time", String.valueOf(last));
+                        replied.add(mark);
+                    }
+                }
+                sortByTime(replied, "time");
+                List<JSONObject> posts = new ArrayList<JSONObject>();
+                for (JSONObject m : replied) {
+                    posts.add(m.getJSONObject("post"));
+                }
+                return postPage(s, d, posts, null);
+            }
+        });
+        s.register("QueryBBSFavoriteList", new ApiServer.Command() {
+            public Object run(JSONObject d) {
+                String id = d.getString("UserId");
+                String type = d.getString("UserType");
+                List<JSONObject> marks = new ArrayList<JSONObject>();
+                for (JSONObject p : posts(s, "0")) {
+                    int i = indexOf(list(p, "Favourites"), id, type);
+                    if (i >= 0) {
+                        JSONObject mark = new JSONObject();
+                        mark.put("post", p);
+                        mark.put("AddTime", list(p, "Favourites").getJSONObject(i).getString("AddTime"));
+                        mark.put("IsRead", list(p, "Favourites").getJSONObject(i).getString("IsRead"));
+                        marks.add(mark);
+                    }
+                }
+                sortByTime(marks, "AddTime");
+                List<JSONObject> posts = new ArrayList<JSONObject>();
+                List<String> read = new ArrayList<String>();
+                for (JSONObject m : marks) {
+                    posts.add(m.getJSONObject("post"));
+                    read.add(str(m.getString("IsRead")));
+                }
+                return postPage(s, d, posts, read);
+            }
+        });
+    }
+
+    static boolean isPerson(JSONObject follow, String id, String type) {
+        return str(id).equals(follow.getString("PersonId"))
+                && (type == null || type.isEmpty() || type.equals(follow.getString("PersonType")));
+    }
+
+    /** The user's visible posts, newest first. */
+    static List<JSONObject> ownPosts(ApiServer s, String id, String type) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject p : posts(s, "0")) {
+            if (same(p, id, type)) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    /** One page of posts as rows seen by the asking user; read (same order) overrides IsRead. */
+    static Object postPage(ApiServer s, JSONObject d, List<JSONObject> posts, List<String> read) {
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        int from = posts.indexOf(page(posts, d).isEmpty() ? null : page(posts, d).get(0));
+        for (JSONObject p : page(posts, d)) {
+            JSONObject r = postRow(s, p, d.getString("UserId"), d.getString("UserType"));
+            if (read != null) {
+                r.put("IsRead", read.get(from + rows.size()));
+            }
+            rows.add(r);
+        }
+        return pageReply(posts, rows, "success");
+    }
+
+    /** A person of the follow lists (BBSAttentionDetail keys) with the latest post. */
+    static JSONObject personRow(ApiServer s, String id, String type, String since) {
+        JSONObject u = user(s, id, type);
+        List<JSONObject> own = ownPosts(s, id, type);
+        JSONObject r = new JSONObject(true);
+        r.put("UserId", id);
+        r.put("PersonId", id);
+        r.put("UserType", type);
+        r.put("NickName", u == null ? "" : str(u.getString("NickName")));
+        r.put("ImgUrl", u == null ? "" : abs(s, u.getString("ImgUrl")));
+        r.put("Content", own.isEmpty() ? "" : own.get(0).getString("Content"));
+        r.put("AddTime", own.isEmpty() ? str(since) : own.get(0).getString("AddTime"));
+        r.put("ReplyNum", own.isEmpty() ? "0" : String.valueOf(list(own.get(0), "Replies").size()));
+        return r;
+    }
+
+    /** Whom the user follows (follows = true; their news count as seen) or who follows the user. */
+    static Object people(ApiServer s, JSONObject d, boolean follows) {
+        String id = d.getString("UserId");
+        String type = d.getString("UserType");
+        List<JSONObject> links = new ArrayList<JSONObject>();
+        JSONArray fl = list(s, "follows");
+        for (int i = 0; i < fl.size(); i++) {
+            JSONObject f = fl.getJSONObject(i);
+            if (follows ? same(f, id, type) : isPerson(f, id, type)) {
+                links.add(f);
+            }
+        }
+        sortByTime(links, "AddTime");
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject f : page(links, d)) {
+            if (follows) {
+                f.put("HasNew", "0");
+                rows.add(personRow(s, f.getString("PersonId"), f.getString("PersonType"), f.getString("AddTime")));
+            } else {
+                rows.add(personRow(s, f.getString("UserId"), f.getString("UserType"), f.getString("AddTime")));
+            }
+        }
+        return pageReply(links, rows, "success");
+    }
+
+    /** Type "1" newest first, "2" essence, "3" hot; else ("0") all, by last activity. */
+    static List<JSONObject> filter(List<JSONObject> posts, String type) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject p : posts) {
+            if ("2".equals(type) && !"1".equals(p.getString("IsGood"))
+                    || "3".equals(type) && !"1".equals(p.getString("IsHot"))) {
+                continue;
+            }
+            out.add(p);
+        }
+        if (!"1".equals(type)) {
+            sortByTime(out, "UpdateTime");
+        }
+        return out;
+    }
+
+    static Object joinForum(ApiServer s, JSONObject d, boolean join) {
+        String id = str(d.getString("UserId"));
+        String type = d.getString("UserType");
+        if (id.isEmpty()) {
+            return ApiServer.reply("300", "请先登录", null);
+        }
+        JSONObject f = forum(s, d.getString("ForumId"));
+        if (f == null) {
+            return ApiServer.reply("1", "版块不存在", null);
+        }
+        JSONArray members = list(f, "Members");
+        int i = indexOf(members, id, type);
+        if (join) {
+            if (i >= 0) {
+                return ApiServer.reply("1", "你已加入该版块", null);
+            }
+            JSONObject m = new JSONObject(true);
+            m.put("UserId", id);
+            m.put("UserType", type);
+            m.put("AddTime", now());
+            members.add(m);
+        } else {
+            if (i < 0) {
+                return ApiServer.reply("1", "你还没有加入该版块", null);
+            }
+            JSONObject host = f.getJSONObject("Moderator");
+            if (host != null && same(host, id, type)) {
+                return ApiServer.reply("1", "版主不能退出版块", null);
+            }
+            members.remove(i);
+        }
+        return ApiServer.reply("0", "success", null);
+    }
+
+    /** One row of the score ranking (BBSListMinRenTangDetail keys). */
+    static JSONObject rankRow(ApiServer s, JSONObject u, int rank) {
+        String id = u.getString("UserId");
+        String type = u.getString("UserType");
+        int posts = 0;
+        int replies = 0;
+        JSONArray all = list(s, "posts");
+        for (int i = 0; i < all.size(); i++) {
+            JSONObject p = all.getJSONObject(i);
+            if (same(p, id, type)) {
+                posts++;
+            }
+            JSONArray floors = list(p, "Replies");
+            for (int j = 0; j < floors.size(); j++) {
+                if (same(floors.getJSONObject(j), id, type)) {
+                    replies++;
+                }
+                JSONArray subs = list(floors.getJSONObject(j), "SubReplies");
+                for (int k = 0; k < subs.size(); k++) {
+                    if (same(subs.getJSONObject(k), id, type)) {
+                        replies++;
+                    }
+                }
+            }
+        }
+        JSONObject r = new JSONObject(true);
+        r.put("UserId", id);
+        r.put("UserType", type);
+        r.put("ImgUrl", abs(s, u.getString("ImgUrl")));
+        r.put("NickName", str(u.getString("NickName")));
+        r.put("UserName", str(u.getString("UserName")));
+        r.put("UserScore", str(u.getString("Score")));
+        r.put("UserLevel", levelName(s, u.getString("Level")));
+        r.put("Level", str(u.getString("Level")));
+        r.put("UserPost", String.valueOf(posts));
+        r.put("UserReply", String.valueOf(replies));
+        r.put("UserRank", String.valueOf(rank));
+        return r;
     }
 
     // ---- helper lookups, shared by every forum command ----
