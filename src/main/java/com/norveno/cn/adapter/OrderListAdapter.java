@@ -159,11 +159,11 @@ public class OrderListAdapter extends BaseAdapter{
 	/**护理类型图标*/
 	private void setPeihuImage(ImageView mImageView,String type){
 		
-		if(type.equals("医院陪护")){
+		if(type.equals("1")){
 			mImageView.setImageResource(R.drawable.peihu_hospital);
-		}else if(type.equals("老人护理")){
+		}else if(type.equals("2")){
 			mImageView.setImageResource(R.drawable.peihu_oldman);
-		}else if(type.equals("母婴护理")){
+		}else if(type.equals("3")){
 			mImageView.setImageResource(R.drawable.peihu_baby);
 		}
 	}

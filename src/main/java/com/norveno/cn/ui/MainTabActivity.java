@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.norveno.cn.BaseActivity;
 import com.norveno.cn.R;
+import com.norveno.cn.ui.business.MemberHugongOrderActivity;
 
 /**
  * The home after login: a bottom bar of four tabs (orders, forum, my centre, more). A tab opens its
@@ -23,7 +24,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
      * The screen of each tab, in TAB_IDS order. A screen joining the build takes its place here.
      */
     private static final Class<?>[] TAB_SCREENS = {
-            null, // orders: the host of ui.business.MemberHugongOrderFragment
+            MemberHugongOrderActivity.class, // orders: the host of ui.business.MemberHugongOrderFragment
             null, // forum: bbs.BBSMainActivity
             null, // my centre: MyCenterActivity
             null, // more: ui.setting.SettingActivity

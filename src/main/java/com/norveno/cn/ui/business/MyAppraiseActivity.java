@@ -222,6 +222,7 @@ public class MyAppraiseActivity extends BaseActivity implements View.OnClickList
 						cusmodel.cusList.addAll(mcustList);
 						cuslistadapter.isEnd = (currentPage == maxPageIndex);
 						cuslistadapter.notifyDataSetChanged();
+						mHandler.sendEmptyMessage(1103);
 					}
 				} else if (resultMsg.equals("500")) {
 					if (currentPage <= 1) {

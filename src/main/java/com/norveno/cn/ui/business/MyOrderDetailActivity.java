@@ -119,7 +119,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 			mConfirmDialog = new ConfirmDialog(mBaseContext, R.style.MDialog);
 			mConfirmDialog.showDialog(R.layout.zice_tag_dlg, 0, 0,
 					R.style.mystyle2);
-			mConfirmDialog.setContent("联系电话:"+phonecallnumber.getText());
+			mConfirmDialog.setContent("联系电话:"+orderinfo.getContactPhone());
 			mConfirmDialog.setPosContent("拨打电话");
 			mConfirmDialog.setDisContent("取消");
 			mConfirmDialog.setmOnClickListener(clickEvent);
@@ -221,7 +221,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 				mConfirmDialog.dismiss();				
 				break;
 			case R.id.dlg_confirm:// 拨打电话
-				Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+ phonecallnumber.getText()));
+				Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+ orderinfo.getContactPhone()));
 				MyOrderDetailActivity.this.startActivity(intent);
 				mConfirmDialog.dismiss();
 				break;
