@@ -1,0 +1,149 @@
+package com.norveno.cn.ui.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.norveno.cn.R;
+import com.norveno.cn.ScreenTest;
+import com.norveno.cn.ui.MainTabActivity;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class MemberHugongOrderActivityTest extends ScreenTest {
+
+    /** The type list the app keeps in type.txt (names of the NurseType ids). */
+    static void cacheTypes() throws Exception {
+        String types = "{\"Data\":{\"List\":[{\"TypeId\":\"1\",\"TypeName\":\"医院陪护\",\"ItemList\":[]},"
+                + "{\"TypeId\":\"2\",\"TypeName\":\"老人护理\",\"ItemList\":[]},"
+                + "{\"TypeId\":\"3\",\"TypeName\":\"母婴护理\",\"ItemList\":[]},"
+                + "{\"TypeId\":\"4\",\"TypeName\":\"中医护理\",\"ItemList\":[]}]}}";
+        try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("type.txt", 0)) {
+            out.write(types.getBytes("UTF-8"));
+        }
+    }
+
+    private static NetworkInfo connected;
+
+    /** Switches the device's network off or back on. */
+    static void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connected == null) {
+            connected = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setActiveNetworkInfo(on ? connected : null);
+    }
+
+    static MemberHugongOrderActivity ordersTab() {
+        MainTabActivity main = login();
+        click(main, R.id.rl_order);
+        return next(main, MemberHugongOrderActivity.class);
+    }
+
+    static View page(MemberHugongOrderActivity tab, int index) {
+        Fragment page = tab.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index);
+        return page.getView();
+    }
+
+    /** Row of the list at position (position 0 is the pull-to-refresh header). */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Scrolls the list so that position is in view. */
+    static void scrollTo(ListView list, int position) {
+        list.setSelection(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    /** Flings the list to its last row; the scroll comes to rest there. */
+    static void scrollToEnd(ListView list) {
+        scrollTo(list, list.getCount() - 1 - list.getFooterViewsCount());
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list,
+                AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idle();
+    }
+
+    /** Back to the top, then a drag down over the top of the list and release. */
+    static void pull(ListView list) {
+        scrollTo(list, 0);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 100; y <= 1000; y += 100) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 10, 1000, 0));
+        idle();
+    }
+
+    @Test
+    public void bothCategoriesListTheirOrdersRefreshAndLoadTheNextPage() throws Exception {
+        cacheTypes();
+        MemberHugongOrderActivity tab = ordersTab();
+        ListView list = (ListView) page(tab, 0).findViewById(R.id.list);
+        assertEquals(12, list.getCount()); // header, 10 orders, load-more footer
+        View first = row(list, 1);
+        assertEquals("医院陪护-24小时陪护", text(first, R.id.order_item));
+        assertEquals("￥260", text(first, R.id.order_price));
+        assertEquals("2025-01-01", text(first, R.id.order_time));
+        assertEquals("待护理 >>", text(first, R.id.order_state));
+        assertEquals("护理中 >>", text(row(list, 2), R.id.order_state));
+
+        scrollToEnd(list);
+        assertEquals(14, list.getCount()); // the 12 orders in hand
+
+        server.db.getJSONArray("orders").getJSONObject(0).put("OrderState", "2");
+        pull(list);
+        assertEquals("护理中 >>", text(row(list, 1), R.id.order_state));
+        assertEquals(12, list.getCount());
+
+        click(tab, R.id.member_private_no_pay_lin);
+        ListView done = (ListView) page(tab, 1).findViewById(R.id.list);
+        assertEquals(View.VISIBLE, done.getVisibility());
+        assertEquals(12, done.getCount()); // first page of the 11 finished or cancelled orders
+        assertEquals("医院陪护-24小时陪护", text(row(done, 1), R.id.order_item));
+        assertEquals("已完成 >>", text(row(done, 1), R.id.order_state));
+        assertEquals("已取消 >>", text(row(done, 3), R.id.order_state));
+    }
+
+    @Test
+    public void noOrdersShowTheNoDataViewAndNoNetworkTheErrorViewUntilRetried() throws Exception {
+        MainTabActivity main = login();
+        server.db.getJSONArray("orders").clear();
+        click(main, R.id.rl_order);
+        MemberHugongOrderActivity tab = next(main, MemberHugongOrderActivity.class);
+        assertEquals(View.VISIBLE, page(tab, 0).findViewById(R.id.no_data_txt).getVisibility());
+        assertEquals(View.GONE, page(tab, 0).findViewById(R.id.list).getVisibility());
+
+        server.stop();
+        server = com.norveno.server.ApiServer.start();
+        network(false);
+        click(main, R.id.rl_order);
+        tab = next(main, MemberHugongOrderActivity.class);
+        View error = page(tab, 0).findViewById(R.id.network_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        error.performClick();
+        idle();
+        assertEquals("网络连接错误，请检查你的网络", toast());
+        network(true);
+        error.performClick();
+        idle();
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(12, ((ListView) page(tab, 0).findViewById(R.id.list)).getCount());
+    }
+}
