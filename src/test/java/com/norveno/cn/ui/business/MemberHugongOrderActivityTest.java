@@ -75,8 +75,10 @@ public class MemberHugongOrderActivityTest extends ScreenTest {
     /** Flings the list to its last row; the scroll comes to rest there. */
     static void scrollToEnd(ListView list) {
         scrollTo(list, list.getCount() - 1 - list.getFooterViewsCount());
-        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list,
-                AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        if (list instanceof AbsListView.OnScrollListener) {
+            ((AbsListView.OnScrollListener) list).onScrollStateChanged(list,
+                    AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
         idle();
     }
 
