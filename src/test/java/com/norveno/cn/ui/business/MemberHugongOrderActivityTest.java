@@ -1,16 +1,17 @@
 package com.norveno.cn.ui.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.norveno.cn.R;
@@ -104,6 +105,7 @@ public class MemberHugongOrderActivityTest extends ScreenTest {
         assertEquals("￥260", text(first, R.id.order_price));
         assertEquals("2025-01-01", text(first, R.id.order_time));
         assertEquals("待护理 >>", text(first, R.id.order_state));
+        assertNotNull(((ImageView) first.findViewById(R.id.peihu_image)).getDrawable()); // type icon
         assertEquals("护理中 >>", text(row(list, 2), R.id.order_state));
 
         scrollToEnd(list);
@@ -126,14 +128,13 @@ public class MemberHugongOrderActivityTest extends ScreenTest {
     @Test
     public void noOrdersShowTheNoDataViewAndNoNetworkTheErrorViewUntilRetried() throws Exception {
         MainTabActivity main = login();
-        server.db.getJSONArray("orders").clear();
+        Object orders = server.db.remove("orders");
         click(main, R.id.rl_order);
         MemberHugongOrderActivity tab = next(main, MemberHugongOrderActivity.class);
         assertEquals(View.VISIBLE, page(tab, 0).findViewById(R.id.no_data_txt).getVisibility());
         assertEquals(View.GONE, page(tab, 0).findViewById(R.id.list).getVisibility());
 
-        server.stop();
-        server = com.norveno.server.ApiServer.start();
+        server.db.put("orders", orders);
         network(false);
         click(main, R.id.rl_order);
         tab = next(main, MemberHugongOrderActivity.class);
