@@ -8,6 +8,9 @@ import android.widget.Toast;
 
 import com.norveno.cn.BaseActivity;
 import com.norveno.cn.R;
+import com.norveno.cn.bbs.BBSMainActivity;
+import com.norveno.cn.ui.business.MemberHugongOrderActivity;
+import com.norveno.cn.ui.setting.SettingActivity;
 
 /**
  * The home after login: a bottom bar of four tabs (orders, forum, my centre, more). A tab opens its
@@ -23,10 +26,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
      * The screen of each tab, in TAB_IDS order. A screen joining the build takes its place here.
      */
     private static final Class<?>[] TAB_SCREENS = {
-            null, // orders: the host of ui.business.MemberHugongOrderFragment
-            com.norveno.cn.bbs.BBSMainActivity.class, // forum
+            MemberHugongOrderActivity.class, // orders
+            BBSMainActivity.class, // forum
             MyCenterActivity.class, // my centre
-            com.norveno.cn.ui.setting.SettingActivity.class, // more
+            SettingActivity.class, // more
     };
 
     private final View[] tabs = new View[TAB_IDS.length];
