@@ -683,7 +683,8 @@ final class ForumCommands {
     static List<JSONObject> posts(ApiServer s, String forumId) {
         List<JSONObject> out = new ArrayList<JSONObject>();
         JSONArray all = list(s, "posts");
-        for (int i = 0; i < all.size(); i++) {
+        // Last added first, so that of two posts of the same second the newer one leads.
+        for (int i = all.size() - 1; i >= 0; i--) {
             JSONObject p = all.getJSONObject(i);
             if (visible(p) && (forumId == null || forumId.isEmpty() || "0".equals(forumId)
                     || forumId.equals(p.getString("ForumId")))) {

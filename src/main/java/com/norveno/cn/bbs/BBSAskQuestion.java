@@ -518,7 +518,7 @@ public class BBSAskQuestion extends BaseActivity implements View.OnTouchListener
 				jsonObject2.put("Content", StringUtil.getStringURLEncoder(question_edittext.getText().toString()));
 				jsonObject2.put("ForumId", mForumDetail.getForumId());
 				jsonObject2.put("UserType", "4");
-				if (bbsAddressDetail != null) {
+				if (bbsAddressDetail != null && !"不显示位置".equals(bbsAddressDetail.getName())) {
 					jsonObject2.put("LocationName", StringUtil.getStringURLEncoder(bbsAddressDetail.getName()));
 					jsonObject2.put("LocationCity", StringUtil.getStringURLEncoder(bbsAddressDetail.getCity()));
 				} else {

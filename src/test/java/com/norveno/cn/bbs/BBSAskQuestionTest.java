@@ -105,4 +105,69 @@ public class BBSAskQuestionTest extends ForumTest {
         assertTrue(row(list, 2).startsWith("秀英护士\n今天值班很顺利" + face));
         assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.post_pic).getVisibility());
     }
+
+    /** Opens the place list from the place row, returns the rows' texts. */
+    private BBSCurrentPositionListActivity places(BBSAskQuestion a) {
+        click(a, R.id.layout_location);
+        return next(a, BBSCurrentPositionListActivity.class);
+    }
+
+    private void choose(BBSAskQuestion a, BBSCurrentPositionListActivity p, int position) {
+        clickRow((ListView) p.findViewById(R.id.addr_lsv), position);
+        assertTrue(p.isFinishing());
+        shadowOf(a).receiveResult(p.getIntent(), shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        idle();
+    }
+
+    @Test
+    public void locatesItselfListsAndSearchesPlacesAndSendsThePickedOne() {
+        BBSAskQuestion a = write();
+        assertEquals("深圳市民中心", text(a.getWindow().getDecorView(), R.id.text_location));
+        BBSCurrentPositionListActivity p = places(a);
+        ListView list = (ListView) p.findViewById(R.id.addr_lsv);
+        assertEquals("不显示位置\n", row(list, 0));
+        assertEquals("深圳市民中心\n福田区福中三路1号\n", row(list, 1));
+        click(p, R.id.serarch);
+        type(p, R.id.search_et, "医院");
+        idle();
+        assertEquals(3, rows(list));
+        assertEquals("北京大学深圳医院\n", row(list, 1));
+        assertEquals("深圳市人民医院\n", row(list, 2));
+        choose(a, p, 2);
+        assertEquals("深圳市人民医院", text(a.getWindow().getDecorView(), R.id.text_location));
+        JSONObject post = publish(a, "在医院门口");
+        assertEquals("深圳市人民医院", post.getString("LocationName"));
+        assertEquals("深圳市", post.getString("LocationCity"));
+        assertTrue(row((ListView) board.findViewById(R.id.tag_listview), 2).contains("深圳市-深圳市人民医院"));
+
+        a = ask();
+        choose(a, places(a), 0);
+        assertEquals("不显示位置", text(a.getWindow().getDecorView(), R.id.text_location));
+        post = publish(a, "不说在哪");
+        assertEquals("", post.getString("LocationName"));
+        assertEquals("", post.getString("LocationCity"));
+        assertEquals("秀英护士\n不说在哪\n刚刚\n0\n0\n0\n", row((ListView) board.findViewById(R.id.tag_listview), 2));
+    }
+
+    @Test
+    public void previewsAPickedPhotoFullScreenAndDeletesOne() throws Exception {
+        BBSAskQuestion a = write();
+        pickTwo(a);
+        tap(a, R.id.image_gridview, 1, R.id.imageview);
+        BendiGalleryActivity preview = next(a, BendiGalleryActivity.class);
+        assertEquals("2/2", text(preview.getWindow().getDecorView(), R.id.comm_top_bar_mid_text));
+        assertEquals(1, ((ViewPager) preview.findViewById(R.id.gallery01)).getCurrentItem());
+        String second = Bimp.tempSelectBitmap.get(1).imagePath;
+        click(preview, R.id.comm_top_bar_left_btn);
+        assertTrue(preview.isFinishing());
+
+        tap(a, R.id.image_gridview, 0, R.id.delete_view);
+        assertEquals(2, ((GridView) a.findViewById(R.id.image_gridview)).getAdapter().getCount());
+        tap(a, R.id.image_gridview, 0, R.id.imageview);
+        preview = next(a, BendiGalleryActivity.class);
+        assertEquals("1/1", text(preview.getWindow().getDecorView(), R.id.comm_top_bar_mid_text));
+        assertEquals(second, Bimp.tempSelectBitmap.get(0).imagePath);
+        click(preview, R.id.comm_top_bar_left_btn);
+        assertEquals(1, publish(a, "一张就够").getJSONArray("Images").size());
+    }
 }
