@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's LocationClient: start() (and requestLocation() while started) posts one
+// Stand-in for the Baidu location SDK's LocationClient: start() posts one
 // fix on the main looper to the registered listeners. The fix comes from the System properties "stub.lat" and
 // "stub.lng" (default: Shenzhen, 22.5431, 114.0579); its city is that of the nearest place of the stand-in
 // place list. stop() drops fixes not yet delivered.
@@ -31,13 +31,6 @@ public class LocationClient {
 
     public void start() {
         started = true;
-        requestLocation();
-    }
-
-    public void requestLocation() {
-        if (!started) {
-            return;
-        }
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -15,16 +15,14 @@ import com.norveno.cn.ui.setting.SettingActivity;
 /**
  * The home after login: a bottom bar of four tabs (orders, forum, my centre, more). A tab opens its
  * screen as its own activity (embedding activities through LocalActivityManager does not run under
- * Robolectric). A tab whose screen is not in the build yet is not shown.
+ * Robolectric).
  */
 public class MainTabActivity extends BaseActivity implements View.OnClickListener {
 
     private static final int[] TAB_IDS = { R.id.rl_order, R.id.rl_health_comm, R.id.rl_myself,
             R.id.rl_more };
 
-    /**
-     * The screen of each tab, in TAB_IDS order. A screen joining the build takes its place here.
-     */
+    /** The screen of each tab, in TAB_IDS order. */
     private static final Class<?>[] TAB_SCREENS = {
             MemberHugongOrderActivity.class, // orders
             BBSMainActivity.class, // forum
@@ -42,7 +40,6 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         for (int i = 0; i < TAB_IDS.length; i++) {
             tabs[i] = findViewById(TAB_IDS[i]);
             tabs[i].setOnClickListener(this);
-            tabs[i].setVisibility(TAB_SCREENS[i] == null ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -50,7 +47,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         for (int i = 0; i < TAB_IDS.length; i++) {
             tabs[i].setSelected(TAB_IDS[i] == v.getId());
-            if (TAB_IDS[i] == v.getId() && TAB_SCREENS[i] != null) {
+            if (TAB_IDS[i] == v.getId()) {
                 startActivity(new Intent(mBaseContext, TAB_SCREENS[i]));
             }
         }

@@ -1,13 +1,11 @@
 // Stand-in for the WeChat SDK's IWXAPI (made by WXAPIFactory): registerApp keeps the app id; sendReq adds the
-// request to the static list sentRequests and returns true; isWXAppInstalled answers the static switch
-// wxAppInstalled (false unless a test sets it). Tests read/reset sentRequests and set wxAppInstalled.
+// request to the static list sentRequests and returns true. Tests read/reset sentRequests.
 package com.tencent.mm.sdk.openapi;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class IWXAPI {
-    public static boolean wxAppInstalled = false;
     public static final List<SendMessageToWX.Req> sentRequests = new ArrayList<SendMessageToWX.Req>();
 
     private String appId;
@@ -19,10 +17,6 @@ public class IWXAPI {
     public boolean registerApp(String appId) {
         this.appId = appId;
         return true;
-    }
-
-    public boolean isWXAppInstalled() {
-        return wxAppInstalled;
     }
 
     public boolean sendReq(SendMessageToWX.Req req) {
