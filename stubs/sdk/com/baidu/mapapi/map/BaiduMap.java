@@ -1,7 +1,7 @@
 // Stand-in for the Baidu map SDK's BaiduMap: the map state of a MapView. Keeps the map status (centre, zoom;
-// starts at Shenzhen 22.5431, 114.0579, zoom 12), the "my location" data and the added overlays. A long-press on
-// the MapView calls the OnMapLongClickListener with the current centre. Tests read getMapStatus(),
-// getLocationData(), getOverlays().
+// starts at Shenzhen 22.5431, 114.0579, zoom 12) and the added overlays; the "my location" calls do nothing. A
+// long-press on the MapView calls the OnMapLongClickListener with the current centre. Tests read getMapStatus(),
+// getOverlays().
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -15,8 +15,6 @@ public class BaiduMap {
     }
 
     private MapStatus status = new MapStatus(new LatLng(22.5431, 114.0579), 12f);
-    private boolean myLocationEnabled;
-    private MyLocationData locationData;
     private final List<OverlayOptions> overlays = new ArrayList<OverlayOptions>();
     private OnMapLongClickListener longClickListener;
 
@@ -38,15 +36,9 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        locationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return locationData;
     }
 
     public void addOverlay(OverlayOptions options) {

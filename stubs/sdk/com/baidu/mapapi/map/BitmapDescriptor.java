@@ -1,10 +1,7 @@
-// Stand-in for the Baidu map SDK's BitmapDescriptor: a marker image, held as its drawable resource id.
+// Stand-in for the Baidu map SDK's BitmapDescriptor: a marker image (its resource is not kept: nothing reads it).
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
-    final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
+    BitmapDescriptor() {
     }
 }

@@ -1,23 +1,14 @@
-// Stand-in for the Baidu map SDK's MarkerOptions: a marker's position and icon.
+// Stand-in for the Baidu map SDK's MarkerOptions: a marker; its position and icon are not kept (nothing reads them).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
-    private LatLng position;
-    private BitmapDescriptor icon;
-
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 }

@@ -9,10 +9,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import java.util.List;
 
 public abstract class OverlayManager {
-    protected BaiduMap mBaiduMap;
-
     public OverlayManager(BaiduMap baiduMap) {
-        mBaiduMap = baiduMap;
     }
 
     public abstract List<OverlayOptions> getOverlayOptions();

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent QQ open SDK's QQAuth: createInstance keeps the app id; getQQToken gives its QQToken.
+// Stand-in for the Tencent QQ open SDK's QQAuth: createInstance makes one; getQQToken gives its QQToken.
 package com.tencent.connect.auth;
 
 import android.content.Context;
@@ -6,12 +6,12 @@ import android.content.Context;
 public class QQAuth {
     private final QQToken token;
 
-    private QQAuth(String appId) {
-        token = new QQToken(appId);
+    private QQAuth() {
+        token = new QQToken();
     }
 
     public static QQAuth createInstance(String appId, Context context) {
-        return new QQAuth(appId);
+        return new QQAuth();
     }
 
     public QQToken getQQToken() {

@@ -1,10 +1,7 @@
-// Stand-in for the Tencent QQ open SDK's QQToken: the app's QQ credentials, here only the app id.
+// Stand-in for the Tencent QQ open SDK's QQToken: the app's QQ credentials; the stand-in keeps none.
 package com.tencent.connect.auth;
 
 public class QQToken {
-    final String appId;
-
-    QQToken(String appId) {
-        this.appId = appId;
+    QQToken() {
     }
 }

@@ -17,18 +17,8 @@ import com.norveno.cn.R;
 public class AutoClearEditText extends EditText {
     private Drawable mClearDrawable;
 
-    public AutoClearEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public AutoClearEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public AutoClearEditText(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

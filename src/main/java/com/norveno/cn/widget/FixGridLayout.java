@@ -1,39 +1,17 @@
 package com.norveno.cn.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.norveno.cn.R;
-
 /**
  * Lays its children (tag chips, certificate pictures) out left to right and wraps to a new row
- * when a row is full. Attributes (R.styleable.FixLinerLayout): leftPadding, topPadding
- * (dimensions, inset of the first chip), mWDivider, mHDivider (dimensions, gaps between chips and
- * between rows), maxCount (integer, most chips a row holds; 0 = as many as fit).
+ * when a row is full, without gaps between chips or rows.
  */
 public class FixGridLayout extends ViewGroup {
-    private int mLeftPadding;
-    private int mTopPadding;
-    private int mMaxCount;
-    private int mHDivider;
-    private int mWDivider;
-
-    public FixGridLayout(Context context) {
-        super(context);
-    }
-
     public FixGridLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FixLinerLayout);
-        mLeftPadding = a.getDimensionPixelSize(R.styleable.FixLinerLayout_leftPadding, 0);
-        mTopPadding = a.getDimensionPixelSize(R.styleable.FixLinerLayout_topPadding, 0);
-        mMaxCount = a.getInt(R.styleable.FixLinerLayout_maxCount, 0);
-        mHDivider = a.getDimensionPixelSize(R.styleable.FixLinerLayout_mHDivider, 0);
-        mWDivider = a.getDimensionPixelSize(R.styleable.FixLinerLayout_mWDivider, 0);
-        a.recycle();
     }
 
     @Override
@@ -42,9 +20,9 @@ public class FixGridLayout extends ViewGroup {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int maxRight = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
                 : widthSize - getPaddingRight();
-        int left = getPaddingLeft() + mLeftPadding;
+        int left = getPaddingLeft();
         int x = left;
-        int y = getPaddingTop() + mTopPadding;
+        int y = getPaddingTop();
         int rowHeight = 0;
         int inRow = 0;
         int usedWidth = 0;
@@ -61,15 +39,14 @@ public class FixGridLayout extends ViewGroup {
             child.measure(childWidthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             int cw = child.getMeasuredWidth();
             int ch = child.getMeasuredHeight();
-            if (inRow > 0 && (x + cw > maxRight || (mMaxCount > 0 && inRow >= mMaxCount))) {
+            if (inRow > 0 && x + cw > maxRight) {
                 x = left;
-                y += rowHeight + mHDivider;
+                y += rowHeight;
                 rowHeight = 0;
                 inRow = 0;
             }
             x += cw;
             usedWidth = Math.max(usedWidth, x);
-            x += mWDivider;
             rowHeight = Math.max(rowHeight, ch);
             inRow++;
         }
@@ -83,9 +60,9 @@ public class FixGridLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int maxRight = r - l - getPaddingRight();
-        int left = getPaddingLeft() + mLeftPadding;
+        int left = getPaddingLeft();
         int x = left;
-        int y = getPaddingTop() + mTopPadding;
+        int y = getPaddingTop();
         int rowHeight = 0;
         int inRow = 0;
         for (int i = 0; i < getChildCount(); i++) {
@@ -95,14 +72,14 @@ public class FixGridLayout extends ViewGroup {
             }
             int cw = child.getMeasuredWidth();
             int ch = child.getMeasuredHeight();
-            if (inRow > 0 && (x + cw > maxRight || (mMaxCount > 0 && inRow >= mMaxCount))) {
+            if (inRow > 0 && x + cw > maxRight) {
                 x = left;
-                y += rowHeight + mHDivider;
+                y += rowHeight;
                 rowHeight = 0;
                 inRow = 0;
             }
             child.layout(x, y, x + cw, y + ch);
-            x += cw + mWDivider;
+            x += cw;
             rowHeight = Math.max(rowHeight, ch);
             inRow++;
         }

@@ -39,7 +39,6 @@ public class GeoCoder {
                             || address.contains(place.name) || address.contains(place.address()))) {
                 result.error = SearchResult.ERRORNO.NO_ERROR;
                 result.location = place.location;
-                result.address = place.fullAddress();
                 break;
             }
         }
@@ -65,9 +64,6 @@ public class GeoCoder {
             result.addressDetail = new ReverseGeoCodeResult.AddressComponent();
             result.addressDetail.province = place.province;
             result.addressDetail.city = place.city;
-            result.addressDetail.district = place.district;
-            result.addressDetail.street = place.street;
-            result.addressDetail.streetNumber = place.streetNumber;
             result.location = option.location;
             result.poiList = Places.toPois(near);
         }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu search SDK's ReverseGeoCodeResult: the address found for a point, its parts
-// (AddressComponent, public fields the app reads and writes), the point, and the nearby places nearest first.
+// (AddressComponent: province and city, public fields the app reads and writes), the point, and the nearby places nearest first.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
@@ -12,9 +12,6 @@ public class ReverseGeoCodeResult extends SearchResult {
     public static class AddressComponent {
         public String province;
         public String city;
-        public String district;
-        public String street;
-        public String streetNumber;
     }
 
     String address;

@@ -1,8 +1,7 @@
 // Stand-in for the Baidu search SDK's SuggestionResult: the suggested places (SuggestionInfo: key = place name,
-// city, district, pt = location); getAllSuggestions() is null when nothing matched.
+// city); getAllSuggestions() is null when nothing matched.
 package com.baidu.mapapi.search.sug;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.List;
@@ -11,8 +10,6 @@ public class SuggestionResult extends SearchResult {
     public static class SuggestionInfo {
         public String key;
         public String city;
-        public String district;
-        public LatLng pt;
     }
 
     List<SuggestionInfo> suggestions;

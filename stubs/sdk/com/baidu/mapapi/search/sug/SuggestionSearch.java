@@ -36,8 +36,6 @@ public class SuggestionSearch {
                 SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
                 info.key = place.name;
                 info.city = place.city;
-                info.district = place.district;
-                info.pt = place.location;
                 list.add(info);
             }
         }

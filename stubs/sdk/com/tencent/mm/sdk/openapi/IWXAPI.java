@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK's IWXAPI (made by WXAPIFactory): registerApp keeps the app id; sendReq adds the
+// Stand-in for the WeChat SDK's IWXAPI (made by WXAPIFactory): registerApp answers true; sendReq adds the
 // request to the static list sentRequests and returns true. Tests read/reset sentRequests.
 package com.tencent.mm.sdk.openapi;
 
@@ -8,14 +8,10 @@ import java.util.List;
 public class IWXAPI {
     public static final List<SendMessageToWX.Req> sentRequests = new ArrayList<SendMessageToWX.Req>();
 
-    private String appId;
-
-    IWXAPI(String appId) {
-        this.appId = appId;
+    IWXAPI() {
     }
 
     public boolean registerApp(String appId) {
-        this.appId = appId;
         return true;
     }
 

@@ -3,15 +3,13 @@ package com.norveno.cn.bbs.bean;
 import java.io.Serializable;
 
 /**
- * One place a post can be tagged with (a nearby POI, or "不显示位置"): name, address, city, point,
+ * One place a post can be tagged with (a nearby POI, or "不显示位置"): name, address, city,
  * and whether it is the selected one in the list.
  */
 public class BBSAddressDetail implements Serializable {
     private String name = "";
     private String addr = "";
     private String city = "";
-    private double latitude;
-    private double longitude;
     private boolean selected;
 
     public String getName() {
@@ -38,12 +36,11 @@ public class BBSAddressDetail implements Serializable {
         this.city = city;
     }
 
+    /** The point is not kept: nothing reads it. */
     public void setLatitude(double latitude) {
-        this.latitude = latitude;
     }
 
     public void setLongitude(double longitude) {
-        this.longitude = longitude;
     }
 
     public boolean isSelected() {

@@ -55,8 +55,7 @@ public class AlbumHelper {
         bucketList.clear();
         LinkedHashMap<String, ImageBucket> buckets = new LinkedHashMap<String, ImageBucket>();
         int total = 0;
-        String[] columns = new String[]{MediaStore.Images.Media._ID,
-                MediaStore.Images.Media.DATA,
+        String[] columns = new String[]{MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.BUCKET_ID,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
         Cursor cur = null;
@@ -66,7 +65,6 @@ public class AlbumHelper {
                         MediaStore.Images.Media.DATE_MODIFIED + " DESC");
             }
             if (cur != null && cur.moveToFirst()) {
-                int idIndex = cur.getColumnIndex(MediaStore.Images.Media._ID);
                 int dataIndex = cur.getColumnIndex(MediaStore.Images.Media.DATA);
                 int bucketIdIndex = cur.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
                 int bucketNameIndex = cur.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
@@ -90,7 +88,6 @@ public class AlbumHelper {
                         buckets.put(key, bucket);
                     }
                     ImageItem item = new ImageItem();
-                    item.setImageId(cur.getString(idIndex));
                     item.setImagePath(path);
                     bucket.imageList.add(item);
                     bucket.count++;
