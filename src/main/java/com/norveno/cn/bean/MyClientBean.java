@@ -7,15 +7,17 @@ import java.io.Serializable;
  * a number as text or "".
  */
 public class MyClientBean implements Serializable {
+    private String UserId = "";
     private String UserName = "";
     private String Gender = "";
     private String Age = "";
+    private String Grade = "";
     private String Address = "";
     private String Mobile = "";
     private String PortraitUrl = "";
 
-    /** Not kept: nothing reads it. */
     public void setUserId(String userId) {
+        UserId = userId;
     }
 
     public String getUserName() {
@@ -42,8 +44,8 @@ public class MyClientBean implements Serializable {
         Age = age;
     }
 
-    /** Not kept: nothing reads it. */
     public void setGrade(String grade) {
+        Grade = grade;
     }
 
     public String getAddress() {

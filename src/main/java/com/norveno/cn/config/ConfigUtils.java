@@ -38,11 +38,10 @@ import java.util.regex.Pattern;
 /**
  * The logged-in nurse's data and the app's settings, plus shared helpers of the screens.
  * <p>
- * What the login stores (profile, bank card, balance ...) lives in the preferences file
+ * What the login stores (profile, bank card, balance, schedules ...) lives in the preferences file
  * "nurse_login", which clearLogin empties. What outlives a logout (the typed account and password,
  * remember-password, the guide flag, the push token and its user) lives in the default
  * preferences. Every getter returns what its setter stored; unset strings are "" unless noted.
- * Setters with an empty body keep nothing: no screen reads that value back.
  */
 public class ConfigUtils {
 
@@ -54,17 +53,27 @@ public class ConfigUtils {
     private static final String KEY_NURSE_ID = "NurseId";
     private static final String KEY_ADDRESS = "Address";
     private static final String KEY_AGE = "Age";
+    private static final String KEY_EMAIL = "Email";
     private static final String KEY_PHONE = "MobilePhone";
     private static final String KEY_INTRODUTION = "Introdution";
     private static final String KEY_BALANCE = "Balance";
+    private static final String KEY_GENDER = "Gender";
+    private static final String KEY_GRADE = "Grade";
+    private static final String KEY_LONGITUDE = "Longitude";
+    private static final String KEY_LATITUDE = "Latitude";
+    private static final String KEY_CITY_ID = "CityId";
+    private static final String KEY_PROVINCE_ID = "ProvinceId";
     private static final String KEY_NAME = "Name";
     private static final String KEY_RANKING = "Ranking";
     private static final String KEY_NATIVE_PLACE = "NativePlace";
     private static final String KEY_PRICE = "Price";
     private static final String KEY_SKILLED = "Skilled";
+    private static final String KEY_STATE = "State";
     private static final String KEY_WORK_AGE = "WorkAge";
     private static final String KEY_PORTRAIT_URL = "PortraitUrl";
     private static final String KEY_SERVICE_COUNT = "ServiceCount";
+    private static final String KEY_CUSTOMER_NUM = "CustomerNum";
+    private static final String KEY_EVALUATION_NUM = "EvaluationNum";
     private static final String KEY_CAN_ORDER = "CanOrder";
     private static final String KEY_CARD_NAME = "CardName";
     private static final String KEY_BANK_NAME = "BankName";
@@ -73,11 +82,14 @@ public class ConfigUtils {
     private static final String KEY_SERVICE_LIST = "ServiceList";
     private static final String KEY_LOGIN_STATUS = "LoginStatus";
     private static final String KEY_MONEY = "Money";
+    private static final String KEY_WORK_SCHEDULE = "WorkSchedule";
+    private static final String KEY_PRIVATE_SCHEDULE = "PrivateSchedule";
 
     private static final String KEY_LOGIN_NAME = "login_name";
     private static final String KEY_LOGIN_PSW = "login_password";
     private static final String KEY_REMEMBER_PSW = "remember_password";
     private static final String KEY_GUIDE = "show_guide";
+    private static final String KEY_ADD_TOKEN_ID = "add_token_id";
     private static final String KEY_DEVICE_TOKENS = "device_tokens";
     private static final String KEY_DEVICE_USER_ID = "device_user_id";
 
@@ -125,6 +137,7 @@ public class ConfigUtils {
     }
 
     public static void saveLoginemail(Context context, String email) {
+        saveLogin(context, KEY_EMAIL, email);
     }
 
     public static void saveUserPhone(Context context, String phone) {
@@ -153,22 +166,28 @@ public class ConfigUtils {
     }
 
     public static void saveGender(Context context, String gender) {
+        saveLogin(context, KEY_GENDER, gender);
     }
 
     /** Stores the nurse's grade (login "Grade"). */
     public static void saveGende(Context context, String grade) {
+        saveLogin(context, KEY_GRADE, grade);
     }
 
     public static void saveUserLongitude(Context context, String longitude) {
+        saveLogin(context, KEY_LONGITUDE, longitude);
     }
 
     public static void saveUserLatitude(Context context, String latitude) {
+        saveLogin(context, KEY_LATITUDE, latitude);
     }
 
     public static void saveUserCityId(Context context, String cityId) {
+        saveLogin(context, KEY_CITY_ID, cityId);
     }
 
     public static void saveUserProvinceId(Context context, String provinceId) {
+        saveLogin(context, KEY_PROVINCE_ID, provinceId);
     }
 
     public static void saveName(Context context, String name) {
@@ -213,6 +232,7 @@ public class ConfigUtils {
     }
 
     public static void saveState(Context context, String state) {
+        saveLogin(context, KEY_STATE, state);
     }
 
     public static void saveWorkage(Context context, String workAge) {
@@ -240,9 +260,11 @@ public class ConfigUtils {
     }
 
     public static void SaveCustomerNum(Context context, String customerNum) {
+        saveLogin(context, KEY_CUSTOMER_NUM, customerNum);
     }
 
     public static void SaveEvaluation(Context context, String evaluationNum) {
+        saveLogin(context, KEY_EVALUATION_NUM, evaluationNum);
     }
 
     /** Whether customers can order: "1" open, "0" busy. */
@@ -316,10 +338,12 @@ public class ConfigUtils {
 
     /** Work days as "unixSeconds*APM|...". */
     public static void saveWorkSchedule(Context context, String schedule) {
+        saveLogin(context, KEY_WORK_SCHEDULE, schedule);
     }
 
     /** Ordered days as "unixSeconds*APM|...". */
     public static void savePrivateSchedule(Context context, String schedule) {
+        saveLogin(context, KEY_PRIVATE_SCHEDULE, schedule);
     }
 
     /**
@@ -370,6 +394,7 @@ public class ConfigUtils {
 
     /** The role the push token is registered for (2 = nurse). */
     public static void saveAddTokenId(Context context, int role) {
+        PreferenceUtils.setPrefString(context, KEY_ADD_TOKEN_ID, String.valueOf(role));
     }
 
     /** The user the push token is bound to; "0" = none. */

@@ -3,13 +3,15 @@ package com.norveno.cn.bbs.bean;
 import java.io.Serializable;
 
 /**
- * One place a post can be tagged with (a nearby POI, or "不显示位置"): name, address, city,
+ * One place a post can be tagged with (a nearby POI, or "不显示位置"): name, address, city, point,
  * and whether it is the selected one in the list.
  */
 public class BBSAddressDetail implements Serializable {
     private String name = "";
     private String addr = "";
     private String city = "";
+    private double latitude;
+    private double longitude;
     private boolean selected;
 
     public String getName() {
@@ -36,11 +38,12 @@ public class BBSAddressDetail implements Serializable {
         this.city = city;
     }
 
-    /** The point is not kept: nothing reads it. */
     public void setLatitude(double latitude) {
+        this.latitude = latitude;
     }
 
     public void setLongitude(double longitude) {
+        this.longitude = longitude;
     }
 
     public boolean isSelected() {
