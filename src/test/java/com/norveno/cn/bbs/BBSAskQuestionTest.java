@@ -2,13 +2,9 @@ package com.norveno.cn.bbs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -17,7 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.norveno.cn.MyApplication;
 import com.norveno.cn.PhonePictures;
 import com.norveno.cn.R;
-import com.norveno.cn.widget.tool.selectphoto.AlbumActivity;
 import com.norveno.cn.widget.tool.selectphoto.BendiGalleryActivity;
 import com.norveno.cn.widget.tool.selectphoto.Bimp;
 
@@ -29,9 +24,7 @@ public class BBSAskQuestionTest extends ForumTest {
 
     /** The board 术后护理 of the forum tab, then its new-post screen. */
     private BBSAskQuestion write() {
-        BBSMainActivity home = forumHome();
-        clickText(home.findViewById(R.id.attention_lay), "术后护理");
-        board = next(home, BBSListActivity.class);
+        board = board("术后护理");
         return ask();
     }
 
@@ -46,24 +39,8 @@ public class BBSAskQuestionTest extends ForumTest {
         edit.getText().insert(0, content);
         click(a, R.id.comm_top_bar_right_btn);
         assertEquals("发表成功", toast());
-        assertTrue(a.isFinishing());
-        shadowOf(board).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), null);
-        idle();
-        JSONArray posts = server.db.getJSONArray("posts");
-        return posts.getJSONObject(posts.size() - 1);
-    }
-
-    private static View cell(Activity screen, int gridId, int position) {
-        AbsListView grid = (AbsListView) screen.findViewById(gridId);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 720, 2000);
-        return grid.getChildAt(position - grid.getFirstVisiblePosition());
-    }
-
-    private static void tap(Activity screen, int gridId, int position, int viewId) {
-        cell(screen, gridId, position).findViewById(viewId).performClick();
-        idle();
+        back(board, a);
+        return last(server.db.getJSONArray("posts"));
     }
 
     /** Two pictures of the phone picked through the add cell and the album picker. */
@@ -71,13 +48,7 @@ public class BBSAskQuestionTest extends ForumTest {
         PhonePictures.install();
         PhonePictures.add("Camera", "IMG_001.jpg");
         PhonePictures.add("Camera", "IMG_002.jpg");
-        tap(a, R.id.image_gridview, 0, R.id.imageview);
-        AlbumActivity picker = next(a, AlbumActivity.class);
-        tap(picker, R.id.myGrid, 1, R.id.toggle_button);
-        tap(picker, R.id.myGrid, 2, R.id.toggle_button);
-        click(picker, R.id.done_button);
-        shadowOf(a).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), null);
-        idle();
+        pick(a, 0, 1, 2);
         assertEquals(3, ((GridView) a.findViewById(R.id.image_gridview)).getAdapter().getCount());
     }
 
@@ -103,7 +74,7 @@ public class BBSAskQuestionTest extends ForumTest {
 
         ListView list = (ListView) board.findViewById(R.id.tag_listview);
         assertTrue(row(list, 2).startsWith("秀英护士\n今天值班很顺利" + face));
-        assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.post_pic).getVisibility());
+        assertEquals(View.VISIBLE, item(list, 2).findViewById(R.id.post_pic).getVisibility());
     }
 
     /** Opens the place list from the place row, returns the rows' texts. */
@@ -114,9 +85,7 @@ public class BBSAskQuestionTest extends ForumTest {
 
     private void choose(BBSAskQuestion a, BBSCurrentPositionListActivity p, int position) {
         clickRow((ListView) p.findViewById(R.id.addr_lsv), position);
-        assertTrue(p.isFinishing());
-        shadowOf(a).receiveResult(p.getIntent(), shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
-        idle();
+        back(a, p);
     }
 
     @Test

@@ -26,7 +26,6 @@ import com.tencent.connect.share.QQShare;
 import com.umeng.api.sns.UMSnsService;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -45,7 +44,7 @@ public class BBSDetailActivityTest extends PostTest {
         assertEquals("102", post("101").getString("ReadNum"));
         ListView list = (ListView) a.findViewById(R.id.answer_listview);
         int rows = list.getAdapter().getCount();
-        loadMore(a);
+        loadMore(list);
         assertEquals(rows + 2, list.getAdapter().getCount());
     }
 
@@ -95,7 +94,7 @@ public class BBSDetailActivityTest extends PostTest {
         assertEquals(View.GONE, a.findViewById(R.id.emojiLayout).getVisibility());
 
         click(a, R.id.select_photo);
-        ShadowDialog.getLatestDialog().findViewById(R.id.select_from_local).performClick();
+        tap(dialog(), R.id.select_from_local);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = new File(a.getCacheDir(), "reply.jpg");
@@ -110,7 +109,7 @@ public class BBSDetailActivityTest extends PostTest {
         click(a, R.id.huanyou_answer_send_btn);
         assertEquals("回复成功", toast());
         JSONArray floors = post("104").getJSONArray("Replies");
-        JSONObject floor = floors.getJSONObject(floors.size() - 1);
+        JSONObject floor = last(floors);
         assertEquals("多喝水:smile:", floor.getString("Content"));
         assertEquals(1, floor.getJSONArray("Images").size());
         assertTrue(floor.getJSONArray("Images").getJSONObject(0).getString("PhotoPath").startsWith(server.url()));
@@ -144,13 +143,11 @@ public class BBSDetailActivityTest extends PostTest {
         login();
         BBSDetailActivity a = open("101");
         click(a, R.id.comm_top_bar_right_btn);
-        ShadowDialog.getLatestDialog().findViewById(R.id.sina_share).performClick();
-        idle();
+        tap(dialog(), R.id.sina_share);
         assertEquals("分享完成", toast());
         assertTrue(UMSnsService.lastSinaContent.endsWith("http://bbs.example/Users/bbs.aspx?id=101&type=1"));
         click(a, R.id.comm_top_bar_right_btn);
-        ShadowDialog.getLatestDialog().findViewById(R.id.qq_share).performClick();
-        idle();
+        tap(dialog(), R.id.qq_share);
         assertEquals("http://bbs.example/Users/bbs.aspx?id=101&type=1", QQShare.lastShared.getString("targetUrl"));
     }
 

@@ -29,7 +29,7 @@ public class BBSDetailMoreActivityTest extends PostTest {
         BBSDetailMoreActivity more = next(detail, BBSDetailMoreActivity.class);
         ListView list = (ListView) more.findViewById(R.id.answer_listview);
         assertEquals(21, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        scrollToEnd(more);
+        scrollToEnd(list);
         assertEquals(26, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         View head = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("第2楼", text(head, R.id.more_floor));

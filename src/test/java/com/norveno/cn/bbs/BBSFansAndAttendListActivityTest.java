@@ -13,7 +13,6 @@ import com.norveno.cn.bbs.bean.BBSAttentionDetail;
 import com.norveno.cn.bbs.bean.HuanYouDetail;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class BBSFansAndAttendListActivityTest extends ForumTest {
 
@@ -21,10 +20,7 @@ public class BBSFansAndAttendListActivityTest extends ForumTest {
     public void followsFansAndPraisersListPeopleWhoseRowsOpenPostsOrProfiles() {
         BBSMainActivity home = forumHome();
         assertEquals(1, MyApplication.getUnreadAttendNum());
-        click(home, R.id.btn_right);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.my_focus).performClick();
-        BBSFansAndAttendListActivity follows = next(home, BBSFansAndAttendListActivity.class);
+        BBSFansAndAttendListActivity follows = fromMenu(home, R.id.my_focus, BBSFansAndAttendListActivity.class);
         assertEquals("Ta的关注", text(follows.getWindow().getDecorView(), R.id.comm_top_bar_mid_text));
         ListView list = (ListView) follows.findViewById(R.id.member_listview);
         assertEquals(1 + 2 + 1, rows(list));
@@ -40,11 +36,8 @@ public class BBSFansAndAttendListActivityTest extends ForumTest {
         idle();
         assertEquals(0, MyApplication.getUnreadAttendNum());
 
-        HuanYouDetail me = new HuanYouDetail();
-        me.setUserId("10001");
-        me.setUserType("4");
         BBSFansAndAttendListActivity fans = start(BBSFansAndAttendListActivity.class,
-                new Intent().putExtra("HuanYouDetail", me).putExtra("isQueryFans", "1"));
+                new Intent().putExtra("HuanYouDetail", me()).putExtra("isQueryFans", "1"));
         assertEquals("Ta的粉丝", text(fans.getWindow().getDecorView(), R.id.comm_top_bar_mid_text));
         assertEquals(1 + 3 + 1, rows((ListView) fans.findViewById(R.id.member_listview)));
 

@@ -23,9 +23,7 @@ public class BBSListActivityTest extends ForumTest {
 
     @Test
     public void boardShowsItsHeaderPinnedPostsAndPagesByAllNewAndEssence() {
-        BBSMainActivity home = forumHome();
-        clickText(home.findViewById(R.id.attention_lay), "术后护理");
-        BBSListActivity board = next(home, BBSListActivity.class);
+        BBSListActivity board = board("术后护理");
         ListView list = (ListView) board.findViewById(R.id.tag_listview);
         assertEquals("术后护理", text(list, R.id.tvTypeName));
         assertEquals("版主 : 王丽姐", text(list, R.id.tvTypeIntroduce));
@@ -52,9 +50,7 @@ public class BBSListActivityTest extends ForumTest {
 
     @Test
     public void leavingAndJoiningChangeTheMembersAndANonMemberIsAskedToJoinBeforePosting() {
-        BBSMainActivity home = forumHome();
-        clickText(home.findViewById(R.id.attention_lay), "术后护理");
-        BBSListActivity board = next(home, BBSListActivity.class);
+        BBSListActivity board = board("术后护理");
         ListView list = (ListView) board.findViewById(R.id.tag_listview);
 
         click(board, R.id.attention_lay);

@@ -13,9 +13,7 @@ public class BBSListMinRenTangTest extends ForumTest {
 
     @Test
     public void rankingShowsTheNurseOnTopAndTheRankedUsersPaged() {
-        BBSMainActivity home = forumHome();
-        clickText(home.findViewById(R.id.attention_lay), "老人照护");
-        BBSListActivity board = next(home, BBSListActivity.class);
+        BBSListActivity board = board("老人照护");
         click(board, R.id.linearMarkSub);
         BBSListMinRenTang rank = next(board, BBSListMinRenTang.class);
         ListView list = (ListView) rank.findViewById(R.id.mingrentang_listview);

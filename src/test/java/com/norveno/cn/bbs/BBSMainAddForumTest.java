@@ -25,18 +25,17 @@ public class BBSMainAddForumTest extends ForumTest {
         assertTrue(row(list, 1).contains("术后护理") && row(list, 1).contains("取消关注"));
         assertTrue(row(list, 3).contains("母婴护理") && row(list, 3).contains("加关注"));
 
-        list.getAdapter().getView(3, null, list).findViewById(R.id.block_add).performClick();
+        item(list, 3).findViewById(R.id.block_add).performClick();
         idle();
         assertEquals("成功加入版块", toast());
         assertTrue(row(list, 3).contains("取消关注"));
-        list.getAdapter().getView(1, null, list).findViewById(R.id.block_add).performClick();
+        item(list, 1).findViewById(R.id.block_add).performClick();
         idle();
         assertEquals("成功退出版块", toast());
 
         all.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Activity.RESULT_OK, shadowOf(all).getResultCode());
-        shadowOf(home).receiveResult(all.getIntent(), Activity.RESULT_OK, null);
-        idle();
+        back(home, all);
         String mine = texts(home.findViewById(R.id.attention_lay));
         assertTrue(mine, mine.contains("母婴护理"));
         assertFalse(mine, mine.contains("术后护理"));

@@ -13,16 +13,8 @@ import com.norveno.cn.R;
 import com.norveno.cn.bbs.bean.BBSQuestionDetail;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class BBSMainMyQuestionTest extends ForumTest {
-
-    private <T extends Activity> T fromMenu(BBSMainActivity home, int item, Class<T> screen) {
-        click(home, R.id.btn_right);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(item).performClick();
-        return next(home, screen);
-    }
 
     private static String openedPost(Activity from) {
         Intent detail = shadowOf(from).getNextStartedActivity();

@@ -1,7 +1,8 @@
 package com.norveno.cn.bbs;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -9,7 +10,10 @@ import android.widget.TextView;
 
 import com.norveno.cn.R;
 import com.norveno.cn.ScreenTest;
+import com.norveno.cn.bbs.bean.HuanYouDetail;
 import com.norveno.cn.ui.MainTabActivity;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Forum screens: the way in from the main screen's forum tab, and what a user sees of lists. */
 public abstract class ForumTest extends ScreenTest {
@@ -19,6 +23,13 @@ public abstract class ForumTest extends ScreenTest {
         MainTabActivity main = login();
         click(main, R.id.rl_health_comm);
         return next(main, BBSMainActivity.class);
+    }
+
+    /** Logs in and opens one of my boards from the forum home. */
+    protected BBSListActivity board(String name) {
+        BBSMainActivity home = forumHome();
+        clickText(home.findViewById(R.id.attention_lay), name);
+        return next(home, BBSListActivity.class);
     }
 
     /** All texts shown under the view, one per line. */
@@ -44,7 +55,7 @@ public abstract class ForumTest extends ScreenTest {
 
     /** The texts of one list row as the adapter draws it (position counts the list's headers). */
     protected static String row(ListView list, int position) {
-        return texts(list.getAdapter().getView(position, null, list));
+        return texts(item(list, position));
     }
 
     /** Rows the list holds, headers and footers included. */
@@ -53,7 +64,7 @@ public abstract class ForumTest extends ScreenTest {
     }
 
     protected static void clickRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        list.performItemClick(item(list, position), position, 0);
         idle();
     }
 
@@ -82,23 +93,19 @@ public abstract class ForumTest extends ScreenTest {
         return null;
     }
 
-    /** Taps the list's "load more" footer. */
-    protected static void loadMore(ListView list) {
-        list.getAdapter().getView(rows(list) - 1, null, list).performClick();
-        idle();
+    /** Opens the forum home's menu (right button) and taps this item of it. */
+    protected static <T extends Activity> T fromMenu(BBSMainActivity home, int item, Class<T> screen) {
+        click(home, R.id.btn_right);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(item).performClick();
+        return next(home, screen);
     }
 
-    /** A finger pulling the view's content far down and letting go. */
-    protected static void pull(View v) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 40, 400, 1200, 1200};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], 20, ys[i], 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        idle();
+    /** The seed nurse as a forum user (10001, type 4). */
+    protected static HuanYouDetail me() {
+        HuanYouDetail me = new HuanYouDetail();
+        me.setUserId("10001");
+        me.setUserType("4");
+        return me;
     }
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.norveno.cn.R;
-import com.norveno.cn.bbs.bean.HuanYouDetail;
 
 import org.junit.Test;
 
@@ -57,10 +56,7 @@ public class HuanYouInfoActivityTest extends ForumTest {
         assertEquals("0", text(v, R.id.fans));
         assertEquals(0, fansOf20001());
 
-        HuanYouDetail me = new HuanYouDetail();
-        me.setUserId("10001");
-        me.setUserType("4");
-        HuanYouInfoActivity own = start(HuanYouInfoActivity.class, new Intent().putExtra("mHuanYouDetail", me));
+        HuanYouInfoActivity own = start(HuanYouInfoActivity.class, new Intent().putExtra("mHuanYouDetail", me()));
         assertEquals("秀英护士", text(own.getWindow().getDecorView(), R.id.name));
         assertEquals(View.GONE, own.findViewById(R.id.atten_btn).getVisibility());
     }

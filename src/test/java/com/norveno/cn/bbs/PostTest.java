@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -39,34 +38,12 @@ public abstract class PostTest extends ScreenTest {
         return ((ListView) a.findViewById(R.id.answer_listview)).getAdapter().getView(1, null, null);
     }
 
-    /** Taps the list's "点击加载更多" footer. */
-    protected static void loadMore(Activity a) {
-        ListView list = (ListView) a.findViewById(R.id.answer_listview);
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-        idle();
-    }
-
     protected static void send(Activity a, String text) {
         type(a, R.id.huanyou_answer_edit_text, text);
         click(a, R.id.huanyou_answer_send_btn);
     }
 
     protected static View row(Activity a, int floor) {
-        ListView list = (ListView) a.findViewById(R.id.answer_listview);
-        return list.getAdapter().getView(floor + 2, null, list);
-    }
-
-    protected static JSONObject last(JSONArray a) {
-        return a.getJSONObject(a.size() - 1);
-    }
-
-    /** Scrolls the list to its end, where it loads the next page. */
-    protected static void scrollToEnd(Activity a) {
-        ListView list = (ListView) a.findViewById(R.id.answer_listview);
-        list.setSelection(list.getAdapter().getCount() - 1);
-        idle();
-        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list,
-                AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        idle();
+        return item((ListView) a.findViewById(R.id.answer_listview), floor + 2);
     }
 }

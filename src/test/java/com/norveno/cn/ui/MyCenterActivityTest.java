@@ -15,19 +15,11 @@ import android.widget.ListView;
 import com.norveno.cn.R;
 import com.norveno.cn.ScreenTest;
 import com.norveno.cn.config.ConfigUtils;
-import com.norveno.cn.ui.login_and_register.MemberLoginActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MyCenterActivityTest extends ScreenTest {
-
-    /** Logs in and opens the "my centre" tab. */
-    private static MyCenterActivity centre() {
-        MainTabActivity main = login();
-        click(main, R.id.rl_myself);
-        return next(main, MyCenterActivity.class);
-    }
 
     private static int drawable(android.graphics.drawable.Drawable d) {
         return shadowOf(d).getCreatedFromResId();
@@ -38,12 +30,12 @@ public class MyCenterActivityTest extends ScreenTest {
     }
 
     private String canOrder() {
-        return server.db.getJSONArray("nurses").getJSONObject(0).getString("CanOrder");
+        return nurse().getString("CanOrder");
     }
 
     @Test
     public void showsTheLoggedInNurse() {
-        View c = centre().getWindow().getDecorView();
+        View c = centre(login()).getWindow().getDecorView();
         assertEquals("李秀英", text(c, R.id.nurse_name));
         assertEquals("湖南人", text(c, R.id.nurse_nativeplace));
         assertEquals("35岁", text(c, R.id.nurse_age));
@@ -57,13 +49,7 @@ public class MyCenterActivityTest extends ScreenTest {
 
     @Test
     public void oneServicePackageShowsItsDailyPriceAndNoDialog() {
-        MemberLoginActivity login = start(MemberLoginActivity.class);
-        type(login, R.id.username_edit, "13800138001");
-        type(login, R.id.password_editext, PASSWORD);
-        click(login, R.id.login_fbtn);
-        MainTabActivity main = next(login, MainTabActivity.class);
-        click(main, R.id.rl_myself);
-        MyCenterActivity c = next(main, MyCenterActivity.class);
+        MyCenterActivity c = centre(login("13800138001"));
         assertEquals("220元/天", text(c.getWindow().getDecorView(), R.id.nurse_price));
         Dialog before = ShadowDialog.getLatestDialog();
         click(c, R.id.customeva_layout);
@@ -72,35 +58,31 @@ public class MyCenterActivityTest extends ScreenTest {
 
     @Test
     public void priceRowListsThePackagesAndCancelClosesIt() {
-        MyCenterActivity c = centre();
+        MyCenterActivity c = centre(login());
         click(c, R.id.customeva_layout);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        Dialog dialog = dialog();
         ListView list = (ListView) dialog.findViewById(R.id.dlg_listview);
         assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(1, null, list);
+        View row = item(list, 1);
         assertEquals("白天陪护", text(row, R.id.nursetype_View));
         assertEquals("180元/12小时", text(row, R.id.price_timeview));
         assertEquals("取消", text(dialog.getWindow().getDecorView(), R.id.dept_back));
-        dialog.findViewById(R.id.dept_back).performClick();
-        idle();
+        tap(dialog, R.id.dept_back);
         assertFalse(dialog.isShowing());
     }
 
     @Test
     public void switchingOrderTaking() {
-        MyCenterActivity c = centre();
+        MyCenterActivity c = centre(login());
         click(c, R.id.nurse_state);
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = dialog();
         assertEquals("设置忙碌状态，客户将无法对您下单",
                 text(confirm.getWindow().getDecorView(), R.id.result_textView));
-        confirm.findViewById(R.id.dlg_cancel).performClick();
-        idle();
+        tap(confirm, R.id.dlg_cancel);
         assertEquals("1", canOrder());
 
         click(c, R.id.nurse_state);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_confirm).performClick();
-        idle();
+        tap(dialog(), R.id.dlg_confirm);
         assertEquals("关闭接单", toast());
         assertEquals("0", canOrder());
         assertEquals(R.drawable.nurse_state_busy, stateIcon(c));
@@ -113,11 +95,10 @@ public class MyCenterActivityTest extends ScreenTest {
 
     @Test
     public void aRefusedSwitchShowsTheMessageAndKeepsTheIcon() {
-        MyCenterActivity c = centre();
-        server.db.getJSONArray("nurses").getJSONObject(0).put("State", "2");
+        MyCenterActivity c = centre(login());
+        nurse().put("State", "2");
         click(c, R.id.nurse_state);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_confirm).performClick();
-        idle();
+        tap(dialog(), R.id.dlg_confirm);
         assertEquals("账号已停用，无法更改接单状态", toast());
         assertEquals("1", canOrder());
         assertEquals(R.drawable.nurse_state_free, stateIcon(c));
@@ -125,7 +106,7 @@ public class MyCenterActivityTest extends ScreenTest {
 
     @Test
     public void localRankingListsTheCityInRankOrder() {
-        MyCenterActivity c = centre();
+        MyCenterActivity c = centre(login());
         click(c, R.id.layout_nurse_locallist);
         LocalTopListActivity top = next(c, LocalTopListActivity.class);
         assertEquals("2", top.getIntent().getStringExtra("localpostion"));
@@ -133,16 +114,16 @@ public class MyCenterActivityTest extends ScreenTest {
         assertEquals(3, list.getAdapter().getCount());
         String[] names = {"王丽", "李秀英", "陈芳"};
         for (int i = 0; i < names.length; i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            View row = item(list, i);
             assertEquals(names[i], text(row, R.id.nurse_name));
             assertEquals(String.valueOf(i + 1), text(row, R.id.paiming_tv));
             assertEquals(View.VISIBLE, row.findViewById(R.id.paiming_layout).getVisibility());
         }
-        View me = list.getAdapter().getView(1, null, list);
+        View me = item(list, 1);
         assertEquals("260元/天", text(me, R.id.charge_num));
         assertEquals("8年护龄", text(me, R.id.nurse_workage));
-        assertEquals(1, ((android.view.ViewGroup) me.findViewById(R.id.nurse_mark_layout)).getChildCount());
-        assertEquals(2, ((android.view.ViewGroup) me.findViewById(R.id.nurse_certificate)).getChildCount());
+        assertEquals(1, ((ViewGroup) me.findViewById(R.id.nurse_mark_layout)).getChildCount());
+        assertEquals(2, ((ViewGroup) me.findViewById(R.id.nurse_certificate)).getChildCount());
     }
 
     @Test
@@ -169,7 +150,7 @@ public class MyCenterActivityTest extends ScreenTest {
         java.lang.reflect.Field step = MyCenterActivity.class.getDeclaredField("showWhichDialog");
         step.setAccessible(true);
         step.setInt(null, 1);
-        MyCenterActivity c = centre();
+        MyCenterActivity c = centre(login());
         c.onWindowFocusChanged(true);
         Dialog first = ShadowDialog.getLatestDialog();
         View guide = ((ViewGroup) first.findViewById(android.R.id.content)).getChildAt(0);

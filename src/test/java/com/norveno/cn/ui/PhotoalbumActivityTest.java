@@ -2,16 +2,11 @@ package com.norveno.cn.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -41,20 +36,6 @@ public class PhotoalbumActivityTest extends ScreenTest {
         return start(PhotoalbumActivity.class, intent);
     }
 
-    /** The laid-out cell or row at this position of a grid or list. */
-    private static View cell(Activity screen, int gridId, int position) {
-        AbsListView grid = (AbsListView) screen.findViewById(gridId);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 720, 2000);
-        return grid.getChildAt(position - grid.getFirstVisiblePosition());
-    }
-
-    private static void tap(Activity screen, int gridId, int position, int viewId) {
-        cell(screen, gridId, position).findViewById(viewId).performClick();
-        idle();
-    }
-
     /** PhotoIds in the album grid. */
     private static List<String> photos(PhotoalbumActivity album) {
         GridView grid = (GridView) album.findViewById(R.id.image_gridview);
@@ -78,19 +59,6 @@ public class PhotoalbumActivityTest extends ScreenTest {
             }
         }
         return ids;
-    }
-
-    /** Taps the add cell, picks the pictures at these cells of the picker's grid, confirms. */
-    private static void pick(PhotoalbumActivity album, int... cells) {
-        tap(album, R.id.image_gridview, photos(album).size(), R.id.imageview);
-        AlbumActivity picker = next(album, AlbumActivity.class);
-        for (int position : cells) {
-            tap(picker, R.id.myGrid, position, R.id.toggle_button);
-        }
-        click(picker, R.id.done_button);
-        assertTrue(picker.isFinishing());
-        shadowOf(album).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), null);
-        idle();
     }
 
     @Test
@@ -129,8 +97,7 @@ public class PhotoalbumActivityTest extends ScreenTest {
         assertEquals(second, Bimp.tempSelectBitmap.get(0).imagePath);
         assertEquals(first, Bimp.tempSelectBitmap.get(1).imagePath);
         click(picker, R.id.done_button);
-        shadowOf(album).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), null);
-        idle();
+        back(album, picker);
 
         assertEquals("[1, 2, 3, 5, 6]", photos(album).toString());
         assertEquals("[1, 2, 3, 5, 6]", serverPhotos().toString());
@@ -154,9 +121,8 @@ public class PhotoalbumActivityTest extends ScreenTest {
         // Picked without network: the picture waits in the grid and can be looked at.
         PhonePictures.install();
         String picture = PhonePictures.add("Camera", "IMG_003.jpg");
-        ConnectivityManager cm = (ConnectivityManager) album.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        pick(album, 1);
+        network(false);
+        pick(album, photos(album).size(), 1);
         assertEquals("网络不给力，请检查网络设置", toast());
         tap(album, R.id.image_gridview, 3, R.id.imageview);
         preview = next(album, BendiGalleryActivity.class);
@@ -187,13 +153,13 @@ public class PhotoalbumActivityTest extends ScreenTest {
         new java.io.File(PhonePictures.add("Camera", "gone.jpg")).delete();
         PhonePictures.add("Camera", "IMG_004.jpg");
         PhotoalbumActivity album = openAlbum();
-        pick(album, 2);
+        pick(album, photos(album).size(), 2);
         assertEquals("编辑", text(album.getWindow().getDecorView(), R.id.comm_top_bar_right_btn));
         assertEquals("上传失败", text(cell(album, R.id.image_gridview, 3), R.id.upload));
         assertEquals("[1, 2, 3]", serverPhotos().toString());
 
         server.register("UploadFile", d -> ApiServer.reply("1", "文件过大", null));
-        pick(album, 1);
+        pick(album, photos(album).size(), 1);
         assertEquals("文件过大", toast());
         assertEquals("编辑", text(album.getWindow().getDecorView(), R.id.comm_top_bar_right_btn));
         album.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -2,15 +2,9 @@ package com.norveno.cn.ui.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -26,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MemberHugongOrderActivityTest extends ScreenTest {
 
     /** The type list the app keeps in type.txt (names of the NurseType ids). */
-    static void cacheTypes() throws Exception {
+    private static void cacheTypes() throws Exception {
         String types = "{\"Data\":{\"List\":[{\"TypeId\":\"1\",\"TypeName\":\"医院陪护\",\"ItemList\":[]},"
                 + "{\"TypeId\":\"2\",\"TypeName\":\"老人护理\",\"ItemList\":[]},"
                 + "{\"TypeId\":\"3\",\"TypeName\":\"母婴护理\",\"ItemList\":[]},"
@@ -34,18 +28,6 @@ public class MemberHugongOrderActivityTest extends ScreenTest {
         try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("type.txt", 0)) {
             out.write(types.getBytes("UTF-8"));
         }
-    }
-
-    private static NetworkInfo connected;
-
-    /** Switches the device's network off or back on. */
-    static void network(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connected == null) {
-            connected = cm.getActiveNetworkInfo();
-        }
-        shadowOf(cm).setActiveNetworkInfo(on ? connected : null);
     }
 
     static MemberHugongOrderActivity ordersTab() {
@@ -60,69 +42,35 @@ public class MemberHugongOrderActivityTest extends ScreenTest {
         return page.getView();
     }
 
-    /** Row of the list at position (position 0 is the pull-to-refresh header). */
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    /** Scrolls the list so that position is in view. */
-    static void scrollTo(ListView list, int position) {
-        list.setSelection(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-    }
-
-    /** Flings the list to its last row; the scroll comes to rest there. */
-    static void scrollToEnd(ListView list) {
-        scrollTo(list, list.getCount() - 1 - list.getFooterViewsCount());
-        if (list instanceof AbsListView.OnScrollListener) {
-            ((AbsListView.OnScrollListener) list).onScrollStateChanged(list,
-                    AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        }
-        idle();
-    }
-
-    /** Back to the top, then a drag down over the top of the list and release. */
-    static void pull(ListView list) {
-        scrollTo(list, 0);
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int y = 100; y <= 1000; y += 100) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 10, 1000, 0));
-        idle();
-    }
-
     @Test
     public void bothCategoriesListTheirOrdersRefreshAndLoadTheNextPage() throws Exception {
         cacheTypes();
         MemberHugongOrderActivity tab = ordersTab();
         ListView list = (ListView) page(tab, 0).findViewById(R.id.list);
         assertEquals(12, list.getCount()); // header, 10 orders, load-more footer
-        View first = row(list, 1);
+        View first = item(list, 1);
         assertEquals("医院陪护-24小时陪护", text(first, R.id.order_item));
         assertEquals("￥260", text(first, R.id.order_price));
         assertEquals("2025-01-01", text(first, R.id.order_time));
         assertEquals("待护理 >>", text(first, R.id.order_state));
         assertNotNull(((ImageView) first.findViewById(R.id.peihu_image)).getDrawable()); // type icon
-        assertEquals("护理中 >>", text(row(list, 2), R.id.order_state));
+        assertEquals("护理中 >>", text(item(list, 2), R.id.order_state));
 
         scrollToEnd(list);
         assertEquals(14, list.getCount()); // the 12 orders in hand
 
         server.db.getJSONArray("orders").getJSONObject(0).put("OrderState", "2");
         pull(list);
-        assertEquals("护理中 >>", text(row(list, 1), R.id.order_state));
+        assertEquals("护理中 >>", text(item(list, 1), R.id.order_state));
         assertEquals(12, list.getCount());
 
         click(tab, R.id.member_private_no_pay_lin);
         ListView done = (ListView) page(tab, 1).findViewById(R.id.list);
         assertEquals(View.VISIBLE, done.getVisibility());
         assertEquals(12, done.getCount()); // first page of the 11 finished or cancelled orders
-        assertEquals("医院陪护-24小时陪护", text(row(done, 1), R.id.order_item));
-        assertEquals("已完成 >>", text(row(done, 1), R.id.order_state));
-        assertEquals("已取消 >>", text(row(done, 3), R.id.order_state));
+        assertEquals("医院陪护-24小时陪护", text(item(done, 1), R.id.order_item));
+        assertEquals("已完成 >>", text(item(done, 1), R.id.order_state));
+        assertEquals("已取消 >>", text(item(done, 3), R.id.order_state));
     }
 
     @Test

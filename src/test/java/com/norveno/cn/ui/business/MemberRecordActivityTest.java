@@ -30,23 +30,23 @@ public class MemberRecordActivityTest extends ScreenTest {
         assertEquals("1280.00", text(v, R.id.banlceview));
         ListView list = (ListView) screen.findViewById(R.id.incomedetail_listview);
         assertEquals(12, list.getCount()); // header, 10 records, loading row
-        View first = MemberHugongOrderActivityTest.row(list, 1);
+        View first = item(list, 1);
         assertEquals("充值", text(first, R.id.incometype_View));
         assertEquals("+100.00", text(first, R.id.payments_view));
         assertEquals("100.00", text(first, R.id.lmoneyview));
         assertEquals("2025-01-01", text(first, R.id.date_timeview));
-        MemberHugongOrderActivityTest.scrollToEnd(list);
+        scrollToEnd(list);
         assertEquals(13, list.getCount()); // header and all 12 recharges
-        assertEquals("3300.00", text(MemberHugongOrderActivityTest.row(list, 12), R.id.lmoneyview));
+        assertEquals("3300.00", text(item(list, 12), R.id.lmoneyview));
 
         click(screen, R.id.pay_detail);
-        first = MemberHugongOrderActivityTest.row(list, 1);
+        first = item(list, 1);
         assertEquals("提现", text(first, R.id.incometype_View));
         assertEquals("-50.00", text(first, R.id.payments_view));
         assertEquals("2150.00", text(first, R.id.lmoneyview));
-        MemberHugongOrderActivityTest.scrollToEnd(list);
+        scrollToEnd(list);
         assertEquals(12, list.getCount()); // header and all 11 payments
-        assertEquals("1280.00", text(MemberHugongOrderActivityTest.row(list, 11), R.id.lmoneyview));
+        assertEquals("1280.00", text(item(list, 11), R.id.lmoneyview));
     }
 
     @Test

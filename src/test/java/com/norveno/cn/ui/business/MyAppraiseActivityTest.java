@@ -28,19 +28,19 @@ public class MyAppraiseActivityTest extends ScreenTest {
         ListView list = (ListView) screen.findViewById(R.id.customlistview);
         assertEquals("客户评价", text(screen.getWindow().getDecorView(), R.id.comm_top_bar_mid_text));
         assertEquals(12, list.getCount()); // header, 10 evaluations, loading row
-        View first = MemberHugongOrderActivityTest.row(list, 1);
+        View first = item(list, 1);
         assertEquals("张建国", text(first, R.id.user_name));
         assertEquals("护工非常细心，照顾得很周到", text(first, R.id.pingjia_text));
         assertEquals(5f, ((RatingBar) first.findViewById(R.id.nurse_ratingBar)).getRating(), 0f);
         assertTrue(text(first, R.id.user_pingjia_time).matches("2025-01-01 \\d\\d:00"));
 
-        MemberHugongOrderActivityTest.scrollToEnd(list);
+        scrollToEnd(list);
         assertEquals(13, list.getCount()); // header and all 12 evaluations
 
         server.db.getJSONArray("evaluations").getJSONObject(0).put("UserEvaluateContent", "第二次服务也很好");
-        MemberHugongOrderActivityTest.pull(list);
+        pull(list);
         assertEquals("刷新完成", toast());
-        assertEquals("第二次服务也很好", text(MemberHugongOrderActivityTest.row(list, 1), R.id.pingjia_text));
+        assertEquals("第二次服务也很好", text(item(list, 1), R.id.pingjia_text));
         assertEquals(12, list.getCount());
     }
 
@@ -55,11 +55,11 @@ public class MyAppraiseActivityTest extends ScreenTest {
     @Test
     public void afterANetworkErrorARetryShowsTheList() {
         MainTabActivity main = login();
-        MemberHugongOrderActivityTest.network(false);
+        network(false);
         MyAppraiseActivity screen = start(MyAppraiseActivity.class, new Intent(main, MyAppraiseActivity.class));
         assertEquals("网络不给力，请检查网络设置", toast());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.network_error).getVisibility());
-        MemberHugongOrderActivityTest.network(true);
+        network(true);
         click(screen, R.id.network_error);
         assertEquals(View.GONE, screen.findViewById(R.id.network_error).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.customlistview).getVisibility());

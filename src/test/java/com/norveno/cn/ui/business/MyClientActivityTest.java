@@ -1,9 +1,7 @@
 package com.norveno.cn.ui.business;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -13,7 +11,6 @@ import com.norveno.cn.ScreenTest;
 import com.norveno.cn.ui.MainTabActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MyClientActivityTest extends ScreenTest {
 
@@ -29,21 +26,16 @@ public class MyClientActivityTest extends ScreenTest {
         ListView list = (ListView) screen.findViewById(R.id.myclientlistview);
         assertEquals("服务客户", text(screen.getWindow().getDecorView(), R.id.comm_top_bar_mid_text));
         assertEquals(11, list.getCount()); // 10 clients and the loading row
-        View first = MemberHugongOrderActivityTest.row(list, 0);
+        View first = item(list, 0);
         assertEquals("张建国", text(first, R.id.locallistname));
         assertEquals("(男、72岁)", text(first, R.id.localcost_View));
         assertEquals("广东省深圳市南山区桃园路2号", text(first, R.id.myclient_adress));
 
-        MemberHugongOrderActivityTest.scrollToEnd(list);
+        scrollToEnd(list);
         assertEquals(13, list.getCount()); // all 13 clients, no loading row
 
-        list.performItemClick(MemberHugongOrderActivityTest.row(list, 12), 12, 12);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("联系电话:13912340013", text(ask.getWindow().getDecorView(), R.id.result_textView));
-        ask.findViewById(R.id.dlg_confirm).performClick();
-        Intent dial = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13912340013", dial.getDataString());
+        list.performItemClick(item(list, 12), 12, 12);
+        confirmDial(screen, "13912340013");
     }
 
     @Test

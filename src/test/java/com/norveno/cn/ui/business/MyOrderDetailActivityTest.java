@@ -2,9 +2,7 @@ package com.norveno.cn.ui.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -13,7 +11,6 @@ import com.norveno.cn.R;
 import com.norveno.cn.ScreenTest;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MyOrderDetailActivityTest extends ScreenTest {
 
@@ -22,7 +19,7 @@ public class MyOrderDetailActivityTest extends ScreenTest {
         MemberHugongOrderActivity tab = MemberHugongOrderActivityTest.ordersTab();
         click(tab, R.id.member_private_no_pay_lin);
         ListView done = (ListView) MemberHugongOrderActivityTest.page(tab, 1).findViewById(R.id.list);
-        done.performItemClick(MemberHugongOrderActivityTest.row(done, 1), 1, 1);
+        done.performItemClick(item(done, 1), 1, 1);
         MyOrderDetailActivity detail = next(tab, MyOrderDetailActivity.class);
         View v = detail.getWindow().getDecorView();
 
@@ -41,12 +38,7 @@ public class MyOrderDetailActivityTest extends ScreenTest {
         assertEquals("护工非常细心，照顾得很周到", text(v, R.id.orderinfo_pingjia));
 
         click(detail, R.id.phonecall);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("联系电话:13912340013", text(ask.getWindow().getDecorView(), R.id.result_textView));
-        ask.findViewById(R.id.dlg_confirm).performClick();
-        Intent dial = shadowOf(detail).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13912340013", dial.getDataString());
+        confirmDial(detail, "13912340013");
     }
 
     @Test

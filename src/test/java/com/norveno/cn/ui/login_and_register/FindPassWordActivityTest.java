@@ -8,7 +8,6 @@ import com.norveno.cn.ScreenTest;
 import com.norveno.cn.ui.MainTabActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class FindPassWordActivityTest extends ScreenTest {
 
@@ -20,8 +19,7 @@ public class FindPassWordActivityTest extends ScreenTest {
 
         type(reset, R.id.bankname_editext, ACCOUNT);
         click(reset, R.id.vercode_button);
-        RuntimeEnvironment.getApplication().sendBroadcast(sms("验证码：" + server.code(ACCOUNT)));
-        idle();
+        receiveSms("验证码：" + server.code(ACCOUNT));
         assertEquals(server.code(ACCOUNT), text(reset.getWindow().getDecorView(), R.id.verifi_eiditext));
         type(reset, R.id.newpassword_editext, "654321");
         type(reset, R.id.newpassword_editext_again, "654320");
@@ -31,12 +29,9 @@ public class FindPassWordActivityTest extends ScreenTest {
         click(reset, R.id.login_btn);
         assertTrue(reset.isFinishing());
 
-        type(login, R.id.username_edit, ACCOUNT);
-        type(login, R.id.password_editext, PASSWORD);
-        click(login, R.id.login_fbtn);
+        signIn(login, ACCOUNT, PASSWORD);
         assertEquals("用户名或密码错误", toast());
-        type(login, R.id.password_editext, "654321");
-        click(login, R.id.login_fbtn);
+        signIn(login, ACCOUNT, "654321");
         next(login, MainTabActivity.class);
     }
 }

@@ -18,13 +18,11 @@ public class MemberLoginActivityTest extends ScreenTest {
     @Test
     public void emptyFieldsAndWrongPasswordAreRefused() {
         MemberLoginActivity login = start(MemberLoginActivity.class);
-        click(login, R.id.login_fbtn);
+        signIn(login, "", "");
         assertEquals("用户名不能为空", toast());
-        type(login, R.id.username_edit, ACCOUNT);
-        click(login, R.id.login_fbtn);
+        signIn(login, ACCOUNT, "");
         assertEquals("密码不能为空", toast());
-        type(login, R.id.password_editext, "wrong");
-        click(login, R.id.login_fbtn);
+        signIn(login, ACCOUNT, "wrong");
         assertEquals("用户名或密码错误", toast());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -33,9 +31,7 @@ public class MemberLoginActivityTest extends ScreenTest {
     public void loginSavesTheProfileOpensTheMainScreenAndRemembersThePassword() {
         MemberLoginActivity login = start(MemberLoginActivity.class);
         ((CheckBox) login.findViewById(R.id.login_record_password_checkbox)).setChecked(true);
-        type(login, R.id.username_edit, ACCOUNT);
-        type(login, R.id.password_editext, PASSWORD);
-        click(login, R.id.login_fbtn);
+        signIn(login, ACCOUNT, PASSWORD);
         next(login, MainTabActivity.class);
         assertEquals("10001", ConfigUtils.getUserId(login));
         assertEquals("李秀英", ConfigUtils.getName(login));

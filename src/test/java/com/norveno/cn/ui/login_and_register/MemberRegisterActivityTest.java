@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -18,7 +17,6 @@ import com.norveno.cn.bbs.bean.CitysModel;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class MemberRegisterActivityTest extends ScreenTest {
 
@@ -48,9 +46,8 @@ public class MemberRegisterActivityTest extends ScreenTest {
             row++;
         }
         list.performItemClick(null, row, row);
-        Intent picked = shadowOf(citys).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(citys).getResultCode());
-        shadowOf(apply).receiveResult(new Intent(apply, CitysActivity.class), Activity.RESULT_OK, picked);
+        back(apply, citys);
         assertEquals("深圳市", text(apply.getWindow().getDecorView(), R.id.tv_citys));
 
         click(apply, R.id.get_valide_code);
@@ -58,8 +55,7 @@ public class MemberRegisterActivityTest extends ScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(apply.findViewById(R.id.get_valide_code).isEnabled());
         assertTrue(text(apply.getWindow().getDecorView(), R.id.get_valide_code).endsWith("秒后重新获取"));
-        RuntimeEnvironment.getApplication().sendBroadcast(sms("您的验证码是" + server.code("13900139000")));
-        idle();
+        receiveSms("您的验证码是" + server.code("13900139000"));
         assertEquals(server.code("13900139000"), text(apply.getWindow().getDecorView(), R.id.mobile_valide_code));
 
         click(apply, R.id.regist_btn);

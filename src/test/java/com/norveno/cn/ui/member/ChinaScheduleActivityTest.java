@@ -5,16 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.GridView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.norveno.cn.R;
 import com.norveno.cn.ScreenTest;
 import com.norveno.cn.bean.MassageTimeDetail;
-import com.norveno.cn.ui.MainTabActivity;
 import com.norveno.cn.ui.MyCenterActivity;
-import com.norveno.cn.ui.login_and_register.MemberLoginActivity;
+import com.norveno.server.ApiServer;
 
 import org.junit.Test;
 
@@ -22,10 +21,6 @@ import org.junit.Test;
 public class ChinaScheduleActivityTest extends ScreenTest {
 
     private static GridView grid(ChinaScheduleActivity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
         return (GridView) a.findViewById(R.id.grid_times);
     }
 
@@ -34,25 +29,17 @@ public class ChinaScheduleActivityTest extends ScreenTest {
     }
 
     private static int shape(ChinaScheduleActivity a, int position) {
-        GridView grid = grid(a);
-        View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
-        return shadowOf(cell.findViewById(R.id.text_time).getBackground()).getCreatedFromResId();
+        return shadowOf(cell(a, R.id.grid_times, position).findViewById(R.id.text_time).getBackground())
+                .getCreatedFromResId();
     }
 
     private static void tap(ChinaScheduleActivity a, int position) {
-        GridView grid = grid(a);
-        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, 0);
+        grid(a).performItemClick(cell(a, R.id.grid_times, position), position, 0);
         idle();
     }
 
     private static ChinaScheduleActivity open() {
-        MemberLoginActivity login = start(MemberLoginActivity.class);
-        type(login, R.id.username_edit, "13800138002");
-        type(login, R.id.password_editext, PASSWORD);
-        click(login, R.id.login_fbtn);
-        MainTabActivity main = next(login, MainTabActivity.class);
-        click(main, R.id.rl_myself);
-        MyCenterActivity centre = next(main, MyCenterActivity.class);
+        MyCenterActivity centre = centre(login("13800138002"));
         click(centre, R.id.layout_nurse_schedule);
         return next(centre, ChinaScheduleActivity.class);
     }
@@ -63,7 +50,7 @@ public class ChinaScheduleActivityTest extends ScreenTest {
         click(a, R.id.day_2);
         // tomorrow, 09:00 to 20:00: 09:00 and 10:00 work, 14:00 booked
         assertEquals(12, grid(a).getAdapter().getCount());
-        assertEquals("09:00", text(grid(a).getChildAt(0), R.id.text_time));
+        assertEquals("09:00", text(cell(a, R.id.grid_times, 0), R.id.text_time));
         assertEquals(R.drawable.massage_schedual_work_shape, shape(a, 0));
         assertEquals(R.drawable.massage_schedual_order_shape, shape(a, 5));
         assertEquals(R.drawable.massage_schedual_default_shape, shape(a, 2));
@@ -99,19 +86,11 @@ public class ChinaScheduleActivityTest extends ScreenTest {
         ChinaScheduleActivity a = open();
         // today ends with a booked slot: the other slots decide that 全选 can be tapped
         assertTrue(a.findViewById(R.id.check_all).isFocusable());
-        // today: the slots before now are past
-        long now = System.currentTimeMillis() / 1000;
-        if (Long.parseLong(slot(a, 0).getWorkTime()) < now) {
-            tap(a, 0);
-            assertEquals("0", slot(a, 0).getState());
-            assertEquals(R.drawable.massage_schedual_pass_shape, shape(a, 0));
-        }
         // a day whose every slot is booked can't be selected as a whole
         JSONArray booked = server.db.getJSONObject("schedules").getJSONObject("10003").getJSONArray("BookedTimes");
-        ChinaScheduleActivity probe = a;
-        click(probe, R.id.day_3);
+        click(a, R.id.day_3);
         for (int i = 0; i < 12; i++) {
-            booked.add(slot(probe, i).getWorkTime());
+            booked.add(slot(a, i).getWorkTime());
         }
         ChinaScheduleActivity full = start(ChinaScheduleActivity.class);
         click(full, R.id.day_3);
@@ -122,5 +101,14 @@ public class ChinaScheduleActivityTest extends ScreenTest {
         click(full, R.id.day_4);
         assertTrue(full.findViewById(R.id.check_all).isFocusable());
         assertEquals("全选", text(full.getWindow().getDecorView(), R.id.check_all));
+
+        // a free slot an hour ago, whatever the time of day, stays free
+        String past = String.valueOf(System.currentTimeMillis() / 1000 - 3600);
+        server.register("ZhongyiSchedul", d -> ApiServer.reply("0", "success", JSON.parseObject(
+                "{\"List1\":[{\"WorkTime\":\"" + past + "\",\"State\":\"0\"}],\"List2\":[],\"List3\":[],\"List4\":[]}")));
+        ChinaScheduleActivity today = start(ChinaScheduleActivity.class);
+        tap(today, 0);
+        assertEquals("0", slot(today, 0).getState());
+        assertEquals(R.drawable.massage_schedual_pass_shape, shape(today, 0));
     }
 }

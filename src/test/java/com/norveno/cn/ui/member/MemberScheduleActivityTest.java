@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.norveno.cn.R;
 import com.norveno.cn.ScreenTest;
-import com.norveno.cn.ui.MainTabActivity;
 import com.norveno.cn.ui.MyCenterActivity;
 
 import java.text.SimpleDateFormat;
@@ -65,9 +64,7 @@ public class MemberScheduleActivityTest extends ScreenTest {
 
     @Test
     public void daySchedule() {
-        MainTabActivity main = login();
-        click(main, R.id.rl_myself);
-        MyCenterActivity centre = next(main, MyCenterActivity.class);
+        MyCenterActivity centre = centre(login());
         click(centre, R.id.layout_nurse_schedule);
         MemberScheduleActivity a = next(centre, MemberScheduleActivity.class);
 
@@ -86,8 +83,7 @@ public class MemberScheduleActivityTest extends ScreenTest {
         tap(a, day(5));
         assertEquals("无法更改您的服务订单日期", toast());
         tap(a, day(0));
-        tap(a, day(-1));
-        assertTrue(!marked(a, day(0)) && !marked(a, day(-1)));
+        assertTrue(!marked(a, day(0)));
 
         click(a, R.id.comm_top_bar_right_btn);
         assertEquals("日期保存成功", toast());

@@ -33,12 +33,9 @@ public class MemberUpdatePasswordActivityTest extends InfoScreenTest {
         assertEquals("abc789", nurse().getString("Password"));
 
         MemberLoginActivity login = start(MemberLoginActivity.class);
-        type(login, R.id.username_edit, ACCOUNT);
-        type(login, R.id.password_editext, PASSWORD);
-        click(login, R.id.login_fbtn);
+        signIn(login, ACCOUNT, PASSWORD);
         assertEquals("用户名或密码错误", toast());
-        type(login, R.id.password_editext, "abc789");
-        click(login, R.id.login_fbtn);
+        signIn(login, ACCOUNT, "abc789");
         next(login, MainTabActivity.class);
     }
 

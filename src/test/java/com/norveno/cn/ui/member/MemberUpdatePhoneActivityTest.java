@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import com.norveno.cn.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class MemberUpdatePhoneActivityTest extends InfoScreenTest {
     private static final String NEW_PHONE = "13912345678";
@@ -20,8 +19,7 @@ public class MemberUpdatePhoneActivityTest extends InfoScreenTest {
         type(phone, R.id.mobile_num, NEW_PHONE);
         click(phone, R.id.get_valide_code);
         assertEquals("已成功发送验证码到你的手机", toast());
-        RuntimeEnvironment.getApplication().sendBroadcast(sms("您的验证码是" + server.code(NEW_PHONE)));
-        idle();
+        receiveSms("您的验证码是" + server.code(NEW_PHONE));
         assertEquals(server.code(NEW_PHONE), text(phone.getWindow().getDecorView(), R.id.mobile_valide_code));
         click(phone, R.id.regist_btn);
         assertEquals("更换成功", toast());

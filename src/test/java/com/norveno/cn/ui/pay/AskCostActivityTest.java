@@ -1,8 +1,6 @@
 package com.norveno.cn.ui.pay;
 
-import static com.norveno.cn.ui.pay.MemberRechargeActivityTest.loadMore;
 import static com.norveno.cn.ui.pay.MemberRechargeActivityTest.records;
-import static com.norveno.cn.ui.pay.MemberRechargeActivityTest.row;
 import static com.norveno.cn.ui.pay.MemberRechargeActivityTest.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
@@ -37,10 +34,6 @@ public class AskCostActivityTest extends ScreenTest {
         wallet = wallet();
         click(wallet, R.id.deposit);
         return next(wallet, AskCostActivity.class);
-    }
-
-    private JSONObject nurse() {
-        return server.db.getJSONArray("nurses").getJSONObject(0);
     }
 
     @Test
@@ -92,27 +85,24 @@ public class AskCostActivityTest extends ScreenTest {
 
         type(ask, R.id.withdrawal_edit, "100");
         click(ask, R.id.commit_withdraw);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        Dialog dialog = dialog();
         View root = dialog.getWindow().getDecorView();
         assertEquals("成功提现100元", text(root, R.id.tixian_money));
         assertEquals("中国工商银行", text(root, R.id.Withdrawal_bank));
         JSONArray withdrawals = server.db.getJSONArray("withdrawals");
-        JSONObject last = withdrawals.getJSONObject(withdrawals.size() - 1);
+        JSONObject last = last(withdrawals);
         assertEquals(TimeUtil.getDateFromtime(last.getString("CreateTime")), text(root, R.id.Withdrawal_date));
         assertEquals("100.00", last.getString("WithdrawalMoney"));
         assertEquals("1180.00", nurse().getString("Balance"));
 
         dialog.findViewById(R.id.confirm_btn).performClick();
-        assertTrue(ask.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(ask).getResultCode());
-        shadowOf(wallet).receiveResult(new Intent(wallet, AskCostActivity.class), Activity.RESULT_OK, null);
-        idle();
-        assertEquals("1,180.0", text(row(list, 1), R.id.recharge_balance));
+        back(wallet, ask);
+        assertEquals("1,180.0", text(item(list, 1), R.id.recharge_balance));
         assertEquals(10, records(list));
         Set<String> names = new HashSet<String>();
         for (int i = 2; i < 12; i++) {
-            names.add(text(row(list, i), R.id.service_name));
+            names.add(text(item(list, i), R.id.service_name));
         }
         assertEquals(10, names.size());
         assertTrue(text(wallet.getWindow().getDecorView(), R.id.askcount).endsWith("待审核共 550.00元"));

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
 import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSONObject;
@@ -36,17 +33,6 @@ public class SettingActivityTest extends ScreenTest {
     static SettingActivity more(MainTabActivity main) {
         click(main, R.id.rl_more);
         return next(main, SettingActivity.class);
-    }
-
-    private static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return dialog;
-    }
-
-    private static void tap(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        idle();
     }
 
     @Test
@@ -158,8 +144,7 @@ public class SettingActivityTest extends ScreenTest {
     @Test
     public void logoutWithoutNetworkSaysSo() {
         SettingActivity more = more(login());
-        ConnectivityManager cm = (ConnectivityManager) more.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        network(false);
         click(more, R.id.logout_btn);
         tap(dialog(), R.id.dlg_confirm);
         assertEquals("网络不给力，请检查网络设置", toast());
