@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import static com.norveno.server.ApiServer.*;
+
 /** Commands of the business area (orders, clients, money, settings). */
 final class BusinessCommands {
 
@@ -19,62 +21,59 @@ final class BusinessCommands {
         s.register("NurseAppInfo", d -> appInfo(s));
         s.register("AppFeedback", d -> feedback(s, d));
         s.register("NurseLogout", d -> logout(s, d));
-        registerMoney(s);
+        // issue 8, money: income per order (db "incomes"), bank card and balance (fields of db
+        // "nurses"), withdrawals (db "withdrawals")
+        s.register("NurseIncomeList", d -> incomeList(s, d));
+        s.register("EditBankCard", d -> editBankCard(s, d));
+        s.register("WithdrawalBalance", d -> withdraw(s, d));
+        s.register("WithdrawalRecordList", d -> withdrawalList(s, d));
         // Issue 7: orders, clients, evaluations, account records (db "orders", "customers",
         // "evaluations", "rechargeRecords", "paymentRecords", rows keyed by NurseId).
         s.register("NurseOrderList", d -> orderList(s, d));
         s.register("NurseOrderInfo", d -> orderInfo(s, d));
-        s.register("NurseCustomerList", d -> page(s, "customers", d, "-2"));
-        s.register("NurseCustomerEvaluationList", d -> page(s, "evaluations", d, "500"));
-        s.register("NurseRechargeRecordsList", d -> page(s, "rechargeRecords", d, "-2"));
-        s.register("NursePaymentRecordsList", d -> page(s, "paymentRecords", d, "-2"));
+        s.register("NurseCustomerList", d -> nursePage(s, "customers", d, "-2"));
+        s.register("NurseCustomerEvaluationList", d -> nursePage(s, "evaluations", d, "500"));
+        s.register("NurseRechargeRecordsList", d -> nursePage(s, "rechargeRecords", d, "-2"));
+        s.register("NursePaymentRecordsList", d -> nursePage(s, "paymentRecords", d, "-2"));
     }
 
     // ---- issue 9: More tab (db "appInfo", "feedbacks") ----
 
     /** {} -> Data = db "appInfo": SharedContent, SharedUrl (the share text and link of the app). */
     static Object appInfo(ApiServer s) {
-        return ApiServer.reply("0", "success", s.db.getJSONObject("appInfo"));
+        return reply("0", "success", s.db.getJSONObject("appInfo"));
     }
 
     /** NurseId, Contact, Content (URL-encoded) -> a new entry of db "feedbacks", Msg "success". */
     static Object feedback(ApiServer s, JSONObject d) {
-        String content = MemberCommands.decoded(d, "Content");
+        String content = decoded(d, "Content");
         if (content.isEmpty()) {
-            return ApiServer.reply("1", "请输入反馈内容", null);
+            return reply("1", "请输入反馈内容", null);
         }
         JSONObject entry = new JSONObject(true);
-        entry.put("NurseId", MemberCommands.text(d, "NurseId"));
-        entry.put("Contact", MemberCommands.decoded(d, "Contact"));
+        entry.put("NurseId", text(d, "NurseId"));
+        entry.put("Contact", decoded(d, "Contact"));
         entry.put("Content", content);
-        entry.put("Time", String.valueOf(System.currentTimeMillis() / 1000));
-        MemberCommands.list(s, "feedbacks").add(entry);
-        return ApiServer.reply("0", "success", null);
+        entry.put("Time", now());
+        list(s.db, "feedbacks").add(entry);
+        return reply("0", "success", null);
     }
 
     /** NurseId, Token (the push device token) -> Code "0". */
     static Object logout(ApiServer s, JSONObject d) {
-        if (MemberCommands.text(d, "NurseId").isEmpty()) {
-            return ApiServer.reply("1", "请先登录", null);
+        if (text(d, "NurseId").isEmpty()) {
+            return reply("1", "请先登录", null);
         }
-        return ApiServer.reply("0", "success", null);
+        return reply("0", "success", null);
     }
 
-    // ---- issue 8, money: income per order (db "incomes"), bank card and balance (fields of db
-    // "nurses"), withdrawals (db "withdrawals") ----
-
-    static void registerMoney(final ApiServer s) {
-        s.register("NurseIncomeList", d -> incomeList(s, d));
-        s.register("EditBankCard", d -> editBankCard(s, d));
-        s.register("WithdrawalBalance", d -> withdraw(s, d));
-        s.register("WithdrawalRecordList", d -> withdrawalList(s, d));
-    }
+    // ---- issue 8: money ----
 
     /** NurseId, PageIndex, PageSize -> Msg "Success", Data {Totalbalance, Count, TotalIncome, TotalCash, TotalCheck, List}. */
     static Object incomeList(ApiServer s, JSONObject d) {
-        JSONObject nurse = nurseById(s, MemberCommands.text(d, "NurseId"));
+        JSONObject nurse = nurse(s, "NurseId", text(d, "NurseId"));
         if (nurse == null) {
-            return ApiServer.reply("1", "用户不存在", null);
+            return reply("1", "用户不存在", null);
         }
         List<JSONObject> rows = rowsOf(s, "incomes", nurse, "PayTime");
         BigDecimal income = BigDecimal.ZERO;
@@ -90,56 +89,56 @@ final class BusinessCommands {
                 check = check.add(money(w.getString("WithdrawalMoney")));
             }
         }
-        JSONObject data = page(d, rows);
-        data.put("Totalbalance", text(money(nurse.getString("Balance"))));
-        data.put("TotalIncome", text(income));
-        data.put("TotalCash", text(cash));
-        data.put("TotalCheck", text(check));
-        return ApiServer.reply("0", "Success", data);
+        JSONObject data = pageOfNurse(d, rows);
+        data.put("Totalbalance", yuan(money(nurse.getString("Balance"))));
+        data.put("TotalIncome", yuan(income));
+        data.put("TotalCash", yuan(cash));
+        data.put("TotalCheck", yuan(check));
+        return reply("0", "Success", data);
     }
 
     /** NurseId, CardName, BankNo, BankName (URL-encoded) -> keeps them on the nurse, Msg "Success". */
     static Object editBankCard(ApiServer s, JSONObject d) {
-        JSONObject nurse = nurseById(s, MemberCommands.text(d, "NurseId"));
+        JSONObject nurse = nurse(s, "NurseId", text(d, "NurseId"));
         if (nurse == null) {
-            return ApiServer.reply("1", "用户不存在", null);
+            return reply("1", "用户不存在", null);
         }
-        String cardName = MemberCommands.decoded(d, "CardName");
-        String bankName = MemberCommands.decoded(d, "BankName");
-        String bankNo = MemberCommands.decoded(d, "BankNo");
+        String cardName = decoded(d, "CardName");
+        String bankName = decoded(d, "BankName");
+        String bankNo = decoded(d, "BankNo");
         if (cardName.isEmpty() || bankName.isEmpty() || bankNo.isEmpty()) {
-            return ApiServer.reply("1", "请填写完整的银行卡信息", null);
+            return reply("1", "请填写完整的银行卡信息", null);
         }
         nurse.put("CardName", cardName);
         nurse.put("BankName", bankName);
         nurse.put("BankNo", bankNo);
-        return ApiServer.reply("0", "Success", null);
+        return reply("0", "Success", null);
     }
 
     /** NurseId, WithdrawalMoney (URL-encoded) -> takes it off the balance, records it; Msg "Success", Time. */
     static Object withdraw(ApiServer s, JSONObject d) {
-        JSONObject nurse = nurseById(s, MemberCommands.text(d, "NurseId"));
+        JSONObject nurse = nurse(s, "NurseId", text(d, "NurseId"));
         if (nurse == null) {
-            return ApiServer.reply("1", "用户不存在", null);
+            return reply("1", "用户不存在", null);
         }
         BigDecimal amount;
         try {
-            amount = new BigDecimal(MemberCommands.decoded(d, "WithdrawalMoney"));
+            amount = new BigDecimal(decoded(d, "WithdrawalMoney"));
         } catch (NumberFormatException e) {
-            return ApiServer.reply("1", "提现金额错误", null);
+            return reply("1", "提现金额错误", null);
         }
         BigDecimal balance = money(nurse.getString("Balance"));
         if (amount.signum() <= 0) {
-            return ApiServer.reply("1", "提现金额错误", null);
+            return reply("1", "提现金额错误", null);
         }
         if (amount.compareTo(balance) > 0) {
-            return ApiServer.reply("1", "余额不足", null);
+            return reply("1", "余额不足", null);
         }
-        if (MemberCommands.text(nurse, "BankNo").isEmpty()) {
-            return ApiServer.reply("1", "请先填写银行卡信息", null);
+        if (text(nurse, "BankNo").isEmpty()) {
+            return reply("1", "请先填写银行卡信息", null);
         }
-        JSONArray all = MemberCommands.list(s, "withdrawals");
-        String time = String.valueOf(System.currentTimeMillis() / 1000);
+        JSONArray all = list(s.db, "withdrawals");
+        String time = now();
         JSONObject w = new JSONObject(true);
         w.put("NurseId", nurse.getString("NurseId"));
         w.put("OrderId", "TX" + time + (all.size() + 1));
@@ -148,38 +147,28 @@ final class BusinessCommands {
         w.put("BankNo", nurse.getString("BankNo"));
         w.put("BankName", nurse.getString("BankName"));
         w.put("CreateTime", time);
-        w.put("WithdrawalMoney", text(amount));
+        w.put("WithdrawalMoney", yuan(amount));
         all.add(w);
-        nurse.put("Balance", text(balance.subtract(amount)));
-        JSONObject r = ApiServer.reply("0", "Success", null);
+        nurse.put("Balance", yuan(balance.subtract(amount)));
+        JSONObject r = reply("0", "Success", null);
         r.put("Time", time);
         return r;
     }
 
     /** NurseId, PageIndex, PageSize -> Msg "Success", Data {Money (the balance), Count, List}, newest first. */
     static Object withdrawalList(ApiServer s, JSONObject d) {
-        JSONObject nurse = nurseById(s, MemberCommands.text(d, "NurseId"));
+        JSONObject nurse = nurse(s, "NurseId", text(d, "NurseId"));
         if (nurse == null) {
-            return ApiServer.reply("1", "用户不存在", null);
+            return reply("1", "用户不存在", null);
         }
-        JSONObject data = page(d, rowsOf(s, "withdrawals", nurse, "CreateTime"));
-        data.put("Money", text(money(nurse.getString("Balance"))));
-        return ApiServer.reply("0", "Success", data);
-    }
-
-    static JSONObject nurseById(ApiServer s, String nurseId) {
-        JSONArray nurses = MemberCommands.list(s, "nurses");
-        for (int i = 0; i < nurses.size(); i++) {
-            if (nurses.getJSONObject(i).getString("NurseId").equals(nurseId)) {
-                return nurses.getJSONObject(i);
-            }
-        }
-        return null;
+        JSONObject data = pageOfNurse(d, rowsOf(s, "withdrawals", nurse, "CreateTime"));
+        data.put("Money", yuan(money(nurse.getString("Balance"))));
+        return reply("0", "Success", data);
     }
 
     /** The nurse's rows of db key, newest (largest timeKey) first. */
     static List<JSONObject> rowsOf(ApiServer s, String key, JSONObject nurse, final String timeKey) {
-        JSONArray all = MemberCommands.list(s, key);
+        JSONArray all = list(s.db, key);
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (int i = 0; i < all.size(); i++) {
             if (nurse.getString("NurseId").equals(all.getJSONObject(i).getString("NurseId"))) {
@@ -190,29 +179,16 @@ final class BusinessCommands {
         return rows;
     }
 
-    /** {Count, List} of page PageIndex (from 1) of PageSize rows, without NurseId. */
-    static JSONObject page(JSONObject d, List<JSONObject> rows) {
-        int index = Math.max(1, number(d.getString("PageIndex"), 1));
-        int size = Math.max(1, number(d.getString("PageSize"), 10));
+    /** {Count, List} of one page of the nurse's rows, without NurseId. */
+    static JSONObject pageOfNurse(JSONObject d, List<JSONObject> rows) {
         JSONArray list = new JSONArray();
-        for (int i = (index - 1) * size; i < rows.size() && i < index * size; i++) {
+        for (JSONObject r : page(rows, d)) {
             JSONObject row = new JSONObject(true);
-            row.putAll(rows.get(i));
+            row.putAll(r);
             row.remove("NurseId");
             list.add(row);
         }
-        JSONObject data = new JSONObject(true);
-        data.put("Count", String.valueOf(rows.size()));
-        data.put("List", list);
-        return data;
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
+        return listData(rows.size(), list);
     }
 
     private static BigDecimal money(String text) {
@@ -223,7 +199,7 @@ final class BusinessCommands {
         }
     }
 
-    private static String text(BigDecimal amount) {
+    private static String yuan(BigDecimal amount) {
         return amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
@@ -236,7 +212,7 @@ final class BusinessCommands {
     static Object orderList(ApiServer s, JSONObject d) {
         boolean inHand = "6".equals(d.getString("Category"));
         JSONArray rows = new JSONArray();
-        JSONArray orders = MemberCommands.list(s, "orders");
+        JSONArray orders = list(s.db, "orders");
         for (int i = 0; i < orders.size(); i++) {
             JSONObject order = orders.getJSONObject(i);
             int state = Integer.parseInt(order.getString("OrderState")) % 10;
@@ -244,47 +220,32 @@ final class BusinessCommands {
                 rows.add(order);
             }
         }
-        return ApiServer.reply("0", "success", pageOf(rows, d));
+        return reply("0", "success", listData(rows.size(), page(rows, d)));
     }
 
     /** OrderId -> Data = the order; Code "1" for an unknown order. */
     static Object orderInfo(ApiServer s, JSONObject d) {
-        JSONArray orders = MemberCommands.list(s, "orders");
-        for (int i = 0; i < orders.size(); i++) {
-            if (orders.getJSONObject(i).getString("OrderId").equals(d.getString("OrderId"))) {
-                return ApiServer.reply("0", "success", orders.getJSONObject(i));
-            }
-        }
-        return ApiServer.reply("1", "订单不存在", null);
+        JSONObject order = find(list(s.db, "orders"), "OrderId", d.getString("OrderId"));
+        return order == null ? reply("1", "订单不存在", null) : reply("0", "success", order);
     }
 
     /**
      * NurseId, PageIndex, PageSize -> Data {Count, List} of the nurse's rows of db key; a page with
      * no rows answers noData, except the first page of the account records (Count "0").
      */
-    static Object page(ApiServer s, String key, JSONObject d, String noData) {
+    static Object nursePage(ApiServer s, String key, JSONObject d, String noData) {
         JSONArray rows = new JSONArray();
-        JSONArray all = MemberCommands.list(s, key);
+        JSONArray all = list(s.db, key);
         for (int i = 0; i < all.size(); i++) {
             if (all.getJSONObject(i).getString("NurseId").equals(d.getString("NurseId"))) {
                 rows.add(all.getJSONObject(i));
             }
         }
-        JSONObject data = pageOf(rows, d);
+        JSONObject data = listData(rows.size(), page(rows, d));
         boolean records = key.endsWith("Records");
         if (data.getJSONArray("List").isEmpty() && !(records && "1".equals(d.getString("PageIndex")))) {
-            return ApiServer.reply(noData, "没有数据", null);
+            return reply(noData, "没有数据", null);
         }
-        return ApiServer.reply("0", "success", data);
-    }
-
-    private static JSONObject pageOf(JSONArray rows, JSONObject d) {
-        int index = Math.max(1, Integer.parseInt(d.getString("PageIndex")));
-        int size = Integer.parseInt(d.getString("PageSize"));
-        JSONObject data = new JSONObject(true);
-        data.put("Count", String.valueOf(rows.size()));
-        data.put("List", new JSONArray(rows.subList(Math.min(rows.size(), (index - 1) * size),
-                Math.min(rows.size(), index * size))));
-        return data;
+        return reply("0", "success", data);
     }
 }

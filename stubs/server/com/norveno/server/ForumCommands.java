@@ -8,8 +8,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import static com.norveno.server.ApiServer.*;
+
 /**
- * Commands of the forum area. State (see /tmp/plan/FORUM_SCHEMA.md): db.forumUsers, db.forumLevels,
+ * Commands of the forum area. State: db.forumUsers, db.forumLevels,
  * db.forums (Moderator, Members), db.posts (Images, Praises, Favourites, Replies with SubReplies),
  * db.follows. Times are unix seconds as strings; image paths starting with "/" are answered under url().
  */
@@ -29,374 +31,333 @@ final class ForumCommands {
     // ---- issue 10: forum home, boards, join and leave, hot and latest, search, score ranking ----
 
     static void registerBrowsing(final ApiServer s) {
-        s.register("QueryForumListNew", new ApiServer.Command() {
-            public Object run(JSONObject d) {
-                String id = d.getString("UserId");
-                String type = d.getString("UserType");
-                JSONArray mine = new JSONArray();
-                JSONArray recommend = new JSONArray();
-                JSONArray forums = list(s, "forums");
-                for (int i = 0; i < forums.size(); i++) {
-                    JSONObject f = forums.getJSONObject(i);
-                    if (!str(id).isEmpty() && isMember(f, id, type)) {
-                        mine.add(forumRow(s, f, id, type));
-                    } else if ("1".equals(f.getString("IsRecommendForum"))) {
-                        recommend.add(forumRow(s, f, id, type));
-                    }
+        s.register("QueryForumListNew", d -> {
+            String id = d.getString("UserId");
+            String type = d.getString("UserType");
+            JSONArray mine = new JSONArray();
+            JSONArray recommend = new JSONArray();
+            JSONArray forums = list(s.db, "forums");
+            for (int i = 0; i < forums.size(); i++) {
+                JSONObject f = forums.getJSONObject(i);
+                if (!str(id).isEmpty() && isMember(f, id, type)) {
+                    mine.add(forumRow(s, f, id, type));
+                } else if ("1".equals(f.getString("IsRecommendForum"))) {
+                    recommend.add(forumRow(s, f, id, type));
                 }
-                JSONArray hot = new JSONArray();
-                JSONArray latest = new JSONArray();
-                for (JSONObject p : filter(posts(s, "0"), "3")) {
-                    if (hot.size() < 5) {
-                        hot.add(postRow(s, p, id, type));
-                    }
-                }
-                for (JSONObject p : posts(s, "0")) {
-                    if (latest.size() < 5) {
-                        latest.add(postRow(s, p, id, type));
-                    }
-                }
-                JSONObject data = new JSONObject(true);
-                data.put("AttentionedForum", mine);
-                data.put("RecommendForum", recommend);
-                data.put("HotPost", hot);
-                data.put("LatestPost", latest);
-                return ApiServer.reply("0", "success", data);
             }
+            JSONArray hot = new JSONArray();
+            JSONArray latest = new JSONArray();
+            for (JSONObject p : filter(posts(s, "0"), "3")) {
+                if (hot.size() < 5) {
+                    hot.add(postRow(s, p, id, type));
+                }
+            }
+            for (JSONObject p : posts(s, "0")) {
+                if (latest.size() < 5) {
+                    latest.add(postRow(s, p, id, type));
+                }
+            }
+            JSONObject data = new JSONObject(true);
+            data.put("AttentionedForum", mine);
+            data.put("RecommendForum", recommend);
+            data.put("HotPost", hot);
+            data.put("LatestPost", latest);
+            return reply("0", "success", data);
         });
-        s.register("QueryUnReadNum", new ApiServer.Command() {
-            public Object run(JSONObject d) {
-                String id = d.getString("UserId");
-                String type = d.getString("UserType");
-                int posts = 0;
-                int favourites = 0;
-                int follows = 0;
-                JSONArray all = list(s, "posts");
-                for (int i = 0; i < all.size(); i++) {
-                    JSONObject p = all.getJSONObject(i);
-                    if (same(p, id, type) && "0".equals(p.getString("IsRead"))) {
-                        posts++;
-                    }
-                    int f = indexOf(list(p, "Favourites"), id, type);
-                    if (f >= 0 && "0".equals(list(p, "Favourites").getJSONObject(f).getString("IsRead"))) {
-                        favourites++;
-                    }
+        s.register("QueryUnReadNum", d -> {
+            String id = d.getString("UserId");
+            String type = d.getString("UserType");
+            int posts = 0;
+            int favourites = 0;
+            int follows = 0;
+            JSONArray all = list(s.db, "posts");
+            for (int i = 0; i < all.size(); i++) {
+                JSONObject p = all.getJSONObject(i);
+                if (same(p, id, type) && "0".equals(p.getString("IsRead"))) {
+                    posts++;
                 }
-                JSONArray fl = list(s, "follows");
-                for (int i = 0; i < fl.size(); i++) {
-                    if (same(fl.getJSONObject(i), id, type) && "1".equals(fl.getJSONObject(i).getString("HasNew"))) {
-                        follows++;
-                    }
+                int f = indexOf(list(p, "Favourites"), id, type);
+                if (f >= 0 && "0".equals(list(p, "Favourites").getJSONObject(f).getString("IsRead"))) {
+                    favourites++;
                 }
-                JSONObject data = new JSONObject(true);
-                data.put("UnReadPostNum", String.valueOf(posts));
-                data.put("UnReadFavoriteNum", String.valueOf(favourites));
-                data.put("UnReadAttendNum", String.valueOf(follows));
-                return ApiServer.reply("0", "success", data);
             }
+            JSONArray fl = list(s.db, "follows");
+            for (int i = 0; i < fl.size(); i++) {
+                if (same(fl.getJSONObject(i), id, type) && "1".equals(fl.getJSONObject(i).getString("HasNew"))) {
+                    follows++;
+                }
+            }
+            JSONObject data = new JSONObject(true);
+            data.put("UnReadPostNum", String.valueOf(posts));
+            data.put("UnReadFavoriteNum", String.valueOf(favourites));
+            data.put("UnReadAttendNum", String.valueOf(follows));
+            return reply("0", "success", data);
         });
-        s.register("QueryBBSList", new ApiServer.Command() {
-            public Object run(JSONObject d) {
-                String id = d.getString("UserId");
-                String type = d.getString("UserType");
-                String forumId = str(d.getString("ForumId"));
-                JSONObject f = forum(s, forumId);
-                List<JSONObject> all = posts(s, forumId);
-                List<JSONObject> rows = filter(all, str(d.getString("Type")));
-                JSONArray list = new JSONArray();
-                for (JSONObject p : page(rows, d)) {
-                    list.add(postRow(s, p, id, type));
-                }
-                JSONArray top = new JSONArray();
-                if (num(d.getString("PageIndex")) <= 1) {
-                    for (JSONObject p : all) {
-                        if ("1".equals(p.getString("IsTop"))) {
-                            top.add(postRow(s, p, id, type));
-                        }
+        s.register("QueryBBSList", d -> {
+            String id = d.getString("UserId");
+            String type = d.getString("UserType");
+            String forumId = str(d.getString("ForumId"));
+            JSONObject f = forum(s, forumId);
+            List<JSONObject> all = posts(s, forumId);
+            List<JSONObject> rows = filter(all, str(d.getString("Type")));
+            JSONArray list = new JSONArray();
+            for (JSONObject p : page(rows, d)) {
+                list.add(postRow(s, p, id, type));
+            }
+            JSONArray top = new JSONArray();
+            if (num(d.getString("PageIndex"), 0) <= 1) {
+                for (JSONObject p : all) {
+                    if ("1".equals(p.getString("IsTop"))) {
+                        top.add(postRow(s, p, id, type));
                     }
                 }
-                JSONObject data = new JSONObject(true);
-                data.put("PostTotal", String.valueOf(all.size()));
-                data.put("PeopleTotal", String.valueOf(f == null ? list(s, "forumUsers").size()
-                        : list(f, "Members").size()));
-                data.put("IsFavorite", f != null && !str(id).isEmpty() && isMember(f, id, type) ? "1" : "0");
-                JSONObject host = f == null ? null : f.getJSONObject("Moderator");
-                data.put("HostName", host == null ? "" : nick(s, host.getString("UserId"), host.getString("UserType")));
-                data.put("Count", String.valueOf(rows.size()));
-                data.put("List", list);
-                data.put("TopList", top);
-                return ApiServer.reply("0", "success", data);
             }
+            JSONObject data = new JSONObject(true);
+            data.put("PostTotal", String.valueOf(all.size()));
+            data.put("PeopleTotal", String.valueOf(f == null ? list(s.db, "forumUsers").size()
+                    : list(f, "Members").size()));
+            data.put("IsFavorite", f != null && !str(id).isEmpty() && isMember(f, id, type) ? "1" : "0");
+            JSONObject host = f == null ? null : f.getJSONObject("Moderator");
+            data.put("HostName", host == null ? "" : nick(s, host.getString("UserId"), host.getString("UserType")));
+            data.put("Count", String.valueOf(rows.size()));
+            data.put("List", list);
+            data.put("TopList", top);
+            return reply("0", "success", data);
         });
-        s.register("AddForum", new ApiServer.Command() {
-            public Object run(JSONObject d) {
-                return joinForum(s, d, true);
+        s.register("AddForum", d -> joinForum(s, d, true));
+        s.register("DeleteForum", d -> joinForum(s, d, false));
+        s.register("QueryMyForumList", d -> {
+            String id = d.getString("UserId");
+            String type = d.getString("UserType");
+            boolean onlyMine = "1".equals(d.getString("IsMe"));
+            JSONArray rows = new JSONArray();
+            JSONArray forums = list(s.db, "forums");
+            for (int i = 0; i < forums.size(); i++) {
+                JSONObject f = forums.getJSONObject(i);
+                if (!onlyMine || isMember(f, id, type)) {
+                    rows.add(forumRow(s, f, id, type));
+                }
             }
+            return pageReply(rows, rows, "success");
         });
-        s.register("DeleteForum", new ApiServer.Command() {
-            public Object run(JSONObject d) {
-                return joinForum(s, d, false);
+        s.register("QueryBBSListByKeyword", d -> {
+            String keyword = str(d.getString("Keyword")).trim().toLowerCase();
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            for (JSONObject p : posts(s, d.getString("ForumId"))) {
+                if (!keyword.isEmpty() && str(p.getString("Content")).toLowerCase().contains(keyword)) {
+                    found.add(p);
+                }
             }
+            List<JSONObject> rows = new ArrayList<JSONObject>();
+            for (JSONObject p : page(found, d)) {
+                rows.add(postRow(s, p, "", ""));
+            }
+            return pageReply(found, rows, "success");
         });
-        s.register("QueryMyForumList", new ApiServer.Command() {
-            public Object run(JSONObject d) {
-                String id = d.getString("UserId");
-                String type = d.getString("UserType");
-                boolean onlyMine = "1".equals(d.getString("IsMe"));
-                JSONArray rows = new JSONArray();
-                JSONArray forums = list(s, "forums");
-                for (int i = 0; i < forums.size(); i++) {
-                    JSONObject f = forums.getJSONObject(i);
-                    if (!onlyMine || isMember(f, id, type)) {
-                        rows.add(forumRow(s, f, id, type));
-                    }
-                }
-                return pageReply(rows, rows, "success");
+        s.register("QueryBBSRank", d -> {
+            List<JSONObject> ranked = new ArrayList<JSONObject>();
+            JSONArray users = list(s.db, "forumUsers");
+            user(s, d.getString("UserId"), d.getString("UserType"));
+            for (int i = 0; i < users.size(); i++) {
+                ranked.add(users.getJSONObject(i));
             }
-        });
-        s.register("QueryBBSListByKeyword", new ApiServer.Command() {
-            public Object run(JSONObject d) {
-                String keyword = str(d.getString("Keyword")).trim().toLowerCase();
-                List<JSONObject> found = new ArrayList<JSONObject>();
-                for (JSONObject p : posts(s, d.getString("ForumId"))) {
-                    if (!keyword.isEmpty() && str(p.getString("Content")).toLowerCase().contains(keyword)) {
-                        found.add(p);
-                    }
+            sortByTime(ranked, "Score");
+            List<JSONObject> rows = new ArrayList<JSONObject>();
+            JSONObject mine = null;
+            for (int i = 0; i < ranked.size(); i++) {
+                JSONObject r = rankRow(s, ranked.get(i), i + 1);
+                if (same(ranked.get(i), d.getString("UserId"), d.getString("UserType"))) {
+                    mine = r;
                 }
-                List<JSONObject> rows = new ArrayList<JSONObject>();
-                for (JSONObject p : page(found, d)) {
-                    rows.add(postRow(s, p, "", ""));
-                }
-                return pageReply(found, rows, "success");
+                rows.add(r);
             }
-        });
-        s.register("QueryBBSRank", new ApiServer.Command() {
-            public Object run(JSONObject d) {
-                List<JSONObject> ranked = new ArrayList<JSONObject>();
-                JSONArray users = list(s, "forumUsers");
-                user(s, d.getString("UserId"), d.getString("UserType"));
-                for (int i = 0; i < users.size(); i++) {
-                    ranked.add(users.getJSONObject(i));
-                }
-                sortByTime(ranked, "Score");
-                List<JSONObject> rows = new ArrayList<JSONObject>();
-                JSONObject mine = null;
-                for (int i = 0; i < ranked.size(); i++) {
-                    JSONObject r = rankRow(s, ranked.get(i), i + 1);
-                    if (same(ranked.get(i), d.getString("UserId"), d.getString("UserType"))) {
-                        mine = r;
-                    }
-                    rows.add(r);
-                }
-                JSONObject data = listData(rows.size(), page(rows, d));
-                data.put("MyPost", mine == null ? "0" : mine.getString("UserPost"));
-                data.put("MyRank", mine == null ? "" : mine.getString("UserRank"));
-                data.put("MyReply", mine == null ? "0" : mine.getString("UserReply"));
-                data.put("MyScore", mine == null ? "0" : mine.getString("UserScore"));
-                data.put("MyLevel", mine == null ? "" : mine.getString("UserLevel"));
-                data.put("LevelNum", mine == null ? "1" : mine.getString("Level"));
-                return ApiServer.reply("0", "success", data);
-            }
+            JSONObject data = listData(rows.size(), page(rows, d));
+            data.put("MyPost", mine == null ? "0" : mine.getString("UserPost"));
+            data.put("MyRank", mine == null ? "" : mine.getString("UserRank"));
+            data.put("MyReply", mine == null ? "0" : mine.getString("UserReply"));
+            data.put("MyScore", mine == null ? "0" : mine.getString("UserScore"));
+            data.put("MyLevel", mine == null ? "" : mine.getString("UserLevel"));
+            data.put("LevelNum", mine == null ? "1" : mine.getString("Level"));
+            return reply("0", "success", data);
         });
     }
 
     // ---- issue 13: forum people: profiles, follow, fans and follows, praisers, my posts, replies, favourites ----
 
     static void registerPeople(final ApiServer s) {
-        s.register("QueryPatientInfo2", new ApiServer.Command() {
-            public Object run(JSONObject d) {
-                String id = d.getString("UserId");
-                String type = d.getString("UserType");
-                JSONObject u = user(s, id, type);
-                if (u == null) {
-                    return ApiServer.reply(NO_DATA, "暂无数据", null);
+        s.register("QueryPatientInfo2", d -> {
+            String id = d.getString("UserId");
+            String type = d.getString("UserType");
+            JSONObject u = user(s, id, type);
+            if (u == null) {
+                return reply(NO_DATA, "暂无数据", null);
+            }
+            int fans = 0;
+            int follows = 0;
+            boolean attend = false;
+            JSONArray fl = list(s.db, "follows");
+            for (int i = 0; i < fl.size(); i++) {
+                JSONObject f = fl.getJSONObject(i);
+                if (same(f, id, type)) {
+                    follows++;
                 }
-                int fans = 0;
-                int follows = 0;
-                boolean attend = false;
-                JSONArray fl = list(s, "follows");
-                for (int i = 0; i < fl.size(); i++) {
-                    JSONObject f = fl.getJSONObject(i);
+                if (isPerson(f, id, type)) {
+                    fans++;
+                    attend |= same(f, d.getString("MyId"), d.getString("MyType"));
+                }
+            }
+            JSONArray forums = new JSONArray();
+            JSONArray all = list(s.db, "forums");
+            for (int i = 0; i < all.size(); i++) {
+                if (isMember(all.getJSONObject(i), id, type)) {
+                    forums.add(forumRow(s, all.getJSONObject(i), id, type));
+                }
+            }
+            List<JSONObject> own = ownPosts(s, id, type);
+            JSONArray posts = new JSONArray();
+            for (JSONObject p : own) {
+                if (posts.size() < 3) {
+                    JSONObject r = new JSONObject(true);
+                    r.put("PostId", p.getString("QuestionId"));
+                    r.put("PostContent", p.getString("Content"));
+                    r.put("CreateTime", p.getString("AddTime"));
+                    r.put("ReplyNum", String.valueOf(list(p, "Replies").size()));
+                    r.put("IsHot", str(p.getString("IsHot")));
+                    r.put("IsTop", str(p.getString("IsTop")));
+                    r.put("IsGood", str(p.getString("IsGood")));
+                    r.put("IsRecommend", str(p.getString("IsRecommend")));
+                    r.put("HasImg", list(p, "Images").isEmpty() ? "0" : "1");
+                    posts.add(r);
+                }
+            }
+            JSONObject data = new JSONObject(true);
+            data.put("UserId", id);
+            data.put("UserType", u.getString("UserType"));
+            data.put("NickName", str(u.getString("NickName")));
+            data.put("UserName", str(u.getString("UserName")));
+            data.put("ImgUrl", abs(s, u.getString("ImgUrl")));
+            data.put("Sex", str(u.getString("Sex")));
+            data.put("FansCount", String.valueOf(fans));
+            data.put("AttentCount", String.valueOf(follows));
+            data.put("ForumNum", String.valueOf(forums.size()));
+            data.put("PostNum", String.valueOf(own.size()));
+            data.put("IsAttend", attend ? "1" : "0");
+            data.put("MyForum", forums);
+            data.put("MyPost", posts);
+            return reply("0", "success", data);
+        });
+        s.register("BBSPayAttention", d -> {
+            String id = str(d.getString("UserId"));
+            String type = d.getString("UserType");
+            String person = d.getString("PersonId");
+            String personType = d.getString("PersonType");
+            if (id.isEmpty()) {
+                return reply("300", "请先登录", null);
+            }
+            if (user(s, person, personType) == null) {
+                return reply("1", "用户不存在", null);
+            }
+            if (id.equals(person) && str(type).equals(personType)) {
+                return reply("1", "不能关注自己", null);
+            }
+            JSONArray fl = list(s.db, "follows");
+            int found = -1;
+            for (int i = 0; i < fl.size(); i++) {
+                if (same(fl.getJSONObject(i), id, type) && isPerson(fl.getJSONObject(i), person, personType)) {
+                    found = i;
+                }
+            }
+            if ("1".equals(d.getString("ActionType"))) {
+                if (found >= 0) {
+                    return reply("1", "已关注", null);
+                }
+                JSONObject f = new JSONObject(true);
+                f.put("UserId", id);
+                f.put("UserType", type);
+                f.put("PersonId", person);
+                f.put("PersonType", personType);
+                f.put("AddTime", now());
+                f.put("HasNew", "0");
+                fl.add(f);
+            } else {
+                if (found < 0) {
+                    return reply("1", "还没有关注", null);
+                }
+                fl.remove(found);
+            }
+            return reply("0", "success", null);
+        });
+        s.register("QueryBBSAttentionList", d -> people(s, d, true));
+        s.register("QueryBBSFansList", d -> people(s, d, false));
+        s.register("QueryPraisePersonList", d -> {
+            JSONObject p = post(s, d.getString("QuestionId"));
+            List<JSONObject> rows = new ArrayList<JSONObject>();
+            if (p != null) {
+                JSONArray praises = list(p, "Praises");
+                for (int i = praises.size() - 1; i >= 0; i--) {
+                    JSONObject who = praises.getJSONObject(i);
+                    rows.add(personRow(s, who.getString("UserId"), who.getString("UserType"), who.getString("AddTime")));
+                }
+            }
+            return pageReply(rows, page(rows, d), "success");
+        });
+        s.register("QueryPostList",
+                d -> postPage(s, d, ownPosts(s, d.getString("UserId"), d.getString("UserType")), null));
+        s.register("QueryReplyPostList", d -> {
+            String id = d.getString("UserId");
+            String type = d.getString("UserType");
+            List<JSONObject> replied = new ArrayList<JSONObject>();
+            for (JSONObject p : posts(s, "0")) {
+                JSONArray floors = list(p, "Replies");
+                long last = 0;
+                for (int i = 0; i < floors.size(); i++) {
+                    JSONObject f = floors.getJSONObject(i);
                     if (same(f, id, type)) {
-                        follows++;
+                        last = Math.max(last, num(f.getString("AddTime"), 0));
                     }
-                    if (isPerson(f, id, type)) {
-                        fans++;
-                        attend |= same(f, d.getString("MyId"), d.getString("MyType"));
-                    }
-                }
-                JSONArray forums = new JSONArray();
-                JSONArray all = list(s, "forums");
-                for (int i = 0; i < all.size(); i++) {
-                    if (isMember(all.getJSONObject(i), id, type)) {
-                        forums.add(forumRow(s, all.getJSONObject(i), id, type));
-                    }
-                }
-                List<JSONObject> own = ownPosts(s, id, type);
-                JSONArray posts = new JSONArray();
-                for (JSONObject p : own) {
-                    if (posts.size() < 3) {
-                        JSONObject r = new JSONObject(true);
-                        r.put("PostId", p.getString("QuestionId"));
-                        r.put("PostContent", p.getString("Content"));
-                        r.put("CreateTime", p.getString("AddTime"));
-                        r.put("ReplyNum", String.valueOf(list(p, "Replies").size()));
-                        r.put("IsHot", str(p.getString("IsHot")));
-                        r.put("IsTop", str(p.getString("IsTop")));
-                        r.put("IsGood", str(p.getString("IsGood")));
-                        r.put("IsRecommend", str(p.getString("IsRecommend")));
-                        r.put("HasImg", list(p, "Images").isEmpty() ? "0" : "1");
-                        posts.add(r);
-                    }
-                }
-                JSONObject data = new JSONObject(true);
-                data.put("UserId", id);
-                data.put("UserType", u.getString("UserType"));
-                data.put("NickName", str(u.getString("NickName")));
-                data.put("UserName", str(u.getString("UserName")));
-                data.put("ImgUrl", abs(s, u.getString("ImgUrl")));
-                data.put("Sex", str(u.getString("Sex")));
-                data.put("FansCount", String.valueOf(fans));
-                data.put("AttentCount", String.valueOf(follows));
-                data.put("ForumNum", String.valueOf(forums.size()));
-                data.put("PostNum", String.valueOf(own.size()));
-                data.put("IsAttend", attend ? "1" : "0");
-                data.put("MyForum", forums);
-                data.put("MyPost", posts);
-                return ApiServer.reply("0", "success", data);
-            }
-        });
-        s.register("BBSPayAttention", new ApiServer.Command() {
-            public Object run(JSONObject d) {
-                String id = str(d.getString("UserId"));
-                String type = d.getString("UserType");
-                String person = d.getString("PersonId");
-                String personType = d.getString("PersonType");
-                if (id.isEmpty()) {
-                    return ApiServer.reply("300", "请先登录", null);
-                }
-                if (user(s, person, personType) == null) {
-                    return ApiServer.reply("1", "用户不存在", null);
-                }
-                if (id.equals(person) && str(type).equals(personType)) {
-                    return ApiServer.reply("1", "不能关注自己", null);
-                }
-                JSONArray fl = list(s, "follows");
-                int found = -1;
-                for (int i = 0; i < fl.size(); i++) {
-                    if (same(fl.getJSONObject(i), id, type) && isPerson(fl.getJSONObject(i), person, personType)) {
-                        found = i;
-                    }
-                }
-                if ("1".equals(d.getString("ActionType"))) {
-                    if (found >= 0) {
-                        return ApiServer.reply("1", "已关注", null);
-                    }
-                    JSONObject f = new JSONObject(true);
-                    f.put("UserId", id);
-                    f.put("UserType", type);
-                    f.put("PersonId", person);
-                    f.put("PersonType", personType);
-                    f.put("AddTime", now());
-                    f.put("HasNew", "0");
-                    fl.add(f);
-                } else {
-                    if (found < 0) {
-                        return ApiServer.reply("1", "还没有关注", null);
-                    }
-                    fl.remove(found);
-                }
-                return ApiServer.reply("0", "success", null);
-            }
-        });
-        s.register("QueryBBSAttentionList", new ApiServer.Command() {
-            public Object run(JSONObject d) {
-                return people(s, d, true);
-            }
-        });
-        s.register("QueryBBSFansList", new ApiServer.Command() {
-            public Object run(JSONObject d) {
-                return people(s, d, false);
-            }
-        });
-        s.register("QueryPraisePersonList", new ApiServer.Command() {
-            public Object run(JSONObject d) {
-                JSONObject p = post(s, d.getString("QuestionId"));
-                List<JSONObject> rows = new ArrayList<JSONObject>();
-                if (p != null) {
-                    JSONArray praises = list(p, "Praises");
-                    for (int i = praises.size() - 1; i >= 0; i--) {
-                        JSONObject who = praises.getJSONObject(i);
-                        rows.add(personRow(s, who.getString("UserId"), who.getString("UserType"), who.getString("AddTime")));
-                    }
-                }
-                return pageReply(rows, page(rows, d), "success");
-            }
-        });
-        s.register("QueryPostList", new ApiServer.Command() {
-            public Object run(JSONObject d) {
-                return postPage(s, d, ownPosts(s, d.getString("UserId"), d.getString("UserType")), null);
-            }
-        });
-        s.register("QueryReplyPostList", new ApiServer.Command() {
-            public Object run(JSONObject d) {
-                String id = d.getString("UserId");
-                String type = d.getString("UserType");
-                List<JSONObject> replied = new ArrayList<JSONObject>();
-                for (JSONObject p : posts(s, "0")) {
-                    JSONArray floors = list(p, "Replies");
-                    long last = 0;
-                    for (int i = 0; i < floors.size(); i++) {
-                        JSONObject f = floors.getJSONObject(i);
-                        if (same(f, id, type)) {
-                            last = Math.max(last, num(f.getString("AddTime")));
-                        }
-                        JSONArray subs = list(f, "SubReplies");
-                        for (int j = 0; j < subs.size(); j++) {
-                            if (same(subs.getJSONObject(j), id, type)) {
-                                last = Math.max(last, num(subs.getJSONObject(j).getString("AddTime")));
-                            }
+                    JSONArray subs = list(f, "SubReplies");
+                    for (int j = 0; j < subs.size(); j++) {
+                        if (same(subs.getJSONObject(j), id, type)) {
+                            last = Math.max(last, num(subs.getJSONObject(j).getString("AddTime"), 0));
                         }
                     }
-                    if (last > 0) {
-                        JSONObject mark = new JSONObject();
-                        mark.put("post", p);
-                        mark.put("time", String.valueOf(last));
-                        replied.add(mark);
-                    }
                 }
-                sortByTime(replied, "time");
-                List<JSONObject> posts = new ArrayList<JSONObject>();
-                for (JSONObject m : replied) {
-                    posts.add(m.getJSONObject("post"));
+                if (last > 0) {
+                    JSONObject mark = new JSONObject();
+                    mark.put("post", p);
+                    mark.put("time", String.valueOf(last));
+                    replied.add(mark);
                 }
-                return postPage(s, d, posts, null);
             }
+            sortByTime(replied, "time");
+            List<JSONObject> posts = new ArrayList<JSONObject>();
+            for (JSONObject m : replied) {
+                posts.add(m.getJSONObject("post"));
+            }
+            return postPage(s, d, posts, null);
         });
-        s.register("QueryBBSFavoriteList", new ApiServer.Command() {
-            public Object run(JSONObject d) {
-                String id = d.getString("UserId");
-                String type = d.getString("UserType");
-                List<JSONObject> marks = new ArrayList<JSONObject>();
-                for (JSONObject p : posts(s, "0")) {
-                    int i = indexOf(list(p, "Favourites"), id, type);
-                    if (i >= 0) {
-                        JSONObject mark = new JSONObject();
-                        mark.put("post", p);
-                        mark.put("AddTime", list(p, "Favourites").getJSONObject(i).getString("AddTime"));
-                        mark.put("IsRead", list(p, "Favourites").getJSONObject(i).getString("IsRead"));
-                        marks.add(mark);
-                    }
+        s.register("QueryBBSFavoriteList", d -> {
+            String id = d.getString("UserId");
+            String type = d.getString("UserType");
+            List<JSONObject> marks = new ArrayList<JSONObject>();
+            for (JSONObject p : posts(s, "0")) {
+                int i = indexOf(list(p, "Favourites"), id, type);
+                if (i >= 0) {
+                    JSONObject mark = new JSONObject();
+                    mark.put("post", p);
+                    mark.put("AddTime", list(p, "Favourites").getJSONObject(i).getString("AddTime"));
+                    mark.put("IsRead", list(p, "Favourites").getJSONObject(i).getString("IsRead"));
+                    marks.add(mark);
                 }
-                sortByTime(marks, "AddTime");
-                List<JSONObject> posts = new ArrayList<JSONObject>();
-                List<String> read = new ArrayList<String>();
-                for (JSONObject m : marks) {
-                    posts.add(m.getJSONObject("post"));
-                    read.add(str(m.getString("IsRead")));
-                }
-                return postPage(s, d, posts, read);
             }
+            sortByTime(marks, "AddTime");
+            List<JSONObject> posts = new ArrayList<JSONObject>();
+            List<String> read = new ArrayList<String>();
+            for (JSONObject m : marks) {
+                posts.add(m.getJSONObject("post"));
+                read.add(str(m.getString("IsRead")));
+            }
+            return postPage(s, d, posts, read);
         });
     }
 
@@ -451,7 +412,7 @@ final class ForumCommands {
         String id = d.getString("UserId");
         String type = d.getString("UserType");
         List<JSONObject> links = new ArrayList<JSONObject>();
-        JSONArray fl = list(s, "follows");
+        JSONArray fl = list(s.db, "follows");
         for (int i = 0; i < fl.size(); i++) {
             JSONObject f = fl.getJSONObject(i);
             if (follows ? same(f, id, type) : isPerson(f, id, type)) {
@@ -491,17 +452,17 @@ final class ForumCommands {
         String id = str(d.getString("UserId"));
         String type = d.getString("UserType");
         if (id.isEmpty()) {
-            return ApiServer.reply("300", "请先登录", null);
+            return reply("300", "请先登录", null);
         }
         JSONObject f = forum(s, d.getString("ForumId"));
         if (f == null) {
-            return ApiServer.reply("1", "版块不存在", null);
+            return reply("1", "版块不存在", null);
         }
         JSONArray members = list(f, "Members");
         int i = indexOf(members, id, type);
         if (join) {
             if (i >= 0) {
-                return ApiServer.reply("1", "你已加入该版块", null);
+                return reply("1", "你已加入该版块", null);
             }
             JSONObject m = new JSONObject(true);
             m.put("UserId", id);
@@ -510,15 +471,15 @@ final class ForumCommands {
             members.add(m);
         } else {
             if (i < 0) {
-                return ApiServer.reply("1", "你还没有加入该版块", null);
+                return reply("1", "你还没有加入该版块", null);
             }
             JSONObject host = f.getJSONObject("Moderator");
             if (host != null && same(host, id, type)) {
-                return ApiServer.reply("1", "版主不能退出版块", null);
+                return reply("1", "版主不能退出版块", null);
             }
             members.remove(i);
         }
-        return ApiServer.reply("0", "success", null);
+        return reply("0", "success", null);
     }
 
     /** One row of the score ranking (BBSListMinRenTangDetail keys). */
@@ -527,7 +488,7 @@ final class ForumCommands {
         String type = u.getString("UserType");
         int posts = 0;
         int replies = 0;
-        JSONArray all = list(s, "posts");
+        JSONArray all = list(s.db, "posts");
         for (int i = 0; i < all.size(); i++) {
             JSONObject p = all.getJSONObject(i);
             if (same(p, id, type)) {
@@ -563,28 +524,6 @@ final class ForumCommands {
 
     // ---- helper lookups, shared by every forum command ----
 
-    static JSONArray list(ApiServer s, String key) {
-        JSONArray a = s.db.getJSONArray(key);
-        if (a == null) {
-            a = new JSONArray();
-            s.db.put(key, a);
-        }
-        return a;
-    }
-
-    static JSONArray list(JSONObject o, String key) {
-        JSONArray a = o.getJSONArray(key);
-        if (a == null) {
-            a = new JSONArray();
-            o.put(key, a);
-        }
-        return a;
-    }
-
-    static String str(Object o) {
-        return o == null ? "" : o.toString();
-    }
-
     /** Whether the record's UserId (and UserType, when type is given) are those. */
     static boolean same(JSONObject rec, String id, String type) {
         return str(id).equals(rec.getString("UserId"))
@@ -601,25 +540,15 @@ final class ForumCommands {
         return -1;
     }
 
-    static JSONObject find(JSONArray a, String key, String value) {
-        for (int i = 0; i < a.size(); i++) {
-            JSONObject o = a.getJSONObject(i);
-            if (str(value).equals(o.getString(key))) {
-                return o;
-            }
-        }
-        return null;
-    }
-
     /** The forum user; the nurses of db.nurses without a forum record get one (type "4"). */
     static JSONObject user(ApiServer s, String id, String type) {
-        JSONArray users = list(s, "forumUsers");
+        JSONArray users = list(s.db, "forumUsers");
         int i = indexOf(users, id, type);
         if (i >= 0) {
             return users.getJSONObject(i);
         }
         if (type == null || type.isEmpty() || "4".equals(type)) {
-            JSONObject nurse = find(list(s, "nurses"), "NurseId", id);
+            JSONObject nurse = nurse(s, "NurseId", id);
             if (nurse != null) {
                 JSONObject u = new JSONObject(true);
                 u.put("UserId", id);
@@ -643,16 +572,16 @@ final class ForumCommands {
     }
 
     static String levelName(ApiServer s, String level) {
-        JSONObject l = find(list(s, "forumLevels"), "Level", level);
+        JSONObject l = find(list(s.db, "forumLevels"), "Level", level);
         return l == null ? "" : str(l.getString("Name"));
     }
 
     static JSONObject forum(ApiServer s, String forumId) {
-        return find(list(s, "forums"), "ForumId", forumId);
+        return find(list(s.db, "forums"), "ForumId", forumId);
     }
 
     static JSONObject post(ApiServer s, String questionId) {
-        return find(list(s, "posts"), "QuestionId", questionId);
+        return find(list(s.db, "posts"), "QuestionId", questionId);
     }
 
     static JSONObject replyOf(JSONObject post, String replyId) {
@@ -682,7 +611,7 @@ final class ForumCommands {
     /** Posts whose forum is forumId ("0" or empty: all forums), visible only, newest first. */
     static List<JSONObject> posts(ApiServer s, String forumId) {
         List<JSONObject> out = new ArrayList<JSONObject>();
-        JSONArray all = list(s, "posts");
+        JSONArray all = list(s.db, "posts");
         // Last added first, so that of two posts of the same second the newer one leads.
         for (int i = all.size() - 1; i >= 0; i--) {
             JSONObject p = all.getJSONObject(i);
@@ -699,52 +628,17 @@ final class ForumCommands {
         Collections.sort(items, new Comparator<JSONObject>() {
             @Override
             public int compare(JSONObject a, JSONObject b) {
-                return Long.compare(num(b.getString(key)), num(a.getString(key)));
+                return Long.compare(num(b.getString(key), 0), num(a.getString(key), 0));
             }
         });
-    }
-
-    static long num(String v) {
-        try {
-            return Long.parseLong(str(v).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    static String now() {
-        return String.valueOf(System.currentTimeMillis() / 1000L);
-    }
-
-    /** Seed paths starting with "/" are answered as url() + path; others as they are. */
-    static String abs(ApiServer s, String path) {
-        return path != null && path.startsWith("/") ? s.url() + path : str(path);
-    }
-
-    /** The page PageIndex (from 1) of PageSize (default 10) rows. */
-    static <T> List<T> page(List<T> items, JSONObject req) {
-        int index = (int) Math.max(1, num(req.getString("PageIndex")));
-        int size = (int) num(req.getString("PageSize"));
-        if (size <= 0) {
-            size = 10;
-        }
-        int from = Math.min(items.size(), (index - 1) * size);
-        return new ArrayList<T>(items.subList(from, Math.min(items.size(), from + size)));
     }
 
     /** {Count, List} of one page; Code "-2" (no data) when there is nothing at all. */
     static JSONObject pageReply(List<?> items, List<?> rows, String msg) {
         if (items.isEmpty()) {
-            return ApiServer.reply(NO_DATA, "暂无数据", listData(0, rows));
+            return reply(NO_DATA, "暂无数据", listData(0, rows));
         }
-        return ApiServer.reply("0", msg, listData(items.size(), rows));
-    }
-
-    static JSONObject listData(int count, List<?> rows) {
-        JSONObject d = new JSONObject(true);
-        d.put("Count", String.valueOf(count));
-        d.put("List", new JSONArray(new ArrayList<Object>(rows)));
-        return d;
+        return reply("0", msg, listData(items.size(), rows));
     }
 
     /** A post as the lists read it (BBSQuestionDetail keys), seen by the viewer (id/type may be empty). */
@@ -836,7 +730,7 @@ final class ForumCommands {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        JSONArray posts = list(s, "posts");
+        JSONArray posts = list(s.db, "posts");
         List<JSONObject> images = new ArrayList<JSONObject>();
         for (int i = 0; i < posts.size(); i++) {
             JSONObject p = posts.getJSONObject(i);
@@ -861,14 +755,6 @@ final class ForumCommands {
     private static void addAll(List<JSONObject> to, JSONArray from) {
         for (int i = 0; i < from.size(); i++) {
             to.add(from.getJSONObject(i));
-        }
-    }
-
-    private static String decode(String text) {
-        try {
-            return java.net.URLDecoder.decode(str(text), "UTF-8");
-        } catch (Exception e) {
-            return str(text);
         }
     }
 
@@ -969,12 +855,12 @@ final class ForumCommands {
     private static Object replyList(ApiServer s, JSONObject d) {
         JSONObject p = post(s, d.getString("QuestionId"));
         if (p == null) {
-            return ApiServer.reply(NO_DATA, "帖子不存在", null);
+            return reply(NO_DATA, "帖子不存在", null);
         }
         String viewer = str(d.getString("UserId"));
         String type = str(d.getString("UserType"));
         if ("1".equals(d.getString("IsRead"))) {
-            p.put("ReadNum", String.valueOf(num(p.getString("ReadNum")) + 1));
+            p.put("ReadNum", String.valueOf(num(p.getString("ReadNum"), 0) + 1));
             if (same(p, viewer, type)) {
                 p.put("IsRead", "1");
             }
@@ -989,14 +875,14 @@ final class ForumCommands {
             rows.add(floors.getJSONObject(i));
         }
         List<JSONObject> pageRows = new ArrayList<JSONObject>();
-        if (Math.max(1, num(d.getString("PageIndex"))) == 1) {
+        if (Math.max(1, num(d.getString("PageIndex"), 0)) == 1) {
             pageRows.add(floorRow(s, p, null, viewer, type));
         }
         for (JSONObject floor : page(rows, d)) {
             pageRows.add(floorRow(s, p, floor, viewer, type));
         }
         if (pageRows.isEmpty()) {
-            return ApiServer.reply(NO_DATA, "暂无数据", listData(rows.size(), pageRows));
+            return reply(NO_DATA, "暂无数据", listData(rows.size(), pageRows));
         }
         JSONObject row = postRow(s, p, viewer, type);
         JSONArray praises = list(p, "Praises");
@@ -1008,7 +894,7 @@ final class ForumCommands {
         }
         long lastFloor = 1;
         for (JSONObject floor : rows) {
-            lastFloor = Math.max(lastFloor, num(floor.getString("Floor")));
+            lastFloor = Math.max(lastFloor, num(floor.getString("Floor"), 0));
         }
         JSONObject data = listData(rows.size(), pageRows);
         data.put("Floor", String.valueOf(lastFloor));
@@ -1018,23 +904,23 @@ final class ForumCommands {
         }
         data.put("IsAdmin", isModerator(s, p, viewer, type) ? "1" : "0");
         data.put("PraiseName", names.toString());
-        return ApiServer.reply("0", "success", data);
+        return reply("0", "success", data);
     }
 
     private static Object praise(ApiServer s, JSONObject d) {
         JSONObject p = post(s, d.getString("QuestionId"));
         String id = str(d.getString("UserId"));
         if (id.isEmpty()) {
-            return ApiServer.reply("300", "未登录", null);
+            return reply("300", "未登录", null);
         }
         if (p == null) {
-            return ApiServer.reply("-1", "帖子不存在", null);
+            return reply("-1", "帖子不存在", null);
         }
         JSONArray praises = list(p, "Praises");
         int i = indexOf(praises, id, d.getString("UserType"));
         if ("1".equals(d.getString("ActionType"))) {
             if (i >= 0) {
-                return ApiServer.reply("-1", "已经赞过了", null);
+                return reply("-1", "已经赞过了", null);
             }
             JSONObject who = new JSONObject(true);
             who.put("UserId", id);
@@ -1044,17 +930,17 @@ final class ForumCommands {
         } else if (i >= 0) {
             praises.remove(i);
         }
-        return ApiServer.reply("0", "success", null);
+        return reply("0", "success", null);
     }
 
     private static Object favourite(ApiServer s, JSONObject d) {
         JSONObject p = post(s, d.getString("QuestionId"));
         String id = str(d.getString("UserId"));
         if (id.isEmpty()) {
-            return ApiServer.reply("300", "未登录", null);
+            return reply("300", "未登录", null);
         }
         if (p == null) {
-            return ApiServer.reply("-1", "帖子不存在", null);
+            return reply("-1", "帖子不存在", null);
         }
         JSONArray favourites = list(p, "Favourites");
         int i = indexOf(favourites, id, d.getString("UserType"));
@@ -1070,23 +956,23 @@ final class ForumCommands {
         } else if (i >= 0) {
             favourites.remove(i);
         }
-        return ApiServer.reply("0", "success", null);
+        return reply("0", "success", null);
     }
 
     private static long maxId(ApiServer s, String key, boolean sub) {
         long max = 0;
-        JSONArray posts = list(s, "posts");
+        JSONArray posts = list(s.db, "posts");
         for (int i = 0; i < posts.size(); i++) {
             JSONArray floors = list(posts.getJSONObject(i), "Replies");
             for (int j = 0; j < floors.size(); j++) {
                 JSONObject floor = floors.getJSONObject(j);
                 if (!sub) {
-                    max = Math.max(max, num(floor.getString(key)));
+                    max = Math.max(max, num(floor.getString(key), 0));
                     continue;
                 }
                 JSONArray subs = list(floor, "SubReplies");
                 for (int k = 0; k < subs.size(); k++) {
-                    max = Math.max(max, num(subs.getJSONObject(k).getString(key)));
+                    max = Math.max(max, num(subs.getJSONObject(k).getString(key), 0));
                 }
             }
         }
@@ -1100,13 +986,13 @@ final class ForumCommands {
         String type = str(d.getString("ReplyUserType"));
         String content = decode(d.getString("Content"));
         if (id.isEmpty()) {
-            return ApiServer.reply("300", "未登录", null);
+            return reply("300", "未登录", null);
         }
         if (p == null) {
-            return ApiServer.reply("-1", "帖子不存在", null);
+            return reply("-1", "帖子不存在", null);
         }
         if (content.trim().isEmpty()) {
-            return ApiServer.reply("-1", "回复内容不能为空", null);
+            return reply("-1", "回复内容不能为空", null);
         }
         String parentId = str(d.getString("ParentId"));
         JSONObject data = new JSONObject(true);
@@ -1114,7 +1000,7 @@ final class ForumCommands {
             long floorNo = 1;
             JSONArray floors = list(p, "Replies");
             for (int i = 0; i < floors.size(); i++) {
-                floorNo = Math.max(floorNo, num(floors.getJSONObject(i).getString("Floor")));
+                floorNo = Math.max(floorNo, num(floors.getJSONObject(i).getString("Floor"), 0));
             }
             JSONObject floor = new JSONObject(true);
             floor.put("ReplyId", String.valueOf(Math.max(1000, maxId(s, "ReplyId", false)) + 1));
@@ -1132,12 +1018,12 @@ final class ForumCommands {
         } else {
             JSONObject floor = replyOf(p, d.getString("FloorId"));
             if (floor == null) {
-                return ApiServer.reply("-1", "楼层不存在", null);
+                return reply("-1", "楼层不存在", null);
             }
             JSONObject parent = parentId.equals(floor.getString("ReplyId")) ? floor
                     : find(list(floor, "SubReplies"), "SubId", parentId);
             if (parent == null) {
-                return ApiServer.reply("-1", "回复不存在", null);
+                return reply("-1", "回复不存在", null);
             }
             JSONObject sub = new JSONObject(true);
             sub.put("SubId", String.valueOf(Math.max(5000, maxId(s, "SubId", true)) + 1));
@@ -1163,7 +1049,7 @@ final class ForumCommands {
             }
         }
         p.put("UpdateTime", now());
-        return ApiServer.reply("0", "success", data);
+        return reply("0", "success", data);
     }
 
     /** QueryMoreReplyList: page 1 starts with the floor's own row, then PageSize sub-replies a page. */
@@ -1171,7 +1057,7 @@ final class ForumCommands {
         JSONObject p = post(s, d.getString("QuestionId"));
         JSONObject floor = p == null ? null : replyOf(p, d.getString("ReplyId"));
         if (floor == null) {
-            return ApiServer.reply(NO_DATA, "暂无数据", null);
+            return reply(NO_DATA, "暂无数据", null);
         }
         JSONArray all = list(floor, "SubReplies");
         List<JSONObject> subs = new ArrayList<JSONObject>();
@@ -1179,7 +1065,7 @@ final class ForumCommands {
             subs.add(all.getJSONObject(i));
         }
         List<JSONObject> rows = new ArrayList<JSONObject>();
-        if (Math.max(1, num(d.getString("PageIndex"))) == 1) {
+        if (Math.max(1, num(d.getString("PageIndex"), 0)) == 1) {
             JSONObject own = new JSONObject(true);
             own.put("UserId", floor.getString("UserId"));
             own.put("UserType", floor.getString("UserType"));
@@ -1193,7 +1079,7 @@ final class ForumCommands {
         for (JSONObject sub : page(subs, d)) {
             rows.add(subRow(s, sub));
         }
-        return ApiServer.reply("0", "success", listData(subs.size(), rows));
+        return reply("0", "success", listData(subs.size(), rows));
     }
 
     /** AdminBBS by the board's moderator: 0/1 top, 2/3 hot, 4/5 essence, 8/9 hide/show the post, 10/11 a reply. */
@@ -1201,14 +1087,14 @@ final class ForumCommands {
         String id = str(d.getString("UserId"));
         String type = str(d.getString("UserType"));
         if (id.isEmpty()) {
-            return ApiServer.reply("300", "未登录", null);
+            return reply("300", "未登录", null);
         }
-        int t = (int) num(d.getString("Type"));
+        int t = (int) num(d.getString("Type"), 0);
         String target = str(d.getString("Id"));
         JSONObject p = post(s, target);
         JSONObject reply = null;
         if (t >= 10) {
-            JSONArray posts = list(s, "posts");
+            JSONArray posts = list(s.db, "posts");
             for (int i = 0; i < posts.size() && reply == null; i++) {
                 JSONObject candidate = posts.getJSONObject(i);
                 reply = replyOf(candidate, target);
@@ -1220,10 +1106,10 @@ final class ForumCommands {
             }
         }
         if (p == null) {
-            return ApiServer.reply("-1", "帖子不存在", null);
+            return reply("-1", "帖子不存在", null);
         }
         if (!isModerator(s, p, id, type)) {
-            return ApiServer.reply("-1", "您不是本版块的版主", null);
+            return reply("-1", "您不是本版块的版主", null);
         }
         String[] keys = {"IsTop", "IsTop", "IsHot", "IsHot", "IsGood", "IsGood", null, null, "IsVisable", "IsVisable"};
         if (t >= 10 && t <= 11) {
@@ -1232,9 +1118,9 @@ final class ForumCommands {
             boolean on = t % 2 == 0;
             p.put(keys[t], "IsVisable".equals(keys[t]) ? (on ? "0" : "1") : (on ? "1" : "0"));
         } else {
-            return ApiServer.reply("-1", "操作类型错误", null);
+            return reply("-1", "操作类型错误", null);
         }
-        return ApiServer.reply("0", "success", null);
+        return reply("0", "success", null);
     }
 
     /** AddBBS: a new post in ForumId by UserId; followers of the author get news. */
@@ -1243,18 +1129,18 @@ final class ForumCommands {
         String type = str(d.getString("UserType"));
         String content = decode(d.getString("Content"));
         if (id.isEmpty()) {
-            return ApiServer.reply("300", "未登录", null);
+            return reply("300", "未登录", null);
         }
         if (forum(s, d.getString("ForumId")) == null) {
-            return ApiServer.reply("-1", "版块不存在", null);
+            return reply("-1", "版块不存在", null);
         }
         if (content.trim().isEmpty()) {
-            return ApiServer.reply("-1", "内容不能为空", null);
+            return reply("-1", "内容不能为空", null);
         }
-        JSONArray posts = list(s, "posts");
+        JSONArray posts = list(s.db, "posts");
         long qid = 100;
         for (int i = 0; i < posts.size(); i++) {
-            qid = Math.max(qid, num(posts.getJSONObject(i).getString("QuestionId")));
+            qid = Math.max(qid, num(posts.getJSONObject(i).getString("QuestionId"), 0));
         }
         String time = now();
         JSONObject p = new JSONObject(true);
@@ -1277,7 +1163,7 @@ final class ForumCommands {
         p.put("Favourites", new JSONArray());
         p.put("Replies", new JSONArray());
         posts.add(p);
-        JSONArray follows = list(s, "follows");
+        JSONArray follows = list(s.db, "follows");
         for (int i = 0; i < follows.size(); i++) {
             JSONObject f = follows.getJSONObject(i);
             if (id.equals(f.getString("PersonId")) && type.equals(str(f.getString("PersonType")))) {
@@ -1286,6 +1172,6 @@ final class ForumCommands {
         }
         JSONObject data = new JSONObject(true);
         data.put("QuestionId", p.getString("QuestionId"));
-        return ApiServer.reply("0", "success", data);
+        return reply("0", "success", data);
     }
 }

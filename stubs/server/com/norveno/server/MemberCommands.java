@@ -3,11 +3,14 @@ package com.norveno.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.Random;
 
-/** Commands of the member area: login, apply, verification codes, passwords (nurses in db "nurses"). */
+import static com.norveno.server.ApiServer.*;
+
+/**
+ * Commands of the member area (nurses in db "nurses"): login, apply, verification codes, passwords,
+ * profile, order-taking state, local ranking, work schedules, photo album.
+ */
 final class MemberCommands {
 
     private static final Random RANDOM = new Random();
@@ -52,22 +55,19 @@ final class MemberCommands {
     /** NurseId -> Data.List of that nurse's photos {PhotoId, PhotoPath, PhotoPathMin}, oldest first. */
     static Object getPhoto(ApiServer s, JSONObject d) {
         String nurseId = text(d, "NurseId");
-        JSONArray photos = list(s, "photos");
+        JSONArray photos = list(s.db, "photos");
         JSONArray result = new JSONArray();
         for (int i = 0; i < photos.size(); i++) {
             JSONObject photo = photos.getJSONObject(i);
             if (nurseId.equals(photo.getString("NurseId"))) {
                 JSONObject item = new JSONObject(true);
                 item.put("PhotoId", photo.getString("PhotoId"));
-                item.put("PhotoPath", absolute(s, photo.getString("PhotoPath")));
-                item.put("PhotoPathMin", absolute(s, photo.getString("PhotoPathMin")));
+                item.put("PhotoPath", abs(s, photo.getString("PhotoPath")));
+                item.put("PhotoPathMin", abs(s, photo.getString("PhotoPathMin")));
                 result.add(item);
             }
         }
-        JSONObject data = new JSONObject(true);
-        data.put("Count", String.valueOf(result.size()));
-        data.put("List", result);
-        return ApiServer.reply("0", "success", data);
+        return reply("0", "success", listData(result.size(), result));
     }
 
     /** NurseId, ImgUrl and ImgMinUrl (comma-joined, as many as ImgNum) -> new photos of that nurse. */
@@ -76,14 +76,14 @@ final class MemberCommands {
         String urls = text(d, "ImgUrl");
         String minUrls = text(d, "ImgMinUrl");
         if (nurseId.isEmpty() || urls.isEmpty()) {
-            return ApiServer.reply("1", "参数错误", null);
+            return reply("1", "参数错误", null);
         }
         String[] big = urls.split(",");
         String[] min = minUrls.split(",");
         if (big.length != min.length || !String.valueOf(big.length).equals(text(d, "ImgNum"))) {
-            return ApiServer.reply("1", "图片数量不符", null);
+            return reply("1", "图片数量不符", null);
         }
-        JSONArray photos = list(s, "photos");
+        JSONArray photos = list(s.db, "photos");
         int id = 0;
         for (int i = 0; i < photos.size(); i++) {
             id = Math.max(id, Integer.parseInt(photos.getJSONObject(i).getString("PhotoId")));
@@ -96,14 +96,14 @@ final class MemberCommands {
             photo.put("PhotoPathMin", relative(s, min[i].trim()));
             photos.add(photo);
         }
-        return ApiServer.reply("0", "success", null);
+        return reply("0", "success", null);
     }
 
     /** NurseId, PhotoId (comma-joined) -> removes those photos of that nurse. */
     static Object deletePhoto(ApiServer s, JSONObject d) {
         String nurseId = text(d, "NurseId");
         java.util.List<String> ids = java.util.Arrays.asList(text(d, "PhotoId").split(","));
-        JSONArray photos = list(s, "photos");
+        JSONArray photos = list(s.db, "photos");
         int removed = 0;
         for (int i = photos.size() - 1; i >= 0; i--) {
             JSONObject photo = photos.getJSONObject(i);
@@ -113,42 +113,38 @@ final class MemberCommands {
             }
         }
         if (removed == 0) {
-            return ApiServer.reply("1", "图片不存在", null);
+            return reply("1", "图片不存在", null);
         }
-        return ApiServer.reply("0", "success", null);
+        return reply("0", "success", null);
     }
 
-    /** Paths of this server are kept without host and port, which change with every start. */
+    /** Paths of this server are kept without host and port (see ApiServer.abs). */
     private static String relative(ApiServer s, String url) {
         return url.startsWith(s.url()) ? url.substring(s.url().length()) : url;
     }
 
-    private static String absolute(ApiServer s, String path) {
-        return path != null && path.startsWith("/") ? s.url() + path : path;
-    }
-
     /** Account (the nurse's mobile), Password -> Msg "success" and Data = the nurse without Password. */
     static Object login(ApiServer s, JSONObject d) {
-        JSONObject nurse = nurseByMobile(s, text(d, "Account"));
+        JSONObject nurse = nurse(s, "MobilePhone", text(d, "Account"));
         if (nurse == null || !nurse.getString("Password").equals(d.getString("Password"))) {
-            return ApiServer.reply("1", "用户名或密码错误", null);
+            return reply("1", "用户名或密码错误", null);
         }
         JSONObject data = new JSONObject(true);
         data.putAll(nurse);
         data.remove("Password");
-        return ApiServer.reply("0", "success", data);
+        return reply("0", "success", data);
     }
 
     /** Mobile -> keeps a new 6-digit code for that mobile (the SMS stand-in), Msg "success". */
     static Object validCode(ApiServer s, JSONObject d) {
         String mobile = text(d, "Mobile");
         if (!isMobile(mobile)) {
-            return ApiServer.reply("1", "手机号码格式错误", null);
+            return reply("1", "手机号码格式错误", null);
         }
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         s.codes.put(mobile, code);
         System.out.println("SMS " + mobile + ": 验证码 " + code);
-        return ApiServer.reply("0", "success", null);
+        return reply("0", "success", null);
     }
 
     /** MobilePhone, Name, CityId, SecurityCode (URL-encoded) -> a new entry of db "applications". */
@@ -157,24 +153,24 @@ final class MemberCommands {
         String name = decoded(d, "Name");
         String cityId = decoded(d, "CityId");
         if (name.isEmpty()) {
-            return ApiServer.reply("1", "请输入姓名", null);
+            return reply("1", "请输入姓名", null);
         }
         if (!isMobile(mobile)) {
-            return ApiServer.reply("1", "手机号码格式错误", null);
+            return reply("1", "手机号码格式错误", null);
         }
         if (cityId.isEmpty() || "null".equals(cityId)) {
-            return ApiServer.reply("1", "请选择城市", null);
+            return reply("1", "请选择城市", null);
         }
         if (!decoded(d, "SecurityCode").equals(s.codes.get(mobile))) {
-            return ApiServer.reply("1", "验证码错误", null);
+            return reply("1", "验证码错误", null);
         }
-        if (nurseByMobile(s, mobile) != null) {
-            return ApiServer.reply("1", "该手机号已注册", null);
+        if (nurse(s, "MobilePhone", mobile) != null) {
+            return reply("1", "该手机号已注册", null);
         }
-        JSONArray applications = list(s, "applications");
+        JSONArray applications = list(s.db, "applications");
         for (int i = 0; i < applications.size(); i++) {
             if (mobile.equals(applications.getJSONObject(i).getString("MobilePhone"))) {
-                return ApiServer.reply("1", "该手机号已报名", null);
+                return reply("1", "该手机号已报名", null);
             }
         }
         JSONObject application = new JSONObject(true);
@@ -182,88 +178,51 @@ final class MemberCommands {
         application.put("Name", name);
         application.put("MobilePhone", mobile);
         application.put("CityId", cityId);
-        application.put("ApplyTime", String.valueOf(System.currentTimeMillis() / 1000));
+        application.put("ApplyTime", now());
         application.put("State", "0");
         applications.add(application);
         s.codes.remove(mobile);
         JSONObject data = new JSONObject();
         data.put("ApplyId", application.getString("ApplyId"));
-        return ApiServer.reply("0", "success", data);
+        return reply("0", "success", data);
     }
 
     /** Account (mobile), Password (new), SecurityCode, all URL-encoded -> sets that nurse's Password. */
     static Object resetPassword(ApiServer s, JSONObject d) {
         String mobile = decoded(d, "Account");
         String password = decoded(d, "Password");
-        JSONObject nurse = nurseByMobile(s, mobile);
+        JSONObject nurse = nurse(s, "MobilePhone", mobile);
         if (nurse == null) {
-            return ApiServer.reply("1", "该手机号未注册", null);
+            return reply("1", "该手机号未注册", null);
         }
         if (!decoded(d, "SecurityCode").equals(s.codes.get(mobile))) {
-            return ApiServer.reply("1", "验证码错误", null);
+            return reply("1", "验证码错误", null);
         }
         if (password.isEmpty()) {
-            return ApiServer.reply("1", "密码不能为空", null);
+            return reply("1", "密码不能为空", null);
         }
         nurse.put("Password", password);
         s.codes.remove(mobile);
-        return ApiServer.reply("0", "success", null);
-    }
-
-    /** The nurse of db "nurses" with this MobilePhone (the login account), or null. */
-    static JSONObject nurseByMobile(ApiServer s, String mobile) {
-        JSONArray nurses = list(s, "nurses");
-        for (int i = 0; i < nurses.size(); i++) {
-            if (nurses.getJSONObject(i).getString("MobilePhone").equals(mobile)) {
-                return nurses.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    /** The array under this top-level key of db, created when missing. */
-    static JSONArray list(ApiServer s, String key) {
-        JSONArray a = s.db.getJSONArray(key);
-        if (a == null) {
-            a = new JSONArray();
-            s.db.put(key, a);
-        }
-        return a;
-    }
-
-    /** A field as trimmed text, "" when missing. */
-    static String text(JSONObject d, String key) {
-        String v = d.getString(key);
-        return v == null ? "" : v.trim();
-    }
-
-    /** A field the app sent URL-encoded (StringUtil.getStringURLEncoder), decoded and trimmed. */
-    static String decoded(JSONObject d, String key) {
-        String v = text(d, key);
-        try {
-            return URLDecoder.decode(v, "UTF-8").trim();
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            return v;
-        }
+        return reply("0", "success", null);
     }
 
     // ---- issue 3 and 5: my centre, local ranking, work schedules ----
 
     /** NurseId, NurseState "1" (take orders) / "0" (busy) -> the nurse's CanOrder; only an active nurse (State "1"). */
     static Object nurseState(ApiServer s, JSONObject d) {
-        JSONObject nurse = nurseById(s, text(d, "NurseId"));
+        JSONObject nurse = nurse(s, "NurseId", text(d, "NurseId"));
         String state = text(d, "NurseState");
         if (nurse == null) {
-            return ApiServer.reply("1", "护士不存在", null);
+            return reply("1", "护士不存在", null);
         }
         if (!"1".equals(nurse.getString("State"))) {
-            return ApiServer.reply("1", "账号已停用，无法更改接单状态", null);
+            return reply("1", "账号已停用，无法更改接单状态", null);
         }
         if (!state.equals("0") && !state.equals("1")) {
-            return ApiServer.reply("1", "接单状态错误", null);
+            return reply("1", "接单状态错误", null);
         }
         nurse.put("CanOrder", state);
-        return ApiServer.reply("0", "success", null);
+        return reply("0", "success", null);
     }
 
     /**
@@ -271,19 +230,19 @@ final class MemberCommands {
      * rank order (Ranking, then more ServiceCount first).
      */
     static Object localRank(ApiServer s, JSONObject d) {
-        JSONObject me = nurseById(s, text(d, "NurseId"));
+        JSONObject me = nurse(s, "NurseId", text(d, "NurseId"));
         if (me == null) {
-            return ApiServer.reply("1", "护士不存在", null);
+            return reply("1", "护士不存在", null);
         }
         java.util.List<JSONObject> city = new java.util.ArrayList<JSONObject>();
-        JSONArray nurses = list(s, "nurses");
+        JSONArray nurses = list(s.db, "nurses");
         for (int i = 0; i < nurses.size(); i++) {
             if (me.getString("CityId").equals(nurses.getJSONObject(i).getString("CityId"))) {
                 city.add(nurses.getJSONObject(i));
             }
         }
-        city.sort(java.util.Comparator.comparingInt((JSONObject n) -> number(n.getString("Ranking")))
-                .thenComparing(n -> -number(n.getString("ServiceCount"))));
+        city.sort(java.util.Comparator.comparingLong((JSONObject n) -> num(n.getString("Ranking"), Long.MAX_VALUE))
+                .thenComparing(n -> -num(n.getString("ServiceCount"), Long.MAX_VALUE)));
         JSONArray rows = new JSONArray();
         for (JSONObject n : city) {
             JSONObject row = new JSONObject(true);
@@ -299,10 +258,7 @@ final class MemberCommands {
             row.put("NurseAuthCount", String.valueOf(row.getJSONArray("NurseAuthList").size()));
             rows.add(row);
         }
-        JSONObject data = new JSONObject(true);
-        data.put("Count", String.valueOf(rows.size()));
-        data.put("List", rows);
-        return ApiServer.reply("0", "success", data);
+        return reply("0", "success", listData(rows.size(), rows));
     }
 
     /** Hours of the bookable slots of a day (ZhongyiSchedul). */
@@ -371,8 +327,8 @@ final class MemberCommands {
 
     /** NurseId -> Msg "Success", Data {WorkDateCount, OrderDateCount, WorkDateList, OrderDateList}. */
     static Object daySchedule(ApiServer s, JSONObject d) {
-        if (nurseById(s, text(d, "NurseId")) == null) {
-            return ApiServer.reply("1", "护士不存在", null);
+        if (nurse(s, "NurseId", text(d, "NurseId")) == null) {
+            return reply("1", "护士不存在", null);
         }
         JSONObject sch = schedule(s, text(d, "NurseId"));
         JSONObject data = new JSONObject(true);
@@ -380,13 +336,13 @@ final class MemberCommands {
         data.put("OrderDateCount", String.valueOf(sch.getJSONArray("OrderDateList").size()));
         data.put("WorkDateList", sch.getJSONArray("WorkDateList"));
         data.put("OrderDateList", sch.getJSONArray("OrderDateList"));
-        return ApiServer.reply("0", "Success", data);
+        return reply("0", "Success", data);
     }
 
     /** NurseId, WorkDate "secs*APM|...", DateNum -> the work days; ordered days are not work days. */
     static Object updateDaySchedule(ApiServer s, JSONObject d) {
-        if (nurseById(s, text(d, "NurseId")) == null) {
-            return ApiServer.reply("1", "护士不存在", null);
+        if (nurse(s, "NurseId", text(d, "NurseId")) == null) {
+            return reply("1", "护士不存在", null);
         }
         JSONObject sch = schedule(s, text(d, "NurseId"));
         java.util.Set<String> ordered = new java.util.HashSet<String>();
@@ -399,7 +355,7 @@ final class MemberCommands {
         for (String entry : workDate.isEmpty() ? new String[0] : workDate.split("\\|")) {
             String[] parts = entry.split("\\*");
             if (parts.length != 2 || !parts[0].matches("\\d+")) {
-                return ApiServer.reply("1", "日期格式错误", null);
+                return reply("1", "日期格式错误", null);
             }
             if (!ordered.contains(parts[0])) {
                 JSONObject day = new JSONObject(true);
@@ -409,7 +365,7 @@ final class MemberCommands {
             }
         }
         sch.put("WorkDateList", days);
-        return ApiServer.reply("0", "success", null);
+        return reply("0", "success", null);
     }
 
     /**
@@ -417,8 +373,8 @@ final class MemberCommands {
      * {WorkTime (secs), State "2" booked, "1" work, "0" free}.
      */
     static Object slotSchedule(ApiServer s, JSONObject d) {
-        if (nurseById(s, text(d, "NurseId")) == null) {
-            return ApiServer.reply("1", "护士不存在", null);
+        if (nurse(s, "NurseId", text(d, "NurseId")) == null) {
+            return reply("1", "护士不存在", null);
         }
         JSONObject sch = schedule(s, text(d, "NurseId"));
         JSONObject data = new JSONObject(true);
@@ -434,7 +390,7 @@ final class MemberCommands {
             }
             data.put("List" + (day + 1), slots);
         }
-        return ApiServer.reply("0", "success", data);
+        return reply("0", "success", data);
     }
 
     /**
@@ -442,8 +398,8 @@ final class MemberCommands {
      * are left as they are.
      */
     static Object updateSlotSchedule(ApiServer s, JSONObject d) {
-        if (nurseById(s, text(d, "NurseId")) == null) {
-            return ApiServer.reply("1", "护士不存在", null);
+        if (nurse(s, "NurseId", text(d, "NurseId")) == null) {
+            return reply("1", "护士不存在", null);
         }
         JSONObject sch = schedule(s, text(d, "NurseId"));
         long now = System.currentTimeMillis() / 1000;
@@ -457,7 +413,7 @@ final class MemberCommands {
         String workTime = text(d, "WorkTime");
         for (String time : workTime.isEmpty() ? new String[0] : workTime.split("\\|")) {
             if (!time.matches("\\d+")) {
-                return ApiServer.reply("1", "时间格式错误", null);
+                return reply("1", "时间格式错误", null);
             }
             if (Long.parseLong(time) >= now && !sch.getJSONArray("BookedTimes").contains(time)
                     && !times.contains(time)) {
@@ -465,7 +421,7 @@ final class MemberCommands {
             }
         }
         sch.put("WorkTimes", times);
-        return ApiServer.reply("0", "success", null);
+        return reply("0", "success", null);
     }
 
     /** Unix seconds of local midnight, this many days after today. */
@@ -479,105 +435,75 @@ final class MemberCommands {
         return c.getTimeInMillis() / 1000;
     }
 
-    /** The nurse of db "nurses" with this NurseId, or null. */
-    static JSONObject nurseById(ApiServer s, String id) {
-        JSONArray nurses = list(s, "nurses");
-        for (int i = 0; i < nurses.size(); i++) {
-            if (nurses.getJSONObject(i).getString("NurseId").equals(id)) {
-                return nurses.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    static int number(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (RuntimeException e) {
-            return Integer.MAX_VALUE;
-        }
-    }
-
     static boolean isMobile(String mobile) {
         return mobile.matches("1\\d{10}");
     }
 
     // ---- issue 4: edit my information (phone, password, introduction, address) ----
 
-    /** The nurse of db "nurses" with the request's NurseId, or null. */
-    static JSONObject profileNurse(ApiServer s, JSONObject d) {
-        JSONArray nurses = list(s, "nurses");
-        for (int i = 0; i < nurses.size(); i++) {
-            if (nurses.getJSONObject(i).getString("NurseId").equals(text(d, "NurseId"))) {
-                return nurses.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
     /** NurseId, MobilePhone and SecurityCode (URL-encoded; the code GetValideCode gave) -> the nurse's new phone. */
     static Object updateMobilePhone(ApiServer s, JSONObject d) {
-        JSONObject nurse = profileNurse(s, d);
+        JSONObject nurse = nurse(s, "NurseId", text(d, "NurseId"));
         String mobile = decoded(d, "MobilePhone");
         if (nurse == null) {
-            return ApiServer.reply("1", "用户不存在", null);
+            return reply("1", "用户不存在", null);
         }
         if (!isMobile(mobile)) {
-            return ApiServer.reply("1", "手机号码格式错误", null);
+            return reply("1", "手机号码格式错误", null);
         }
         if (!decoded(d, "SecurityCode").equals(s.codes.get(mobile))) {
-            return ApiServer.reply("1", "验证码错误", null);
+            return reply("1", "验证码错误", null);
         }
-        JSONObject owner = nurseByMobile(s, mobile);
+        JSONObject owner = nurse(s, "MobilePhone", mobile);
         if (owner != null && owner != nurse) {
-            return ApiServer.reply("1", "该手机号已注册", null);
+            return reply("1", "该手机号已注册", null);
         }
         nurse.put("MobilePhone", mobile);
         s.codes.remove(mobile);
-        return ApiServer.reply("0", "success", null);
+        return reply("0", "success", null);
     }
 
     /** NurseId, OldPassword, NewPassword -> the nurse's new password when the old one matches. */
     static Object updatePassword(ApiServer s, JSONObject d) {
-        JSONObject nurse = profileNurse(s, d);
+        JSONObject nurse = nurse(s, "NurseId", text(d, "NurseId"));
         if (nurse == null) {
-            return ApiServer.reply("1", "用户不存在", null);
+            return reply("1", "用户不存在", null);
         }
         if (!nurse.getString("Password").equals(text(d, "OldPassword"))) {
-            return ApiServer.reply("1", "原始密码错误", null);
+            return reply("1", "原始密码错误", null);
         }
         if (text(d, "NewPassword").isEmpty()) {
-            return ApiServer.reply("1", "新密码为空", null);
+            return reply("1", "新密码为空", null);
         }
         nurse.put("Password", text(d, "NewPassword"));
-        return ApiServer.reply("0", "success", null);
+        return reply("0", "success", null);
     }
 
     /** NurseId, Introduction (URL-encoded) -> the nurse's "Introdution" (the field name the login returns). */
     static Object updateIntroduction(ApiServer s, JSONObject d) {
-        JSONObject nurse = profileNurse(s, d);
+        JSONObject nurse = nurse(s, "NurseId", text(d, "NurseId"));
         if (nurse == null) {
-            return ApiServer.reply("1", "用户不存在", null);
+            return reply("1", "用户不存在", null);
         }
         nurse.put("Introdution", decoded(d, "Introduction"));
-        return ApiServer.reply("0", "success", null);
+        return reply("0", "success", null);
     }
 
     /** NurseId, ProvinceId, CityId, Latitude, Longitude, Address (URL-encoded) -> the nurse's address. */
     static Object updateAddress(ApiServer s, JSONObject d) {
-        JSONObject nurse = profileNurse(s, d);
+        JSONObject nurse = nurse(s, "NurseId", text(d, "NurseId"));
         if (nurse == null) {
-            return ApiServer.reply("1", "用户不存在", null);
+            return reply("1", "用户不存在", null);
         }
         String address = decoded(d, "Address");
         if (address.isEmpty() || text(d, "CityId").isEmpty()) {
-            return ApiServer.reply("1", "地址不完整", null);
+            return reply("1", "地址不完整", null);
         }
         nurse.put("Address", address);
         nurse.put("ProvinceId", text(d, "ProvinceId"));
         nurse.put("CityId", text(d, "CityId"));
         nurse.put("Latitude", text(d, "Latitude"));
         nurse.put("Longitude", text(d, "Longitude"));
-        return ApiServer.reply("0", "success", null);
+        return reply("0", "success", null);
     }
 }
