@@ -21,6 +21,8 @@ final class BusinessCommands {
         s.register("NurseAppInfo", d -> appInfo(s));
         s.register("AppFeedback", d -> feedback(s, d));
         s.register("NurseLogout", d -> logout(s, d));
+        // issue 17: the nurse type list (db "nurseTypes": Ver, List) that order and income rows are named by
+        s.register("QueryNurseType", d -> nurseTypes(s, d));
         // issue 8, money: income per order (db "incomes"), bank card and balance (fields of db
         // "nurses"), withdrawals (db "withdrawals")
         s.register("NurseIncomeList", d -> incomeList(s, d));
@@ -65,6 +67,15 @@ final class BusinessCommands {
             return reply("1", "请先登录", null);
         }
         return reply("0", "success", null);
+    }
+
+    /** Ver (the app's version of the list) -> Data = db "nurseTypes"; Code "1" when the app has this version. */
+    static Object nurseTypes(ApiServer s, JSONObject d) {
+        JSONObject types = s.db.getJSONObject("nurseTypes");
+        if (types.getString("Ver").equals(text(d, "Ver"))) {
+            return reply("1", "已是最新版本", null);
+        }
+        return reply("0", "success", types);
     }
 
     // ---- issue 8: money ----

@@ -1,6 +1,7 @@
 package com.norveno.cn.ui;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -8,14 +9,22 @@ import android.widget.Toast;
 
 import com.norveno.cn.BaseActivity;
 import com.norveno.cn.R;
+import com.norveno.cn.asntask.DataForApi;
+import com.norveno.cn.asntask.HttpUtils_2;
 import com.norveno.cn.bbs.BBSMainActivity;
+import com.norveno.cn.config.CachePreference;
 import com.norveno.cn.ui.business.MemberHugongOrderActivity;
 import com.norveno.cn.ui.setting.SettingActivity;
+import com.norveno.cn.util.FileUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The home after login: a bottom bar of four tabs (orders, forum, my centre, more). A tab opens its
  * screen as its own activity (embedding activities through LocalActivityManager does not run under
- * Robolectric).
+ * Robolectric). At the start it fetches the nurse type list that order and income rows are named
+ * by.
  */
 public class MainTabActivity extends BaseActivity implements View.OnClickListener {
 
@@ -40,6 +49,37 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         for (int i = 0; i < TAB_IDS.length; i++) {
             tabs[i] = findViewById(TAB_IDS[i]);
             tabs[i].setOnClickListener(this);
+        }
+        new NurseTypeTask().execute();
+    }
+
+    /** Fetches the type list when the server's version differs from the kept one, into type.txt. */
+    private class NurseTypeTask extends AsyncTask<String, Integer, String> {
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("Ver", CachePreference.getNurseTypeVer(mBaseContext));
+                return HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+                        new DataForApi(mBaseContext, "QueryNurseType", jsonObject).getNameValueWithSign());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            try {
+                JSONObject jsonResult = new JSONObject(result);
+                if (jsonResult.getString("Code").equals("0")) {
+                    FileUtils.saveFileInfo(mBaseContext, CachePreference.NurseTypeFILE, result);
+                    CachePreference.saveNurseTypeVer(mBaseContext, jsonResult.getJSONObject("Data").getString("Ver"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 

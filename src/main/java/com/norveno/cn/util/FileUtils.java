@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 
@@ -38,6 +39,24 @@ public class FileUtils {
             if (in != null) {
                 try {
                     in.close();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+    }
+
+    /** Writes the text as UTF-8 to a file in the app's files folder, replacing it. */
+    public static void saveFileInfo(Context context, String fileName, String text) {
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(new File(context.getFilesDir(), fileName));
+            out.write(text.getBytes("UTF-8"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
                 } catch (Exception ignored) {
                 }
             }

@@ -12,23 +12,9 @@ import com.norveno.cn.R;
 import com.norveno.cn.ScreenTest;
 import com.norveno.cn.ui.MainTabActivity;
 
-import java.io.FileOutputStream;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class MemberHugongOrderActivityTest extends ScreenTest {
-
-    /** The type list the app keeps in type.txt (names of the NurseType ids). */
-    private static void cacheTypes() throws Exception {
-        String types = "{\"Data\":{\"List\":[{\"TypeId\":\"1\",\"TypeName\":\"医院陪护\",\"ItemList\":[]},"
-                + "{\"TypeId\":\"2\",\"TypeName\":\"老人护理\",\"ItemList\":[]},"
-                + "{\"TypeId\":\"3\",\"TypeName\":\"母婴护理\",\"ItemList\":[]},"
-                + "{\"TypeId\":\"4\",\"TypeName\":\"中医护理\",\"ItemList\":[]}]}}";
-        try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("type.txt", 0)) {
-            out.write(types.getBytes("UTF-8"));
-        }
-    }
 
     static MemberHugongOrderActivity ordersTab() {
         MainTabActivity main = login();
@@ -43,8 +29,7 @@ public class MemberHugongOrderActivityTest extends ScreenTest {
     }
 
     @Test
-    public void bothCategoriesListTheirOrdersRefreshAndLoadTheNextPage() throws Exception {
-        cacheTypes();
+    public void bothCategoriesListTheirOrdersRefreshAndLoadTheNextPage() {
         MemberHugongOrderActivity tab = ordersTab();
         ListView list = (ListView) page(tab, 0).findViewById(R.id.list);
         assertEquals(12, list.getCount()); // header, 10 orders, load-more footer
@@ -55,6 +40,7 @@ public class MemberHugongOrderActivityTest extends ScreenTest {
         assertEquals("待护理 >>", text(first, R.id.order_state));
         assertNotNull(((ImageView) first.findViewById(R.id.peihu_image)).getDrawable()); // type icon
         assertEquals("护理中 >>", text(item(list, 2), R.id.order_state));
+        assertEquals("母婴护理", text(item(list, 4), R.id.order_item)); // type 3, no package
 
         scrollToEnd(list);
         assertEquals(14, list.getCount()); // the 12 orders in hand

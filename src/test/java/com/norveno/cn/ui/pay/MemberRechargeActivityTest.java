@@ -49,6 +49,7 @@ public class MemberRechargeActivityTest extends ScreenTest {
         loadMore(list);
         assertEquals(12, records(list));
         assertEquals("张建国", text(item(list, 13), R.id.service_name));
+        assertEquals("医院陪护-24小时陪护", text(item(list, 13), R.id.income_type)); // from the fetched type list
         pull(list);
         assertEquals(10, records(list));
     }
