@@ -69,13 +69,12 @@ final class BusinessCommands {
         return reply("0", "success", null);
     }
 
-    /** Ver (the app's version of the list) -> Data = db "nurseTypes"; Code "1" when the app has this version. */
+    /**
+     * Ver (the app's kept version) -> Data = db "nurseTypes" {Ver, List}, whatever Ver is: clearing the
+     * app's cache deletes its type.txt but not the version.
+     */
     static Object nurseTypes(ApiServer s, JSONObject d) {
-        JSONObject types = s.db.getJSONObject("nurseTypes");
-        if (types.getString("Ver").equals(text(d, "Ver"))) {
-            return reply("1", "已是最新版本", null);
-        }
-        return reply("0", "success", types);
+        return reply("0", "success", s.db.getJSONObject("nurseTypes"));
     }
 
     // ---- issue 8: money ----

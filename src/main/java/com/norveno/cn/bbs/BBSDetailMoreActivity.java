@@ -673,7 +673,7 @@ public class BBSDetailMoreActivity extends BaseActivity implements OnTouchListen
 			qrd.setParentUserId(mBBSReplyDetail.getReplyId());
 			qrd.setSubUserId(ConfigUtils.getUserId(mBaseContext));
 			qrd.setSubContent(reply_edittext.getText().toString());
-			qrd.setSubAddTime(String.valueOf(System.currentTimeMillis()));
+			qrd.setSubAddTime(String.valueOf(System.currentTimeMillis() / 1000));
 			qrd.setSubState("0");
 			mAList.add(qrd);
 		}else{
@@ -685,7 +685,7 @@ public class BBSDetailMoreActivity extends BaseActivity implements OnTouchListen
 			qrd.setParentUserId(mAList.get(mEditSubIndex).getSubUserId());
 			qrd.setSubUserId(ConfigUtils.getUserId(mBaseContext));
 			qrd.setSubContent(reply_edittext.getText().toString());
-			qrd.setSubAddTime(String.valueOf(System.currentTimeMillis()));
+			qrd.setSubAddTime(String.valueOf(System.currentTimeMillis() / 1000));
 			qrd.setSubState("0");
 			mAList.add(qrd);
 		}

@@ -16,6 +16,8 @@ import com.norveno.cn.config.CachePreference;
 import com.norveno.cn.ui.business.MemberHugongOrderActivity;
 import com.norveno.cn.ui.setting.SettingActivity;
 import com.norveno.cn.util.FileUtils;
+import com.norveno.cn.util.PreferenceUtils;
+import com.umeng.message.PushAgent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,8 +25,8 @@ import org.json.JSONObject;
 /**
  * The home after login: a bottom bar of four tabs (orders, forum, my centre, more). A tab opens its
  * screen as its own activity (embedding activities through LocalActivityManager does not run under
- * Robolectric). At the start it fetches the nurse type list that order and income rows are named
- * by.
+ * Robolectric). At the start it turns push on unless the user turned it off, and fetches the nurse
+ * type list that order and income rows are named by.
  */
 public class MainTabActivity extends BaseActivity implements View.OnClickListener {
 
@@ -49,6 +51,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         for (int i = 0; i < TAB_IDS.length; i++) {
             tabs[i] = findViewById(TAB_IDS[i]);
             tabs[i].setOnClickListener(this);
+        }
+        if (!PreferenceUtils.getPrefBoolean(mBaseContext, "push_state", false)) {
+            PushAgent.getInstance(mBaseContext).enable();
         }
         new NurseTypeTask().execute();
     }

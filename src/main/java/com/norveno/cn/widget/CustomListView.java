@@ -106,9 +106,10 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
         showFooter();
     }
 
-    /** true: every item is loaded, no more loading. */
+    /** true: every item is loaded, no more loading. Either way the page in hand has ended loading. */
     public void setIsLoadEnd(boolean isLoadEnd) {
         this.isLoadEnd = isLoadEnd;
+        isLoadingMore = false;
         updateFooter();
     }
 

@@ -1,9 +1,11 @@
 package com.norveno.cn.bbs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -40,5 +42,7 @@ public class BBSDetailMoreActivityTest extends PostTest {
         assertEquals("好的", added.getString("Content"));
         assertEquals("1", added.getString("IsReplyFloor"));
         assertEquals(27, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        String reply = ((TextView) item(list, list.getAdapter().getCount() - list.getFooterViewsCount() - 1)).getText().toString();
+        assertTrue(reply, reply.endsWith("好的 刚刚"));
     }
 }

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
 
 import com.norveno.cn.MyApplication;
 import com.norveno.cn.R;
@@ -50,5 +53,12 @@ public class BBSFansAndAttendListActivityTest extends ForumTest {
         Intent profile = shadowOf(praisers).getNextStartedActivity();
         assertEquals(HuanYouInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("10002", ((HuanYouDetail) profile.getSerializableExtra("mHuanYouDetail")).getUserId());
+
+        server.db.put("follows", new JSONArray());
+        fans = start(BBSFansAndAttendListActivity.class,
+                new Intent().putExtra("HuanYouDetail", me()).putExtra("isQueryFans", "1"));
+        TextView none = (TextView) fans.findViewById(R.id.text_none_fans_or_attend);
+        assertEquals("Ta还没有粉丝！", none.getText().toString());
+        assertTrue(none.isShown() && none.getHeight() > 0);
     }
 }

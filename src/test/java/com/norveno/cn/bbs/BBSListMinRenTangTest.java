@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.norveno.cn.R;
 
 import org.junit.Test;
@@ -13,6 +15,13 @@ public class BBSListMinRenTangTest extends ForumTest {
 
     @Test
     public void rankingShowsTheNurseOnTopAndTheRankedUsersPaged() {
+        JSONArray users = server.db.getJSONArray("forumUsers");
+        for (int i = 0; i < 10; i++) { // 24 ranked users: three pages
+            JSONObject user = (JSONObject) users.getJSONObject(users.size() - 1).clone();
+            user.put("UserId", String.valueOf(30000 + i));
+            user.put("Score", String.valueOf(i));
+            users.add(user);
+        }
         BBSListActivity board = board("老人照护");
         click(board, R.id.linearMarkSub);
         BBSListMinRenTang rank = next(board, BBSListMinRenTang.class);
@@ -26,6 +35,8 @@ public class BBSListMinRenTangTest extends ForumTest {
         String first = row(list, 2);
         assertTrue(first, first.contains("糖友老李") && first.contains("2600"));
         loadMore(list);
-        assertEquals(2 + 14 + 1, rows(list));
+        assertEquals(2 + 20 + 1, rows(list));
+        loadMore(list);
+        assertEquals(2 + 24 + 1, rows(list));
     }
 }

@@ -2,11 +2,17 @@ package com.norveno.cn.bbs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.norveno.cn.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 
@@ -41,7 +47,12 @@ public class BBSListSearchTest extends ForumTest {
         BBSListSearchResult again = next(screen, BBSListSearchResult.class);
         assertEquals("搜索结果-术后", text(again.getWindow().getDecorView(), R.id.comm_top_bar_mid_text));
 
-        click(screen, R.id.delete_search_history);
+        View footer = cell(screen, R.id.history_listview, 2); // a tap on the footer row beside the words
+        long t = SystemClock.uptimeMillis();
+        int y = footer.getTop() + footer.getHeight() / 2;
+        history.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        history.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, history.getVisibility());
         BBSListSearch reopened = start(BBSListSearch.class);
         assertEquals(View.GONE, reopened.findViewById(R.id.history_listview).getVisibility());

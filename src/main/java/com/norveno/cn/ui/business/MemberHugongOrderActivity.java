@@ -10,10 +10,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.norveno.cn.R;
+import com.norveno.cn.config.AppManager;
 
 /**
  * The orders tab: MemberHugongOrderFragment with "arg" "0" (category 6) and "1" (category 7) in a
- * pager, switched by two tab buttons.
+ * pager, switched by two tab buttons. Kept in AppManager like a BaseActivity, so that logging out
+ * closes it.
  */
 public class MemberHugongOrderActivity extends FragmentActivity implements View.OnClickListener {
 	private Button[] tabs = new Button[2];
@@ -22,6 +24,7 @@ public class MemberHugongOrderActivity extends FragmentActivity implements View.
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		AppManager.getAppManager().addActivity(this);
 		setContentView(R.layout.member_my_hogong);
 		findViewById(R.id.comm_top_bar_left_btn).setVisibility(View.GONE);
 		((TextView) findViewById(R.id.comm_top_bar_mid_text)).setText(getString(R.string.order_list));
@@ -52,6 +55,12 @@ public class MemberHugongOrderActivity extends FragmentActivity implements View.
 			}
 		});
 		changeTab(0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppManager.getAppManager().removeActivity(this);
+		super.onDestroy();
 	}
 
 	private void changeTab(int index) {

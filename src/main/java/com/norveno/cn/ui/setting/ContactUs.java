@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.norveno.cn.BaseActivity;
 import com.norveno.cn.R;
+import com.norveno.cn.asntask.HttpUtils_2;
 
 public class ContactUs extends BaseActivity implements OnClickListener {
 
@@ -34,7 +35,7 @@ public class ContactUs extends BaseActivity implements OnClickListener {
 		activity_title_content.setOnClickListener(this);
 		contact_webview.getSettings().setJavaScriptEnabled(true);
 		contact_webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);// 不使用缓存
-		contact_webview.loadUrl("http://www.company.example/mobile/contact.html");
+		contact_webview.loadUrl(HttpUtils_2.serverUrl("http://www.company.example/mobile/contact.html"));
 
 	}
 

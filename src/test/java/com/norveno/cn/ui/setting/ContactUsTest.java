@@ -19,6 +19,6 @@ public class ContactUsTest extends ScreenTest {
         ContactUs contact = next(more, ContactUs.class);
         assertEquals("联系我们", text(contact.getWindow().getDecorView(), R.id.comm_top_bar_mid_text));
         WebView page = (WebView) contact.findViewById(R.id.contact_webView);
-        assertEquals("http://www.company.example/mobile/contact.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals(server.url() + "/mobile/contact.html", shadowOf(page).getLastLoadedUrl());
     }
 }

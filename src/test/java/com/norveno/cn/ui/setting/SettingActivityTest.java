@@ -15,6 +15,7 @@ import com.norveno.cn.R;
 import com.norveno.cn.ScreenTest;
 import com.norveno.cn.config.ConfigUtils;
 import com.norveno.cn.ui.MainTabActivity;
+import com.norveno.cn.ui.business.MemberHugongOrderActivity;
 import com.norveno.cn.ui.login_and_register.MemberLoginActivity;
 import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -42,6 +43,7 @@ public class SettingActivityTest extends ScreenTest {
         PushAgent push = PushAgent.getInstance(more);
         ToggleButton toggle = (ToggleButton) more.findViewById(R.id.push_button);
         assertTrue(toggle.isChecked());
+        assertTrue(push.isEnabled()); // turned on at the start
         toggle.performClick();
         assertFalse(push.isEnabled());
         toggle.performClick();
@@ -68,8 +70,9 @@ public class SettingActivityTest extends ScreenTest {
         MainTabActivity main = login();
         File files = write(new File(main.getFilesDir(), "photo/a.jpg"), 2048);
         File cache = write(new File(main.getCacheDir(), "b.tmp"), 1024);
+        long types = new File(main.getFilesDir(), "type.txt").length(); // the fetched type list
         SettingActivity more = more(main);
-        assertEquals("3.00KB", text(more.getWindow().getDecorView(), R.id.cache_size));
+        assertEquals(String.format("%.2fKB", (3072 + types) / 1024.0), text(more.getWindow().getDecorView(), R.id.cache_size));
         more.findViewById(R.id.deletecache).performClick();
         for (int i = 0; i < 100 && !"0KB".equals(text(more.getWindow().getDecorView(), R.id.cache_size));
                 i++) { // the folders are cleared on a thread
@@ -130,11 +133,13 @@ public class SettingActivityTest extends ScreenTest {
     @Test
     public void logoutClosesEveryScreenAndShowsTheLogin() {
         MainTabActivity main = login();
+        click(main, R.id.rl_order);
+        MemberHugongOrderActivity orders = next(main, MemberHugongOrderActivity.class);
         SettingActivity more = more(main);
         click(more, R.id.logout_btn);
         assertEquals("你确定退出吗?", text(dialog().getWindow().getDecorView(), R.id.result_textView));
         tap(dialog(), R.id.dlg_confirm);
-        assertTrue(main.isFinishing() && more.isFinishing());
+        assertTrue(main.isFinishing() && more.isFinishing() && orders.isFinishing());
         assertEquals("", ConfigUtils.getUserId(more));
         Intent intent = shadowOf(more).peekNextStartedActivity();
         assertTrue(intent.getBooleanExtra("isper", false));
