@@ -2,7 +2,7 @@
 package com.baidu.location;
 
 public interface BDLocationListener {
-    void onReceiveLocation(BDLocation location);
+	void onReceiveLocation(BDLocation location);
 
-    void onReceivePoi(BDLocation poiLocation);
+	void onReceivePoi(BDLocation poiLocation);
 }

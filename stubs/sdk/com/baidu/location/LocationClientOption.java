@@ -3,12 +3,12 @@
 package com.baidu.location;
 
 public class LocationClientOption {
-    public void setOpenGps(boolean openGps) {
-    }
+	public void setOpenGps(boolean openGps) {
+	}
 
-    public void setCoorType(String coorType) {
-    }
+	public void setCoorType(String coorType) {
+	}
 
-    public void setAddrType(String addrType) {
-    }
+	public void setAddrType(String addrType) {
+	}
 }

@@ -4,10 +4,10 @@ package com.tencent.tauth;
 import android.content.Context;
 
 public class Tencent {
-    private Tencent() {
-    }
+	private Tencent() {
+	}
 
-    public static Tencent createInstance(String appId, Context context) {
-        return new Tencent();
-    }
+	public static Tencent createInstance(String appId, Context context) {
+		return new Tencent();
+	}
 }

@@ -6,25 +6,25 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class PushAgent {
-    private final SharedPreferences prefs;
+	private final SharedPreferences prefs;
 
-    private PushAgent(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("umeng_push_stub", Context.MODE_PRIVATE);
-    }
+	private PushAgent(Context context) {
+		prefs = context.getApplicationContext().getSharedPreferences("umeng_push_stub", Context.MODE_PRIVATE);
+	}
 
-    public static PushAgent getInstance(Context context) {
-        return new PushAgent(context);
-    }
+	public static PushAgent getInstance(Context context) {
+		return new PushAgent(context);
+	}
 
-    public void enable() {
-        prefs.edit().putBoolean("enabled", true).commit();
-    }
+	public void enable() {
+		prefs.edit().putBoolean("enabled", true).commit();
+	}
 
-    public void disable() {
-        prefs.edit().putBoolean("enabled", false).commit();
-    }
+	public void disable() {
+		prefs.edit().putBoolean("enabled", false).commit();
+	}
 
-    public boolean isEnabled() {
-        return prefs.getBoolean("enabled", false);
-    }
+	public boolean isEnabled() {
+		return prefs.getBoolean("enabled", false);
+	}
 }

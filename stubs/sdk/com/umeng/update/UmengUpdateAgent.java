@@ -7,30 +7,30 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class UmengUpdateAgent {
-    private static UmengUpdateListener listener;
+	private static UmengUpdateListener listener;
 
-    public static void setUpdateOnlyWifi(boolean onlyWifi) {
-    }
+	public static void setUpdateOnlyWifi(boolean onlyWifi) {
+	}
 
-    public static void setUpdateAutoPopup(boolean autoPopup) {
-    }
+	public static void setUpdateAutoPopup(boolean autoPopup) {
+	}
 
-    public static void setUpdateListener(UmengUpdateListener updateListener) {
-        listener = updateListener;
-    }
+	public static void setUpdateListener(UmengUpdateListener updateListener) {
+		listener = updateListener;
+	}
 
-    public static void showUpdateDialog(Context context, UpdateResponse response) {
-    }
+	public static void showUpdateDialog(Context context, UpdateResponse response) {
+	}
 
-    public static void update(Context context) {
-        final UmengUpdateListener l = listener;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (l != null) {
-                    l.onUpdateReturned(1, null);
-                }
-            }
-        });
-    }
+	public static void update(Context context) {
+		final UmengUpdateListener l = listener;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (l != null) {
+					l.onUpdateReturned(1, null);
+				}
+			}
+		});
+	}
 }

@@ -3,5 +3,5 @@
 package com.umeng.update;
 
 public interface UmengUpdateListener {
-    void onUpdateReturned(int status, UpdateResponse response);
+	void onUpdateReturned(int status, UpdateResponse response);
 }

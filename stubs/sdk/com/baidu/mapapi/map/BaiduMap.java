@@ -10,58 +10,58 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BaiduMap {
-    public interface OnMapLongClickListener {
-        void onMapLongClick(LatLng point);
-    }
+	public interface OnMapLongClickListener {
+		void onMapLongClick(LatLng point);
+	}
 
-    private MapStatus status = new MapStatus(new LatLng(22.5431, 114.0579), 12f);
-    private final List<OverlayOptions> overlays = new ArrayList<OverlayOptions>();
-    private OnMapLongClickListener longClickListener;
+	private MapStatus status = new MapStatus(new LatLng(22.5431, 114.0579), 12f);
+	private final List<OverlayOptions> overlays = new ArrayList<OverlayOptions>();
+	private OnMapLongClickListener longClickListener;
 
-    BaiduMap() {
-    }
+	BaiduMap() {
+	}
 
-    public void setMapStatus(MapStatusUpdate update) {
-        status = new MapStatus(update.target != null ? update.target : status.target,
-                update.zoom > 0 ? update.zoom : status.zoom);
-    }
+	public void setMapStatus(MapStatusUpdate update) {
+		status = new MapStatus(update.target != null ? update.target : status.target,
+				update.zoom > 0 ? update.zoom : status.zoom);
+	}
 
-    /** No animation: the same as setMapStatus. */
-    public void animateMapStatus(MapStatusUpdate update) {
-        setMapStatus(update);
-    }
+	/** No animation: the same as setMapStatus. */
+	public void animateMapStatus(MapStatusUpdate update) {
+		setMapStatus(update);
+	}
 
-    public MapStatus getMapStatus() {
-        return status;
-    }
+	public MapStatus getMapStatus() {
+		return status;
+	}
 
-    public void setMyLocationEnabled(boolean enabled) {
-    }
+	public void setMyLocationEnabled(boolean enabled) {
+	}
 
-    public void setMyLocationData(MyLocationData data) {
-    }
+	public void setMyLocationData(MyLocationData data) {
+	}
 
-    public void addOverlay(OverlayOptions options) {
-        overlays.add(options);
-    }
+	public void addOverlay(OverlayOptions options) {
+		overlays.add(options);
+	}
 
-    public List<OverlayOptions> getOverlays() {
-        return overlays;
-    }
+	public List<OverlayOptions> getOverlays() {
+		return overlays;
+	}
 
-    public void clear() {
-        overlays.clear();
-    }
+	public void clear() {
+		overlays.clear();
+	}
 
-    public void setOnMapLongClickListener(OnMapLongClickListener listener) {
-        longClickListener = listener;
-    }
+	public void setOnMapLongClickListener(OnMapLongClickListener listener) {
+		longClickListener = listener;
+	}
 
-    boolean longPress() {
-        if (longClickListener == null) {
-            return false;
-        }
-        longClickListener.onMapLongClick(status.target);
-        return true;
-    }
+	boolean longPress() {
+		if (longClickListener == null) {
+			return false;
+		}
+		longClickListener.onMapLongClick(status.target);
+		return true;
+	}
 }

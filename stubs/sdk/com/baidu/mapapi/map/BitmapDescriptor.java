@@ -2,6 +2,6 @@
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
-    BitmapDescriptor() {
-    }
+	BitmapDescriptor() {
+	}
 }

@@ -2,7 +2,7 @@
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptorFactory {
-    public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor();
-    }
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor();
+	}
 }

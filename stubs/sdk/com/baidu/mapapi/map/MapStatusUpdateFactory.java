@@ -4,15 +4,15 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 public class MapStatusUpdateFactory {
-    public static MapStatusUpdate newMapStatus(MapStatus status) {
-        return new MapStatusUpdate(status.target, status.zoom);
-    }
+	public static MapStatusUpdate newMapStatus(MapStatus status) {
+		return new MapStatusUpdate(status.target, status.zoom);
+	}
 
-    public static MapStatusUpdate newLatLng(LatLng target) {
-        return new MapStatusUpdate(target, 0);
-    }
+	public static MapStatusUpdate newLatLng(LatLng target) {
+		return new MapStatusUpdate(target, 0);
+	}
 
-    public static MapStatusUpdate zoomTo(float zoom) {
-        return new MapStatusUpdate(null, zoom);
-    }
+	public static MapStatusUpdate zoomTo(float zoom) {
+		return new MapStatusUpdate(null, zoom);
+	}
 }

@@ -9,30 +9,30 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
-    private final BaiduMap map = new BaiduMap();
+	private final BaiduMap map = new BaiduMap();
 
-    public MapView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        addView(new View(context), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        addView(new View(context), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        setOnLongClickListener(new OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                return map.longPress();
-            }
-        });
-    }
+	public MapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		addView(new View(context), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(new View(context), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		setOnLongClickListener(new OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				return map.longPress();
+			}
+		});
+	}
 
-    public BaiduMap getMap() {
-        return map;
-    }
+	public BaiduMap getMap() {
+		return map;
+	}
 
-    public void onResume() {
-    }
+	public void onResume() {
+	}
 
-    public void onPause() {
-    }
+	public void onPause() {
+	}
 
-    public void onDestroy() {
-    }
+	public void onDestroy() {
+	}
 }

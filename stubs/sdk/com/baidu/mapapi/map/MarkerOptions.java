@@ -4,11 +4,11 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
-    public MarkerOptions position(LatLng position) {
-        return this;
-    }
+	public MarkerOptions position(LatLng position) {
+		return this;
+	}
 
-    public MarkerOptions icon(BitmapDescriptor icon) {
-        return this;
-    }
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		return this;
+	}
 }

@@ -3,28 +3,28 @@
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
-    MyLocationData() {
-    }
+	MyLocationData() {
+	}
 
-    public static class Builder {
-        public Builder latitude(double latitude) {
-            return this;
-        }
+	public static class Builder {
+		public Builder latitude(double latitude) {
+			return this;
+		}
 
-        public Builder longitude(double longitude) {
-            return this;
-        }
+		public Builder longitude(double longitude) {
+			return this;
+		}
 
-        public Builder accuracy(float accuracy) {
-            return this;
-        }
+		public Builder accuracy(float accuracy) {
+			return this;
+		}
 
-        public Builder direction(float direction) {
-            return this;
-        }
+		public Builder direction(float direction) {
+			return this;
+		}
 
-        public MyLocationData build() {
-            return new MyLocationData();
-        }
-    }
+		public MyLocationData build() {
+			return new MyLocationData();
+		}
+	}
 }

@@ -9,10 +9,10 @@ import com.baidu.mapapi.map.OverlayOptions;
 import java.util.List;
 
 public abstract class OverlayManager {
-    public OverlayManager(BaiduMap baiduMap) {
-    }
+	public OverlayManager(BaiduMap baiduMap) {
+	}
 
-    public abstract List<OverlayOptions> getOverlayOptions();
+	public abstract List<OverlayOptions> getOverlayOptions();
 
-    public abstract boolean onMarkerClick(Marker marker);
+	public abstract boolean onMarkerClick(Marker marker);
 }

@@ -4,17 +4,17 @@ package com.tencent.connect.auth;
 import android.content.Context;
 
 public class QQAuth {
-    private final QQToken token;
+	private final QQToken token;
 
-    private QQAuth() {
-        token = new QQToken();
-    }
+	private QQAuth() {
+		token = new QQToken();
+	}
 
-    public static QQAuth createInstance(String appId, Context context) {
-        return new QQAuth();
-    }
+	public static QQAuth createInstance(String appId, Context context) {
+		return new QQAuth();
+	}
 
-    public QQToken getQQToken() {
-        return token;
-    }
+	public QQToken getQQToken() {
+		return token;
+	}
 }

@@ -2,6 +2,6 @@
 package com.tencent.connect.auth;
 
 public class QQToken {
-    QQToken() {
-    }
+	QQToken() {
+	}
 }

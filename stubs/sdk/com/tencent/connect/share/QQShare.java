@@ -12,21 +12,21 @@ import com.tencent.tauth.IUiListener;
 import org.json.JSONObject;
 
 public class QQShare {
-    public static final String SHARE_TO_QQ_TITLE = "title";
-    public static final String SHARE_TO_QQ_IMAGE_URL = "imageUrl";
-    public static final String SHARE_TO_QQ_TARGET_URL = "targetUrl";
-    public static final String SHARE_TO_QQ_SUMMARY = "summary";
+	public static final String SHARE_TO_QQ_TITLE = "title";
+	public static final String SHARE_TO_QQ_IMAGE_URL = "imageUrl";
+	public static final String SHARE_TO_QQ_TARGET_URL = "targetUrl";
+	public static final String SHARE_TO_QQ_SUMMARY = "summary";
 
-    /** The Bundle of the last shareToQQ call, null before any. */
-    public static Bundle lastShared;
+	/** The Bundle of the last shareToQQ call, null before any. */
+	public static Bundle lastShared;
 
-    public QQShare(Context context, QQToken token) {
-    }
+	public QQShare(Context context, QQToken token) {
+	}
 
-    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        lastShared = params;
-        if (listener != null) {
-            listener.onComplete(new JSONObject());
-        }
-    }
+	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+		lastShared = params;
+		if (listener != null) {
+			listener.onComplete(new JSONObject());
+		}
+	}
 }

@@ -7,27 +7,27 @@ import android.content.Context;
 import com.umeng.api.exp.UMSNSException;
 
 public class UMSnsService {
-    public enum RETURN_STATUS {
-        SUCCESS
-    }
+	public enum RETURN_STATUS {
+		SUCCESS
+	}
 
-    public enum SHARE_TO {
-        SINA
-    }
+	public enum SHARE_TO {
+		SINA
+	}
 
-    public interface DataSendCallbackListener {
-        void onDataSendFinished(RETURN_STATUS status, SHARE_TO shareTo);
+	public interface DataSendCallbackListener {
+		void onDataSendFinished(RETURN_STATUS status, SHARE_TO shareTo);
 
-        void onDataSendFailedWithException(UMSNSException e, SHARE_TO shareTo);
-    }
+		void onDataSendFailedWithException(UMSNSException e, SHARE_TO shareTo);
+	}
 
-    /** The text of the last shareToSina call, null before any. */
-    public static String lastSinaContent;
+	/** The text of the last shareToSina call, null before any. */
+	public static String lastSinaContent;
 
-    public static void shareToSina(Context context, String content, DataSendCallbackListener listener) {
-        lastSinaContent = content;
-        if (listener != null) {
-            listener.onDataSendFinished(RETURN_STATUS.SUCCESS, SHARE_TO.SINA);
-        }
-    }
+	public static void shareToSina(Context context, String content, DataSendCallbackListener listener) {
+		lastSinaContent = content;
+		if (listener != null) {
+			listener.onDataSendFinished(RETURN_STATUS.SUCCESS, SHARE_TO.SINA);
+		}
+	}
 }

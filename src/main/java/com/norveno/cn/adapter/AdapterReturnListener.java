@@ -5,5 +5,5 @@ package com.norveno.cn.adapter;
  * a row action at position.
  */
 public interface AdapterReturnListener {
-    void execute(int flag, int position);
+	void execute(int flag, int position);
 }

@@ -8,5 +8,5 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
  * parts are empty (city null) and whose POI list is empty.
  */
 public interface LocationListener {
-    void execute(int flag, ReverseGeoCodeResult result);
+	void execute(int flag, ReverseGeoCodeResult result);
 }

@@ -8,10 +8,10 @@ import android.widget.Toast;
  */
 public class ToastDialog {
 
-    public static void showToast(Context context, String msg) {
-        if (context == null) {
-            return;
-        }
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-    }
+	public static void showToast(Context context, String msg) {
+		if (context == null) {
+			return;
+		}
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
 }

@@ -856,7 +856,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 
 	private void hideView(){
 		((InputMethodManager) mBaseContext.getSystemService(Context.INPUT_METHOD_SERVICE))
-		.hideSoftInputFromWindow(reply_edittext.getWindowToken(), 0);
+				.hideSoftInputFromWindow(reply_edittext.getWindowToken(), 0);
 		mFaceRoot.setVisibility(View.GONE);
 		select_emoji.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_emoji_selector));
 		mIsFaceShow = false;

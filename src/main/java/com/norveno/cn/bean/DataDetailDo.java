@@ -7,31 +7,31 @@ import java.io.Serializable;
  * total (Count) and the page (List, still JSON, so getList().toString() is the array text).
  */
 public class DataDetailDo implements Serializable {
-    private String Code = "";
-    private String Msg = "";
-    private DataDetail Data = new DataDetail();
+	private String Code = "";
+	private String Msg = "";
+	private DataDetail Data = new DataDetail();
 
-    public String getCode() {
-        return Code;
-    }
+	public String getCode() {
+		return Code;
+	}
 
-    public void setCode(String code) {
-        Code = code;
-    }
+	public void setCode(String code) {
+		Code = code;
+	}
 
-    public String getMsg() {
-        return Msg;
-    }
+	public String getMsg() {
+		return Msg;
+	}
 
-    public void setMsg(String msg) {
-        Msg = msg;
-    }
+	public void setMsg(String msg) {
+		Msg = msg;
+	}
 
-    public DataDetail getData() {
-        return Data;
-    }
+	public DataDetail getData() {
+		return Data;
+	}
 
-    public void setData(DataDetail data) {
-        Data = data;
-    }
+	public void setData(DataDetail data) {
+		Data = data;
+	}
 }

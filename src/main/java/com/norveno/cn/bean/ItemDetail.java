@@ -8,23 +8,23 @@ import java.util.List;
  * mList (empty for an item itself).
  */
 public class ItemDetail {
-    private String ItemId = "";
-    private String ItemName = "";
-    public List<ItemDetail> mList = new ArrayList<ItemDetail>();
+	private String ItemId = "";
+	private String ItemName = "";
+	public List<ItemDetail> mList = new ArrayList<ItemDetail>();
 
-    public String getItemId() {
-        return ItemId;
-    }
+	public String getItemId() {
+		return ItemId;
+	}
 
-    public void setItemId(String itemId) {
-        ItemId = itemId;
-    }
+	public void setItemId(String itemId) {
+		ItemId = itemId;
+	}
 
-    public String getItemName() {
-        return ItemName;
-    }
+	public String getItemName() {
+		return ItemName;
+	}
 
-    public void setItemName(String itemName) {
-        ItemName = itemName;
-    }
+	public void setItemName(String itemName) {
+		ItemName = itemName;
+	}
 }

@@ -7,49 +7,49 @@ import java.io.Serializable;
  * the point as text. Passed between screens as the "mInfoDetail" extra.
  */
 public class NurInfoBean implements Serializable {
-    private String Address = "";
-    private String CityId = "";
-    private String ProvinceId = "";
-    private String Latitude = "";
-    private String Longitude = "";
+	private String Address = "";
+	private String CityId = "";
+	private String ProvinceId = "";
+	private String Latitude = "";
+	private String Longitude = "";
 
-    public String getAddress() {
-        return Address;
-    }
+	public String getAddress() {
+		return Address;
+	}
 
-    public void setAddress(String address) {
-        Address = address;
-    }
+	public void setAddress(String address) {
+		Address = address;
+	}
 
-    public String getCityId() {
-        return CityId;
-    }
+	public String getCityId() {
+		return CityId;
+	}
 
-    public void setCityId(String cityId) {
-        CityId = cityId;
-    }
+	public void setCityId(String cityId) {
+		CityId = cityId;
+	}
 
-    public String getProvinceId() {
-        return ProvinceId;
-    }
+	public String getProvinceId() {
+		return ProvinceId;
+	}
 
-    public void setProvinceId(String provinceId) {
-        ProvinceId = provinceId;
-    }
+	public void setProvinceId(String provinceId) {
+		ProvinceId = provinceId;
+	}
 
-    public String getLatitude() {
-        return Latitude;
-    }
+	public String getLatitude() {
+		return Latitude;
+	}
 
-    public void setLatitude(String latitude) {
-        Latitude = latitude;
-    }
+	public void setLatitude(String latitude) {
+		Latitude = latitude;
+	}
 
-    public String getLongitude() {
-        return Longitude;
-    }
+	public String getLongitude() {
+		return Longitude;
+	}
 
-    public void setLongitude(String longitude) {
-        Longitude = longitude;
-    }
+	public void setLongitude(String longitude) {
+		Longitude = longitude;
+	}
 }

@@ -12,39 +12,39 @@ import java.util.Stack;
  */
 public class AppManager {
 
-    private static final Stack<Activity> activityStack = new Stack<Activity>();
-    private static AppManager instance;
+	private static final Stack<Activity> activityStack = new Stack<Activity>();
+	private static AppManager instance;
 
-    private AppManager() {
-    }
+	private AppManager() {
+	}
 
-    public static synchronized AppManager getAppManager() {
-        if (instance == null) {
-            instance = new AppManager();
-        }
-        return instance;
-    }
+	public static synchronized AppManager getAppManager() {
+		if (instance == null) {
+			instance = new AppManager();
+		}
+		return instance;
+	}
 
-    public void addActivity(Activity activity) {
-        if (activity != null && !activityStack.contains(activity)) {
-            activityStack.add(activity);
-        }
-    }
+	public void addActivity(Activity activity) {
+		if (activity != null && !activityStack.contains(activity)) {
+			activityStack.add(activity);
+		}
+	}
 
-    public void removeActivity(Activity activity) {
-        activityStack.remove(activity);
-    }
+	public void removeActivity(Activity activity) {
+		activityStack.remove(activity);
+	}
 
-    /**
-     * Finishes every activity on the stack and empties it.
-     */
-    public void finishAllActivity() {
-        List<Activity> activities = new ArrayList<Activity>(activityStack);
-        activityStack.clear();
-        for (Activity activity : activities) {
-            if (activity != null && !activity.isFinishing()) {
-                activity.finish();
-            }
-        }
-    }
+	/**
+	 * Finishes every activity on the stack and empties it.
+	 */
+	public void finishAllActivity() {
+		List<Activity> activities = new ArrayList<Activity>(activityStack);
+		activityStack.clear();
+		for (Activity activity : activities) {
+			if (activity != null && !activity.isFinishing()) {
+				activity.finish();
+			}
+		}
+	}
 }

@@ -11,24 +11,24 @@ import java.io.File;
  */
 public class FileUtil {
 
-    /** Folder of pictures saved from the galleries. */
-    @SuppressWarnings("deprecation")
-    public static String IMAGE_DL = Environment.getExternalStorageDirectory().getAbsolutePath()
-            + File.separator + "norveno" + File.separator + "download" + File.separator;
+	/** Folder of pictures saved from the galleries. */
+	@SuppressWarnings("deprecation")
+	public static String IMAGE_DL = Environment.getExternalStorageDirectory().getAbsolutePath()
+			+ File.separator + "norveno" + File.separator + "download" + File.separator;
 
-    /**
-     * A new file for the camera to write a photo to (external pictures folder of the app, else
-     * its cache), as a file URI.
-     */
-    public static Uri getCameraTempFile(Context context) {
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
-            dir = new File(context.getCacheDir(), "camera");
-        }
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
-        return Uri.fromFile(file);
-    }
+	/**
+	 * A new file for the camera to write a photo to (external pictures folder of the app, else
+	 * its cache), as a file URI.
+	 */
+	public static Uri getCameraTempFile(Context context) {
+		File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+		if (dir == null) {
+			dir = new File(context.getCacheDir(), "camera");
+		}
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
+		return Uri.fromFile(file);
+	}
 }

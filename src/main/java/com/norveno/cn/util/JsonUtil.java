@@ -12,20 +12,20 @@ import java.util.List;
  */
 public class JsonUtil {
 
-    /** The bean of a JSON object; null for empty text. */
-    public static <T> T Json2T(String json, Class<T> clazz) {
-        if (json == null || json.trim().length() == 0) {
-            return null;
-        }
-        return JSON.parseObject(json, clazz);
-    }
+	/** The bean of a JSON object; null for empty text. */
+	public static <T> T Json2T(String json, Class<T> clazz) {
+		if (json == null || json.trim().length() == 0) {
+			return null;
+		}
+		return JSON.parseObject(json, clazz);
+	}
 
-    /** The beans of a JSON array; an empty list for empty text. */
-    public static <T> List<T> Json2List(String jsonArray, Class<T> clazz) {
-        if (jsonArray == null || jsonArray.trim().length() == 0) {
-            return new ArrayList<T>();
-        }
-        List<T> list = JSON.parseArray(jsonArray, clazz);
-        return list == null ? new ArrayList<T>() : list;
-    }
+	/** The beans of a JSON array; an empty list for empty text. */
+	public static <T> List<T> Json2List(String jsonArray, Class<T> clazz) {
+		if (jsonArray == null || jsonArray.trim().length() == 0) {
+			return new ArrayList<T>();
+		}
+		List<T> list = JSON.parseArray(jsonArray, clazz);
+		return list == null ? new ArrayList<T>() : list;
+	}
 }

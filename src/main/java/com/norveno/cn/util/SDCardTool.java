@@ -9,13 +9,13 @@ import java.io.File;
  */
 public class SDCardTool {
 
-    /** Whether external storage is mounted and writable. */
-    @SuppressWarnings("deprecation")
-    public static boolean canWriteDataToSDcard() {
-        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            return false;
-        }
-        File root = Environment.getExternalStorageDirectory();
-        return root != null && root.canWrite();
-    }
+	/** Whether external storage is mounted and writable. */
+	@SuppressWarnings("deprecation")
+	public static boolean canWriteDataToSDcard() {
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			return false;
+		}
+		File root = Environment.getExternalStorageDirectory();
+		return root != null && root.canWrite();
+	}
 }

@@ -16,33 +16,33 @@ import org.junit.Test;
 /** All sub-replies of a floor (issue 11, job 4). */
 public class BBSDetailMoreActivityTest extends PostTest {
 
-    @Test
-    public void listsEverySubReplyPagedAndAddsOne() {
-        login();
-        JSONArray subs = post("104").getJSONArray("Replies").getJSONObject(0).getJSONArray("SubReplies");
-        for (int i = 0; i < 23; i++) {
-            JSONObject sub = (JSONObject) subs.getJSONObject(0).clone();
-            sub.put("SubId", String.valueOf(6000 + i));
-            sub.put("Content", "第" + i + "条");
-            subs.add(sub);
-        }
-        BBSDetailActivity detail = open("104");
-        row(detail, 0).findViewById(R.id.detail_see_more).performClick();
-        BBSDetailMoreActivity more = next(detail, BBSDetailMoreActivity.class);
-        ListView list = (ListView) more.findViewById(R.id.answer_listview);
-        assertEquals(21, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        scrollToEnd(list);
-        assertEquals(26, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        View head = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertEquals("第2楼", text(head, R.id.more_floor));
-        head.findViewById(R.id.more_reply).performClick();
-        send(more, "好的");
-        assertEquals("回复成功", toast());
-        JSONObject added = last(subs);
-        assertEquals("好的", added.getString("Content"));
-        assertEquals("1", added.getString("IsReplyFloor"));
-        assertEquals(27, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        String reply = ((TextView) item(list, list.getAdapter().getCount() - list.getFooterViewsCount() - 1)).getText().toString();
-        assertTrue(reply, reply.endsWith("好的 刚刚"));
-    }
+	@Test
+	public void listsEverySubReplyPagedAndAddsOne() {
+		login();
+		JSONArray subs = post("104").getJSONArray("Replies").getJSONObject(0).getJSONArray("SubReplies");
+		for (int i = 0; i < 23; i++) {
+			JSONObject sub = (JSONObject) subs.getJSONObject(0).clone();
+			sub.put("SubId", String.valueOf(6000 + i));
+			sub.put("Content", "第" + i + "条");
+			subs.add(sub);
+		}
+		BBSDetailActivity detail = open("104");
+		row(detail, 0).findViewById(R.id.detail_see_more).performClick();
+		BBSDetailMoreActivity more = next(detail, BBSDetailMoreActivity.class);
+		ListView list = (ListView) more.findViewById(R.id.answer_listview);
+		assertEquals(21, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		scrollToEnd(list);
+		assertEquals(26, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		View head = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("第2楼", text(head, R.id.more_floor));
+		head.findViewById(R.id.more_reply).performClick();
+		send(more, "好的");
+		assertEquals("回复成功", toast());
+		JSONObject added = last(subs);
+		assertEquals("好的", added.getString("Content"));
+		assertEquals("1", added.getString("IsReplyFloor"));
+		assertEquals(27, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		String reply = ((TextView) item(list, list.getAdapter().getCount() - list.getFooterViewsCount() - 1)).getText().toString();
+		assertTrue(reply, reply.endsWith("好的 刚刚"));
+	}
 }

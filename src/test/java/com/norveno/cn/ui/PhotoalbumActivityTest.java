@@ -28,141 +28,141 @@ import org.junit.Test;
 
 public class PhotoalbumActivityTest extends ScreenTest {
 
-    /** The album as MyCenterActivity opens it, after a real login. */
-    private PhotoalbumActivity openAlbum() {
-        MainTabActivity main = login();
-        Intent intent = new Intent(main, PhotoalbumActivity.class);
-        intent.putExtra("localpostion", ConfigUtils.getRanking(main));
-        return start(PhotoalbumActivity.class, intent);
-    }
+	/** The album as MyCenterActivity opens it, after a real login. */
+	private PhotoalbumActivity openAlbum() {
+		MainTabActivity main = login();
+		Intent intent = new Intent(main, PhotoalbumActivity.class);
+		intent.putExtra("localpostion", ConfigUtils.getRanking(main));
+		return start(PhotoalbumActivity.class, intent);
+	}
 
-    /** PhotoIds in the album grid. */
-    private static List<String> photos(PhotoalbumActivity album) {
-        GridView grid = (GridView) album.findViewById(R.id.image_gridview);
-        List<String> ids = new ArrayList<String>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            Object item = grid.getAdapter().getItem(i);
-            if (item != null) {
-                ids.add(((ImageDetail) item).getPhotoId());
-            }
-        }
-        return ids;
-    }
+	/** PhotoIds in the album grid. */
+	private static List<String> photos(PhotoalbumActivity album) {
+		GridView grid = (GridView) album.findViewById(R.id.image_gridview);
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			Object item = grid.getAdapter().getItem(i);
+			if (item != null) {
+				ids.add(((ImageDetail) item).getPhotoId());
+			}
+		}
+		return ids;
+	}
 
-    /** The nurse's photo records the server holds. */
-    private List<String> serverPhotos() {
-        List<String> ids = new ArrayList<String>();
-        JSONArray photos = server.db.getJSONArray("photos");
-        for (int i = 0; i < photos.size(); i++) {
-            if ("10001".equals(photos.getJSONObject(i).getString("NurseId"))) {
-                ids.add(photos.getJSONObject(i).getString("PhotoId"));
-            }
-        }
-        return ids;
-    }
+	/** The nurse's photo records the server holds. */
+	private List<String> serverPhotos() {
+		List<String> ids = new ArrayList<String>();
+		JSONArray photos = server.db.getJSONArray("photos");
+		for (int i = 0; i < photos.size(); i++) {
+			if ("10001".equals(photos.getJSONObject(i).getString("NurseId"))) {
+				ids.add(photos.getJSONObject(i).getString("PhotoId"));
+			}
+		}
+		return ids;
+	}
 
-    @Test
-    public void openShowsTheNursesPhotosFromTheServer() {
-        PhotoalbumActivity album = openAlbum();
-        assertEquals("相册管理", text(album.getWindow().getDecorView(), R.id.comm_top_bar_mid_text));
-        assertEquals("编辑", text(album.getWindow().getDecorView(), R.id.comm_top_bar_right_btn));
-        assertEquals("[1, 2, 3]", photos(album).toString());
-        ImageDetail first = (ImageDetail) ((GridView) album.findViewById(R.id.image_gridview)).getAdapter().getItem(0);
-        assertEquals(server.url() + "/upload/min_album_1.png", first.getImgUrlMin());
-    }
+	@Test
+	public void openShowsTheNursesPhotosFromTheServer() {
+		PhotoalbumActivity album = openAlbum();
+		assertEquals("相册管理", text(album.getWindow().getDecorView(), R.id.comm_top_bar_mid_text));
+		assertEquals("编辑", text(album.getWindow().getDecorView(), R.id.comm_top_bar_right_btn));
+		assertEquals("[1, 2, 3]", photos(album).toString());
+		ImageDetail first = (ImageDetail) ((GridView) album.findViewById(R.id.image_gridview)).getAdapter().getItem(0);
+		assertEquals(server.url() + "/upload/min_album_1.png", first.getImgUrlMin());
+	}
 
-    @Test
-    public void addPicksPicturesByFolderUploadsAndRegistersThem() throws Exception {
-        PhonePictures.install();
-        String first = PhonePictures.add("Camera", "IMG_001.jpg");
-        PhonePictures.add("Screenshots", "Screenshot_1.jpg");
-        String second = PhonePictures.add("Camera", "IMG_002.jpg");
-        PhotoalbumActivity album = openAlbum();
+	@Test
+	public void addPicksPicturesByFolderUploadsAndRegistersThem() throws Exception {
+		PhonePictures.install();
+		String first = PhonePictures.add("Camera", "IMG_001.jpg");
+		PhonePictures.add("Screenshots", "Screenshot_1.jpg");
+		String second = PhonePictures.add("Camera", "IMG_002.jpg");
+		PhotoalbumActivity album = openAlbum();
 
-        tap(album, R.id.image_gridview, 3, R.id.imageview);
-        AlbumActivity picker = next(album, AlbumActivity.class);
-        assertEquals("所有图片", text(picker.getWindow().getDecorView(), R.id.go_to_imagefile));
-        click(picker, R.id.go_to_imagefile);
-        assertEquals(3, ((ListView) picker.findViewById(R.id.folder_listview)).getAdapter().getCount());
-        assertEquals("3", text(cell(picker, R.id.folder_listview, 0), R.id.filenum));
-        View camera = cell(picker, R.id.folder_listview, 1);
-        assertEquals("Camera", text(camera, R.id.name));
-        assertEquals("2", text(camera, R.id.filenum));
-        camera.performClick();
-        idle();
-        assertEquals("Camera", text(picker.getWindow().getDecorView(), R.id.go_to_imagefile));
-        tap(picker, R.id.myGrid, 0, R.id.toggle_button);
-        tap(picker, R.id.myGrid, 1, R.id.toggle_button);
-        assertEquals("完成(2/3)", text(picker.getWindow().getDecorView(), R.id.done_button));
-        assertEquals(second, Bimp.tempSelectBitmap.get(0).imagePath);
-        assertEquals(first, Bimp.tempSelectBitmap.get(1).imagePath);
-        click(picker, R.id.done_button);
-        back(album, picker);
+		tap(album, R.id.image_gridview, 3, R.id.imageview);
+		AlbumActivity picker = next(album, AlbumActivity.class);
+		assertEquals("所有图片", text(picker.getWindow().getDecorView(), R.id.go_to_imagefile));
+		click(picker, R.id.go_to_imagefile);
+		assertEquals(3, ((ListView) picker.findViewById(R.id.folder_listview)).getAdapter().getCount());
+		assertEquals("3", text(cell(picker, R.id.folder_listview, 0), R.id.filenum));
+		View camera = cell(picker, R.id.folder_listview, 1);
+		assertEquals("Camera", text(camera, R.id.name));
+		assertEquals("2", text(camera, R.id.filenum));
+		camera.performClick();
+		idle();
+		assertEquals("Camera", text(picker.getWindow().getDecorView(), R.id.go_to_imagefile));
+		tap(picker, R.id.myGrid, 0, R.id.toggle_button);
+		tap(picker, R.id.myGrid, 1, R.id.toggle_button);
+		assertEquals("完成(2/3)", text(picker.getWindow().getDecorView(), R.id.done_button));
+		assertEquals(second, Bimp.tempSelectBitmap.get(0).imagePath);
+		assertEquals(first, Bimp.tempSelectBitmap.get(1).imagePath);
+		click(picker, R.id.done_button);
+		back(album, picker);
 
-        assertEquals("[1, 2, 3, 5, 6]", photos(album).toString());
-        assertEquals("[1, 2, 3, 5, 6]", serverPhotos().toString());
-        ImageDetail added = (ImageDetail) ((GridView) album.findViewById(R.id.image_gridview)).getAdapter().getItem(4);
-        assertTrue(added.getImgUrl().startsWith(server.url() + "/upload/"));
-        assertEquals("编辑", text(album.getWindow().getDecorView(), R.id.comm_top_bar_right_btn));
-        assertTrue(Bimp.tempSelectBitmap.isEmpty());
-    }
+		assertEquals("[1, 2, 3, 5, 6]", photos(album).toString());
+		assertEquals("[1, 2, 3, 5, 6]", serverPhotos().toString());
+		ImageDetail added = (ImageDetail) ((GridView) album.findViewById(R.id.image_gridview)).getAdapter().getItem(4);
+		assertTrue(added.getImgUrl().startsWith(server.url() + "/upload/"));
+		assertEquals("编辑", text(album.getWindow().getDecorView(), R.id.comm_top_bar_right_btn));
+		assertTrue(Bimp.tempSelectBitmap.isEmpty());
+	}
 
-    @Test
-    public void tappingAServerPhotoOrAPickedOnePreviewsIt() throws Exception {
-        PhotoalbumActivity album = openAlbum();
-        tap(album, R.id.image_gridview, 1, R.id.imageview);
-        BendiGalleryActivity preview = next(album, BendiGalleryActivity.class);
-        assertEquals("2/3", text(preview.getWindow().getDecorView(), R.id.comm_top_bar_mid_text));
-        assertEquals(1, ((ViewPager) preview.findViewById(R.id.gallery01)).getCurrentItem());
-        assertEquals(server.url() + "/upload/album_2.png", Bimp.tempSelectBitmap.get(1).imagePath);
-        click(preview, R.id.comm_top_bar_left_btn);
-        assertTrue(Bimp.tempSelectBitmap.isEmpty());
+	@Test
+	public void tappingAServerPhotoOrAPickedOnePreviewsIt() throws Exception {
+		PhotoalbumActivity album = openAlbum();
+		tap(album, R.id.image_gridview, 1, R.id.imageview);
+		BendiGalleryActivity preview = next(album, BendiGalleryActivity.class);
+		assertEquals("2/3", text(preview.getWindow().getDecorView(), R.id.comm_top_bar_mid_text));
+		assertEquals(1, ((ViewPager) preview.findViewById(R.id.gallery01)).getCurrentItem());
+		assertEquals(server.url() + "/upload/album_2.png", Bimp.tempSelectBitmap.get(1).imagePath);
+		click(preview, R.id.comm_top_bar_left_btn);
+		assertTrue(Bimp.tempSelectBitmap.isEmpty());
 
-        // Picked without network: the picture waits in the grid and can be looked at.
-        PhonePictures.install();
-        String picture = PhonePictures.add("Camera", "IMG_003.jpg");
-        network(false);
-        pick(album, photos(album).size(), 1);
-        assertEquals("网络不给力，请检查网络设置", toast());
-        tap(album, R.id.image_gridview, 3, R.id.imageview);
-        preview = next(album, BendiGalleryActivity.class);
-        assertEquals("4/4", text(preview.getWindow().getDecorView(), R.id.comm_top_bar_mid_text));
-        assertEquals(picture, Bimp.tempSelectBitmap.get(3).imagePath);
-        click(preview, R.id.comm_top_bar_left_btn);
-    }
+		// Picked without network: the picture waits in the grid and can be looked at.
+		PhonePictures.install();
+		String picture = PhonePictures.add("Camera", "IMG_003.jpg");
+		network(false);
+		pick(album, photos(album).size(), 1);
+		assertEquals("网络不给力，请检查网络设置", toast());
+		tap(album, R.id.image_gridview, 3, R.id.imageview);
+		preview = next(album, BendiGalleryActivity.class);
+		assertEquals("4/4", text(preview.getWindow().getDecorView(), R.id.comm_top_bar_mid_text));
+		assertEquals(picture, Bimp.tempSelectBitmap.get(3).imagePath);
+		click(preview, R.id.comm_top_bar_left_btn);
+	}
 
-    @Test
-    public void deleteRemovesTheTickedPhotos() {
-        PhotoalbumActivity album = openAlbum();
-        click(album, R.id.comm_top_bar_right_btn);
-        assertEquals("删除", text(album.getWindow().getDecorView(), R.id.comm_top_bar_right_btn));
-        click(album, R.id.comm_top_bar_right_btn);
-        assertEquals("请至少选择一张图片", toast());
-        tap(album, R.id.image_gridview, 0, R.id.toggle_button);
-        tap(album, R.id.image_gridview, 2, R.id.toggle_button);
-        click(album, R.id.comm_top_bar_right_btn);
-        assertEquals("图片删除成功", toast());
-        assertEquals("[2]", photos(album).toString());
-        assertEquals("[2]", serverPhotos().toString());
-        assertEquals("编辑", text(album.getWindow().getDecorView(), R.id.comm_top_bar_right_btn));
-    }
+	@Test
+	public void deleteRemovesTheTickedPhotos() {
+		PhotoalbumActivity album = openAlbum();
+		click(album, R.id.comm_top_bar_right_btn);
+		assertEquals("删除", text(album.getWindow().getDecorView(), R.id.comm_top_bar_right_btn));
+		click(album, R.id.comm_top_bar_right_btn);
+		assertEquals("请至少选择一张图片", toast());
+		tap(album, R.id.image_gridview, 0, R.id.toggle_button);
+		tap(album, R.id.image_gridview, 2, R.id.toggle_button);
+		click(album, R.id.comm_top_bar_right_btn);
+		assertEquals("图片删除成功", toast());
+		assertEquals("[2]", photos(album).toString());
+		assertEquals("[2]", serverPhotos().toString());
+		assertEquals("编辑", text(album.getWindow().getDecorView(), R.id.comm_top_bar_right_btn));
+	}
 
-    @Test
-    public void aFailedOrEmptyUploadLeavesUploadModeSoBackWorks() throws Exception {
-        PhonePictures.install();
-        new java.io.File(PhonePictures.add("Camera", "gone.jpg")).delete();
-        PhonePictures.add("Camera", "IMG_004.jpg");
-        PhotoalbumActivity album = openAlbum();
-        pick(album, photos(album).size(), 2);
-        assertEquals("编辑", text(album.getWindow().getDecorView(), R.id.comm_top_bar_right_btn));
-        assertEquals("上传失败", text(cell(album, R.id.image_gridview, 3), R.id.upload));
-        assertEquals("[1, 2, 3]", serverPhotos().toString());
+	@Test
+	public void aFailedOrEmptyUploadLeavesUploadModeSoBackWorks() throws Exception {
+		PhonePictures.install();
+		new java.io.File(PhonePictures.add("Camera", "gone.jpg")).delete();
+		PhonePictures.add("Camera", "IMG_004.jpg");
+		PhotoalbumActivity album = openAlbum();
+		pick(album, photos(album).size(), 2);
+		assertEquals("编辑", text(album.getWindow().getDecorView(), R.id.comm_top_bar_right_btn));
+		assertEquals("上传失败", text(cell(album, R.id.image_gridview, 3), R.id.upload));
+		assertEquals("[1, 2, 3]", serverPhotos().toString());
 
-        server.register("UploadFile", d -> ApiServer.reply("1", "文件过大", null));
-        pick(album, photos(album).size(), 1);
-        assertEquals("文件过大", toast());
-        assertEquals("编辑", text(album.getWindow().getDecorView(), R.id.comm_top_bar_right_btn));
-        album.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(album.isFinishing());
-    }
+		server.register("UploadFile", d -> ApiServer.reply("1", "文件过大", null));
+		pick(album, photos(album).size(), 1);
+		assertEquals("文件过大", toast());
+		assertEquals("编辑", text(album.getWindow().getDecorView(), R.id.comm_top_bar_right_btn));
+		album.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(album.isFinishing());
+	}
 }

@@ -2,9 +2,9 @@
 package com.baidu.mapapi.search.core;
 
 public class SearchResult {
-    public enum ERRORNO {
-        NO_ERROR, RESULT_NOT_FOUND
-    }
+	public enum ERRORNO {
+		NO_ERROR, RESULT_NOT_FOUND
+	}
 
-    public ERRORNO error = ERRORNO.NO_ERROR;
+	public ERRORNO error = ERRORNO.NO_ERROR;
 }

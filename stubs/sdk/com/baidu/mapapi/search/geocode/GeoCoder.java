@@ -15,66 +15,66 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.util.List;
 
 public class GeoCoder {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private OnGetGeoCoderResultListener listener;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private OnGetGeoCoderResultListener listener;
 
-    private GeoCoder() {
-    }
+	private GeoCoder() {
+	}
 
-    public static GeoCoder newInstance() {
-        return new GeoCoder();
-    }
+	public static GeoCoder newInstance() {
+		return new GeoCoder();
+	}
 
-    public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener listener) {
-        this.listener = listener;
-    }
+	public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener listener) {
+		this.listener = listener;
+	}
 
-    public boolean geocode(GeoCodeOption option) {
-        final GeoCodeResult result = new GeoCodeResult();
-        result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-        String address = option.address == null ? "" : option.address;
-        for (Places.Place place : Places.ALL) {
-            if (address.length() > 0 && Places.inCity(place, option.city)
-                    && (place.name.contains(address) || place.fullAddress().contains(address)
-                            || address.contains(place.name) || address.contains(place.address()))) {
-                result.error = SearchResult.ERRORNO.NO_ERROR;
-                result.location = place.location;
-                break;
-            }
-        }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onGetGeoCodeResult(result);
-                }
-            }
-        });
-        return true;
-    }
+	public boolean geocode(GeoCodeOption option) {
+		final GeoCodeResult result = new GeoCodeResult();
+		result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+		String address = option.address == null ? "" : option.address;
+		for (Places.Place place : Places.ALL) {
+			if (address.length() > 0 && Places.inCity(place, option.city)
+					&& (place.name.contains(address) || place.fullAddress().contains(address)
+							|| address.contains(place.name) || address.contains(place.address()))) {
+				result.error = SearchResult.ERRORNO.NO_ERROR;
+				result.location = place.location;
+				break;
+			}
+		}
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null) {
+					listener.onGetGeoCodeResult(result);
+				}
+			}
+		});
+		return true;
+	}
 
-    public boolean reverseGeoCode(ReverseGeoCodeOption option) {
-        final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
-        List<Places.Place> near = Places.near(option.location);
-        if (near.isEmpty()) {
-            result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-        } else {
-            Places.Place place = near.get(0);
-            result.address = place.fullAddress();
-            result.addressDetail = new ReverseGeoCodeResult.AddressComponent();
-            result.addressDetail.province = place.province;
-            result.addressDetail.city = place.city;
-            result.location = option.location;
-            result.poiList = Places.toPois(near);
-        }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onGetReverseGeoCodeResult(result);
-                }
-            }
-        });
-        return true;
-    }
+	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
+		final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
+		List<Places.Place> near = Places.near(option.location);
+		if (near.isEmpty()) {
+			result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+		} else {
+			Places.Place place = near.get(0);
+			result.address = place.fullAddress();
+			result.addressDetail = new ReverseGeoCodeResult.AddressComponent();
+			result.addressDetail.province = place.province;
+			result.addressDetail.city = place.city;
+			result.location = option.location;
+			result.poiList = Places.toPois(near);
+		}
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null) {
+					listener.onGetReverseGeoCodeResult(result);
+				}
+			}
+		});
+		return true;
+	}
 }

@@ -9,29 +9,29 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.util.List;
 
 public class ReverseGeoCodeResult extends SearchResult {
-    public static class AddressComponent {
-        public String province;
-        public String city;
-    }
+	public static class AddressComponent {
+		public String province;
+		public String city;
+	}
 
-    String address;
-    AddressComponent addressDetail;
-    LatLng location;
-    List<PoiInfo> poiList;
+	String address;
+	AddressComponent addressDetail;
+	LatLng location;
+	List<PoiInfo> poiList;
 
-    public String getAddress() {
-        return address;
-    }
+	public String getAddress() {
+		return address;
+	}
 
-    public AddressComponent getAddressDetail() {
-        return addressDetail;
-    }
+	public AddressComponent getAddressDetail() {
+		return addressDetail;
+	}
 
-    public LatLng getLocation() {
-        return location;
-    }
+	public LatLng getLocation() {
+		return location;
+	}
 
-    public List<PoiInfo> getPoiList() {
-        return poiList;
-    }
+	public List<PoiInfo> getPoiList() {
+		return poiList;
+	}
 }

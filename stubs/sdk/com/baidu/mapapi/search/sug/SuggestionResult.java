@@ -7,14 +7,14 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.util.List;
 
 public class SuggestionResult extends SearchResult {
-    public static class SuggestionInfo {
-        public String key;
-        public String city;
-    }
+	public static class SuggestionInfo {
+		public String key;
+		public String city;
+	}
 
-    List<SuggestionInfo> suggestions;
+	List<SuggestionInfo> suggestions;
 
-    public List<SuggestionInfo> getAllSuggestions() {
-        return suggestions;
-    }
+	public List<SuggestionInfo> getAllSuggestions() {
+		return suggestions;
+	}
 }

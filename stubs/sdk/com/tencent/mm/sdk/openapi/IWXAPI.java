@@ -6,17 +6,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class IWXAPI {
-    public static final List<SendMessageToWX.Req> sentRequests = new ArrayList<SendMessageToWX.Req>();
+	public static final List<SendMessageToWX.Req> sentRequests = new ArrayList<SendMessageToWX.Req>();
 
-    IWXAPI() {
-    }
+	IWXAPI() {
+	}
 
-    public boolean registerApp(String appId) {
-        return true;
-    }
+	public boolean registerApp(String appId) {
+		return true;
+	}
 
-    public boolean sendReq(SendMessageToWX.Req req) {
-        sentRequests.add(req);
-        return true;
-    }
+	public boolean sendReq(SendMessageToWX.Req req) {
+		sentRequests.add(req);
+		return true;
+	}
 }

@@ -2,10 +2,10 @@
 package com.tencent.mm.sdk.openapi;
 
 public class WXMediaMessage {
-    /** What a message carries (here only WXTextObject). */
-    public interface IMediaObject {
-    }
+	/** What a message carries (here only WXTextObject). */
+	public interface IMediaObject {
+	}
 
-    public IMediaObject mediaObject;
-    public String description;
+	public IMediaObject mediaObject;
+	public String description;
 }

@@ -2,5 +2,5 @@
 package com.tencent.mm.sdk.openapi;
 
 public class WXTextObject implements WXMediaMessage.IMediaObject {
-    public String text;
+	public String text;
 }

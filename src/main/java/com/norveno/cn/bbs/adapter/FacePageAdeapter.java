@@ -10,33 +10,33 @@ import java.util.List;
  * The pages of the face panel: one prepared view (a grid of faces) per page.
  */
 public class FacePageAdeapter extends PagerAdapter {
-    private final List<View> mViews;
+	private final List<View> mViews;
 
-    public FacePageAdeapter(List<View> views) {
-        mViews = views;
-    }
+	public FacePageAdeapter(List<View> views) {
+		mViews = views;
+	}
 
-    @Override
-    public int getCount() {
-        return mViews.size();
-    }
+	@Override
+	public int getCount() {
+		return mViews.size();
+	}
 
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
 
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View view = mViews.get(position);
-        if (view.getParent() == null) {
-            container.addView(view);
-        }
-        return view;
-    }
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View view = mViews.get(position);
+		if (view.getParent() == null) {
+			container.addView(view);
+		}
+		return view;
+	}
 
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
-    }
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
 }

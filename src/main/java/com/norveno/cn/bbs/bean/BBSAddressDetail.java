@@ -7,50 +7,50 @@ import java.io.Serializable;
  * and whether it is the selected one in the list.
  */
 public class BBSAddressDetail implements Serializable {
-    private String name = "";
-    private String addr = "";
-    private String city = "";
-    private double latitude;
-    private double longitude;
-    private boolean selected;
+	private String name = "";
+	private String addr = "";
+	private String city = "";
+	private double latitude;
+	private double longitude;
+	private boolean selected;
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 
-    public void setName(String name) {
-        this.name = name;
-    }
+	public void setName(String name) {
+		this.name = name;
+	}
 
-    public String getAddr() {
-        return addr;
-    }
+	public String getAddr() {
+		return addr;
+	}
 
-    public void setAddr(String addr) {
-        this.addr = addr;
-    }
+	public void setAddr(String addr) {
+		this.addr = addr;
+	}
 
-    public String getCity() {
-        return city;
-    }
+	public String getCity() {
+		return city;
+	}
 
-    public void setCity(String city) {
-        this.city = city;
-    }
+	public void setCity(String city) {
+		this.city = city;
+	}
 
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
-    }
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
 
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
-    }
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
 
-    public boolean isSelected() {
-        return selected;
-    }
+	public boolean isSelected() {
+		return selected;
+	}
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
-    }
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
 }

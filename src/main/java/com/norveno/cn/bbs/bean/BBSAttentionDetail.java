@@ -9,76 +9,76 @@ import java.io.Serializable;
  * UserId in rows that have none.
  */
 public class BBSAttentionDetail implements Serializable {
-    private String UserId = "";
-    private String PersonId = "";
-    private String UserType = "";
-    private String NickName = "";
-    private String ImgUrl = "";
-    private String Content = "";
-    private String AddTime = "";
-    private String ReplyNum = "";
+	private String UserId = "";
+	private String PersonId = "";
+	private String UserType = "";
+	private String NickName = "";
+	private String ImgUrl = "";
+	private String Content = "";
+	private String AddTime = "";
+	private String ReplyNum = "";
 
-    public String getUserId() {
-        return UserId;
-    }
+	public String getUserId() {
+		return UserId;
+	}
 
-    public void setUserId(String userId) {
-        UserId = userId;
-    }
+	public void setUserId(String userId) {
+		UserId = userId;
+	}
 
-    public String getPersonId() {
-        return PersonId;
-    }
+	public String getPersonId() {
+		return PersonId;
+	}
 
-    public void setPersonId(String personId) {
-        PersonId = personId;
-    }
+	public void setPersonId(String personId) {
+		PersonId = personId;
+	}
 
-    public String getUserType() {
-        return UserType;
-    }
+	public String getUserType() {
+		return UserType;
+	}
 
-    public void setUserType(String userType) {
-        UserType = userType;
-    }
+	public void setUserType(String userType) {
+		UserType = userType;
+	}
 
-    public String getNickName() {
-        return NickName;
-    }
+	public String getNickName() {
+		return NickName;
+	}
 
-    public void setNickName(String nickName) {
-        NickName = nickName;
-    }
+	public void setNickName(String nickName) {
+		NickName = nickName;
+	}
 
-    public String getImgUrl() {
-        return ImgUrl;
-    }
+	public String getImgUrl() {
+		return ImgUrl;
+	}
 
-    public void setImgUrl(String imgUrl) {
-        ImgUrl = imgUrl;
-    }
+	public void setImgUrl(String imgUrl) {
+		ImgUrl = imgUrl;
+	}
 
-    public String getContent() {
-        return Content;
-    }
+	public String getContent() {
+		return Content;
+	}
 
-    public void setContent(String content) {
-        Content = content;
-    }
+	public void setContent(String content) {
+		Content = content;
+	}
 
-    public String getAddTime() {
-        return AddTime;
-    }
+	public String getAddTime() {
+		return AddTime;
+	}
 
-    public void setAddTime(String addTime) {
-        AddTime = addTime;
-    }
+	public void setAddTime(String addTime) {
+		AddTime = addTime;
+	}
 
-    public String getReplyNum() {
-        return ReplyNum;
-    }
+	public String getReplyNum() {
+		return ReplyNum;
+	}
 
-    public void setReplyNum(String replyNum) {
-        ReplyNum = replyNum;
-    }
+	public void setReplyNum(String replyNum) {
+		ReplyNum = replyNum;
+	}
 }

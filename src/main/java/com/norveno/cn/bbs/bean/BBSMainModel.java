@@ -7,31 +7,31 @@ import java.io.Serializable;
  * page (my forums, recommended forums, hot and latest posts) in Data.
  */
 public class BBSMainModel implements Serializable {
-    private String Code = "";
-    private String Msg = "";
-    private BBSMainList Data = new BBSMainList();
+	private String Code = "";
+	private String Msg = "";
+	private BBSMainList Data = new BBSMainList();
 
-    public String getCode() {
-        return Code;
-    }
+	public String getCode() {
+		return Code;
+	}
 
-    public void setCode(String code) {
-        Code = code;
-    }
+	public void setCode(String code) {
+		Code = code;
+	}
 
-    public String getMsg() {
-        return Msg;
-    }
+	public String getMsg() {
+		return Msg;
+	}
 
-    public void setMsg(String msg) {
-        Msg = msg;
-    }
+	public void setMsg(String msg) {
+		Msg = msg;
+	}
 
-    public BBSMainList getData() {
-        return Data;
-    }
+	public BBSMainList getData() {
+		return Data;
+	}
 
-    public void setData(BBSMainList data) {
-        Data = data;
-    }
+	public void setData(BBSMainList data) {
+		Data = data;
+	}
 }

@@ -9,15 +9,15 @@ import java.util.Comparator;
  */
 public class PinyinComparator implements Comparator<CitysModel> {
 
-    @Override
-    public int compare(CitysModel o1, CitysModel o2) {
-        if (o1.getSortLetters().equals(o2.getSortLetters())) {
-            return 0;
-        } else if (o1.getSortLetters().equals("#")) {
-            return 1;
-        } else if (o2.getSortLetters().equals("#")) {
-            return -1;
-        }
-        return o1.getSortLetters().compareTo(o2.getSortLetters());
-    }
+	@Override
+	public int compare(CitysModel o1, CitysModel o2) {
+		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		} else if (o1.getSortLetters().equals("#")) {
+			return 1;
+		} else if (o2.getSortLetters().equals("#")) {
+			return -1;
+		}
+		return o1.getSortLetters().compareTo(o2.getSortLetters());
+	}
 }

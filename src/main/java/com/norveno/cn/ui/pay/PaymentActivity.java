@@ -104,15 +104,15 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 			if (url.startsWith(HttpUtils_2.serverUrl("http://paywap.service.example/WS_WAP_PAYWAP/SyncNurseRechargeResult.aspx"))
 					||url.startsWith(HttpUtils_2.serverUrl("http://paywap.service.example/WS_WAP_PAYWAP/SyncNurseOrderPayResult.aspx"))) {
 				new Thread(new Runnable() {// 结果页在子线程读取
-			@Override
-			public void run() {
+				@Override
+				public void run() {
 				Element s;
 				try {
 					s = Jsoup.parse(new URL(url), 5000).getElementById("JY_PAY_STATE");
 					final String str = s.text();
 					runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
+					@Override
+					public void run() {
 					Intent pay_result = new Intent();
 					if(str.equals("JY_PAY_FAILED")){
 						pay_result.putExtra("isPay", false);
@@ -125,14 +125,14 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 					}
 					PaymentActivity.this.setResult(RESULT_OK, pay_result);
 					finish();
-			}
+					}
 					});
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-			}
+				}
 				}).start();
 			}
 			dismissProgressDialog();

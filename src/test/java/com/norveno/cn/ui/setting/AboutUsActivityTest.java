@@ -9,11 +9,11 @@ import org.junit.Test;
 
 public class AboutUsActivityTest extends ScreenTest {
 
-    @Test
-    public void aboutUsOpens() {
-        SettingActivity more = SettingActivityTest.more(login());
-        click(more, R.id.aboutus_view);
-        AboutUsActivity about = next(more, AboutUsActivity.class);
-        assertEquals("关于我们", text(about.getWindow().getDecorView(), R.id.comm_top_bar_mid_text));
-    }
+	@Test
+	public void aboutUsOpens() {
+		SettingActivity more = SettingActivityTest.more(login());
+		click(more, R.id.aboutus_view);
+		AboutUsActivity about = next(more, AboutUsActivity.class);
+		assertEquals("关于我们", text(about.getWindow().getDecorView(), R.id.comm_top_bar_mid_text));
+	}
 }

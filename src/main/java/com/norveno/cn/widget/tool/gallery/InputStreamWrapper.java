@@ -7,7 +7,7 @@ import java.io.InputStream;
  * Buffered stream of an image download (the length the server announced is not kept).
  */
 public class InputStreamWrapper extends BufferedInputStream {
-    public InputStreamWrapper(InputStream in, int size, long contentLength) {
-        super(in, size);
-    }
+	public InputStreamWrapper(InputStream in, int size, long contentLength) {
+		super(in, size);
+	}
 }

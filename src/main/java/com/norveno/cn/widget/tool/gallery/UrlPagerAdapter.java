@@ -14,17 +14,17 @@ import java.util.List;
  */
 public class UrlPagerAdapter extends BasePagerAdapter {
 
-    public UrlPagerAdapter(Context context, List<String> resources) {
-        super(context, resources);
-    }
+	public UrlPagerAdapter(Context context, List<String> resources) {
+		super(context, resources);
+	}
 
-    @Override
-    public Object instantiateItem(ViewGroup collection, int position) {
-        TouchImageView iv = new TouchImageView(mContext);
-        String url = mResources.get(position);
-        ImageUtils.setImageFast(url, iv, R.drawable.no_photo);
-        collection.addView(iv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        return iv;
-    }
+	@Override
+	public Object instantiateItem(ViewGroup collection, int position) {
+		TouchImageView iv = new TouchImageView(mContext);
+		String url = mResources.get(position);
+		ImageUtils.setImageFast(url, iv, R.drawable.no_photo);
+		collection.addView(iv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+		return iv;
+	}
 }

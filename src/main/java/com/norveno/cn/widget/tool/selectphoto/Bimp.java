@@ -7,5 +7,5 @@ import java.util.ArrayList;
  * screens that start them.
  */
 public class Bimp {
-    public static ArrayList<ImageItem> tempSelectBitmap = new ArrayList<ImageItem>();
+	public static ArrayList<ImageItem> tempSelectBitmap = new ArrayList<ImageItem>();
 }

@@ -7,7 +7,7 @@ import java.util.List;
  * all pictures: its count is the total and its imageList stays empty.
  */
 public class ImageBucket {
-    public int count = 0;
-    public String bucketName;
-    public List<ImageItem> imageList;
+	public int count = 0;
+	public String bucketName;
+	public List<ImageItem> imageList;
 }

@@ -7,31 +7,31 @@ import java.io.Serializable;
  * whether it is picked.
  */
 public class ImageItem implements Serializable {
-    public String imageId;
-    public String imagePath;
-    private boolean isSelected = false;
+	public String imageId;
+	public String imagePath;
+	private boolean isSelected = false;
 
-    public String getImageId() {
-        return imageId;
-    }
+	public String getImageId() {
+		return imageId;
+	}
 
-    public void setImageId(String imageId) {
-        this.imageId = imageId;
-    }
+	public void setImageId(String imageId) {
+		this.imageId = imageId;
+	}
 
-    public String getImagePath() {
-        return imagePath;
-    }
+	public String getImagePath() {
+		return imagePath;
+	}
 
-    public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
-    }
+	public void setImagePath(String imagePath) {
+		this.imagePath = imagePath;
+	}
 
-    public boolean isSelected() {
-        return isSelected;
-    }
+	public boolean isSelected() {
+		return isSelected;
+	}
 
-    public void setSelected(boolean isSelected) {
-        this.isSelected = isSelected;
-    }
+	public void setSelected(boolean isSelected) {
+		this.isSelected = isSelected;
+	}
 }

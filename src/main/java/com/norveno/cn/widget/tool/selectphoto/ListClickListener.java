@@ -5,5 +5,5 @@ package com.norveno.cn.widget.tool.selectphoto;
  * 1223 delete, 1224 add), position the row, subIndex and type any detail the list adds.
  */
 public interface ListClickListener {
-    void execute(int flag, int position, int subIndex, int type);
+	void execute(int flag, int position, int subIndex, int type);
 }

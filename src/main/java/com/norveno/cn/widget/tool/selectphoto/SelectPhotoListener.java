@@ -7,5 +7,5 @@ import android.widget.ImageView;
  * Told by FolderAdapter which folder (index into AlbumActivity.contentList) was tapped.
  */
 public interface SelectPhotoListener {
-    void execute(int position, Intent intent, ImageView chooseBack);
+	void execute(int position, Intent intent, ImageView chooseBack);
 }

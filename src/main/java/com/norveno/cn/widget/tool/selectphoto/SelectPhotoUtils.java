@@ -5,11 +5,11 @@ package com.norveno.cn.widget.tool.selectphoto;
  * screen before it opens AlbumActivity).
  */
 public class SelectPhotoUtils {
-    public static int maxNum = 3;
-    public static int num = maxNum;
+	public static int maxNum = 3;
+	public static int num = maxNum;
 
-    /** Text of the picker's Done button, for example "完成(1/3)". */
-    public static String getPreViewContent() {
-        return "完成(" + Bimp.tempSelectBitmap.size() + "/" + num + ")";
-    }
+	/** Text of the picker's Done button, for example "完成(1/3)". */
+	public static String getPreViewContent() {
+		return "完成(" + Bimp.tempSelectBitmap.size() + "/" + num + ")";
+	}
 }
