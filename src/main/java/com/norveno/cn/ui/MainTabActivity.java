@@ -58,7 +58,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		new NurseTypeTask().execute();
 	}
 
-	/** Fetches the type list when the server's version differs from the kept one, into type.txt. */
+	/** Fetches the type list, sending the kept version, into type.txt and keeps the answer's version. */
 	private class NurseTypeTask extends AsyncTask<String, Integer, String> {
 
 		@Override

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-
 import com.norveno.cn.MyApplication;
 import com.norveno.cn.R;
 import com.norveno.cn.bbs.bean.BBSAttentionDetail;
