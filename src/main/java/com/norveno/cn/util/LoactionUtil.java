@@ -42,6 +42,7 @@ public class LoactionUtil {
 						// This is a substring test, so a shorter name found earlier in the file
 						// can match before a longer one. The file order decides which entry wins.
 						if (result.contains(StringUtil.CityName)) {
+							in.close();
 							return StringUtil.CityId;
 						}
 					}
@@ -82,6 +83,7 @@ public class LoactionUtil {
 						// Before any id tag has been read, ProvinceId holds its earlier value. It
 						// may be null if no lookup has run yet.
 						if (StringUtil.ProvinceId.equals(result)) {
+							in.close();
 							return StringUtil.ProvinceName;
 						}
 					}

@@ -77,6 +77,7 @@ public class LocationUtil {
 						// A substring match on result, checked in file order. The first listed
 						// name contained in result wins.
 						if (result.contains(CityName)) {
+							in.close();
 							return cityId;
 						}
 					}
@@ -86,8 +87,7 @@ public class LocationUtil {
 				}
 				type = parser.next();
 			}
-			// Only reached when no name matched. The early returns and the exception path leave
-			// the stream open.
+			// Only reached when no name matched. The exception path leaves the stream open.
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -120,6 +120,7 @@ public class LocationUtil {
 						// The comparison uses the most recent id, so each name must follow its own
 						// id in the file.
 						if (ProvinceId.equals(result)) {
+							in.close();
 							return ProvinceName;
 						}
 					}

@@ -77,4 +77,9 @@ public class GeoCoder {
 		});
 		return true;
 	}
+
+	/** Releases the search: the listener gets no more results. */
+	public void destroy() {
+		listener = null;
+	}
 }

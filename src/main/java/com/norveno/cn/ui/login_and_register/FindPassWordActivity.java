@@ -239,7 +239,7 @@ public class FindPassWordActivity extends BaseActivity implements
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			return null;
+			return "";
 		}
 
 		@Override
@@ -302,7 +302,7 @@ public class FindPassWordActivity extends BaseActivity implements
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			return null;
+			return "";
 		}
 
 		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)

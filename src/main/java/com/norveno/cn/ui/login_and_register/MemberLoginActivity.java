@@ -175,7 +175,7 @@ public class MemberLoginActivity extends BaseActivity implements View.OnClickLis
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			return null;
+			return "";
 		}
 
 		@Override

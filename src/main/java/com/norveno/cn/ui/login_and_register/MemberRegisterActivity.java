@@ -197,7 +197,7 @@ public class MemberRegisterActivity extends BaseActivity implements View.OnClick
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			return null;
+			return "";
 		}
 
 		@SuppressLint("NewApi")
@@ -250,7 +250,7 @@ public class MemberRegisterActivity extends BaseActivity implements View.OnClick
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			return null;
+			return "";
 		}
 
 		@Override

@@ -360,7 +360,7 @@ public class ChinaScheduleActivity extends BaseActivity {
 					}
 					break;
 				case R.id.savebtn:
-					if (DeviceInfo.isNetworkConnected(mBaseContext)) {
+					if (DeviceInfo.isNetworkConnected(mBaseContext) && mNurseSchedule != null) {
 						new SaveNurseSchedule().execute();
 					} else {
 						CustomToast.showToast(mBaseContext,
@@ -397,7 +397,7 @@ public class ChinaScheduleActivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return null;
+			return "";
 		}
 
 		@Override
@@ -416,6 +416,7 @@ public class ChinaScheduleActivity extends BaseActivity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				CustomToast.showToast(mBaseContext, "网络连接错误，无法获取网络数据", 1000);
 			}
 
 		}
@@ -509,9 +510,12 @@ public class ChinaScheduleActivity extends BaseActivity {
 				String resultCode = jo3.getString("Code");
 				if (resultCode.equals("0")) {
 					CustomToast.showToast(mBaseContext, "日期保存成功", 1000);
+				} else {
+					ToastDialog.showToast(mBaseContext, jo3.getString("Msg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				CustomToast.showToast(mBaseContext, "网络连接错误，请检查你的网络连接", 1000);
 			}
 
 		}

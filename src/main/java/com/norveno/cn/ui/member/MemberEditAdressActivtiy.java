@@ -125,6 +125,7 @@ public class MemberEditAdressActivtiy  extends BaseActivity implements View.OnCl
 				OverlayOptions option = new MarkerOptions().position(mMyLatLng)
 						.icon(bitmap);
 				mBaiduMap.addOverlay(option);
+				cityId = null;
 				mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(mMyLatLng));
 			}
 		});
@@ -153,6 +154,7 @@ public class MemberEditAdressActivtiy  extends BaseActivity implements View.OnCl
 					OverlayOptions option = new MarkerOptions().position(mMyLatLng)
 							.icon(bitmap);
 					mBaiduMap.addOverlay(option);
+					cityId = null;
 					mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(mMyLatLng));
 			        break;
 			}
@@ -181,6 +183,7 @@ public class MemberEditAdressActivtiy  extends BaseActivity implements View.OnCl
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
 		mMapView = null;
+		mSearch.destroy();
 		super.onDestroy();
 	}
 
@@ -224,9 +227,8 @@ public class MemberEditAdressActivtiy  extends BaseActivity implements View.OnCl
 			return;
 		}
 		
-		// A city id from the GPS fix, or from an earlier lookup, is kept. Long-pressing in another
-		// city therefore keeps the first city's id, while the province id is looked up again each
-		// time.
+		// A city id from the GPS fix is kept. A long-pressed or returned point clears it, so its
+		// city is looked up here, as the province id is each time.
 		if(StringUtil.isEmpty(cityId))
 		{
 	      cityId = LocationUtil.getLoactionId(this, result.getAddressDetail().city);

@@ -171,15 +171,15 @@ public class MemberEditInfoActivity extends BaseActivity implements View.OnClick
                 e.printStackTrace();
             }
             
-            return null;
+            return "";
         }
         
         @Override
         protected void onPostExecute(String result) {
     		dismissProgressDialog();
         	try {
-             // A null result makes the JSONObject constructor throw. The catch only prints it, so
-             // the progress dialog closes with no message to the user.
+             // A failed call's result is not JSON, so the JSONObject constructor throws. The catch
+             // only prints it, so the progress dialog closes with no message to the user.
              JSONObject jsonResult = new JSONObject(result);
              // Code "0" means success. Any other code shows the server's "Msg".
              if(jsonResult.getString("Code").equals("0"))

@@ -94,7 +94,7 @@ MyCalendar.OnDaySelectListener{
 			myCalendar.setLayoutParams(params);
 			Date date = null;
 			try {
-				date = simpleDateFormat.parse(listDate.get(i));
+				date = simpleDateFormat.parse(listDate.get(i).substring(0, 8) + "01");
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -177,7 +177,7 @@ MyCalendar.OnDaySelectListener{
 				finish();
 				break;
 			case R.id.comm_top_bar_right_btn:
-				if (DeviceInfo.isNetworkConnected(mBaseContext)){
+				if (DeviceInfo.isNetworkConnected(mBaseContext) && flag > 0){
 					new SaveNurseSchedule().execute();
 				}else {
 					CustomToast.showToast(mBaseContext, "网络连接错误，请检查你的网络连接", 1000);
@@ -337,6 +337,7 @@ MyCalendar.OnDaySelectListener{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			CustomToast.showToast(mBaseContext,"网络连接错误，无法获取网络数据",1000);
 
 		}
 
@@ -373,9 +374,12 @@ MyCalendar.OnDaySelectListener{
 				String code    = jo3.getString("Code");
 				if (code.equals("0")){
 					CustomToast.showToast(mBaseContext, "日期保存成功", 1000);
+				}else {
+					CustomToast.showToast(mBaseContext, jo3.getString("Msg"), 1000);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				CustomToast.showToast(mBaseContext, "网络连接错误，请检查你的网络连接", 1000);
 			}
 
 		}

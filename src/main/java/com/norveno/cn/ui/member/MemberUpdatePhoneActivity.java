@@ -166,7 +166,7 @@ public class MemberUpdatePhoneActivity extends BaseActivity implements View.OnCl
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			return null;
+			return "";
 		}
 
 		@Override
@@ -216,7 +216,7 @@ public class MemberUpdatePhoneActivity extends BaseActivity implements View.OnCl
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			return null;
+			return "";
 		}
 
 		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)

@@ -111,4 +111,18 @@ public class ChinaScheduleActivityTest extends ScreenTest {
 		assertEquals("0", slot(today, 0).getState());
 		assertEquals(R.drawable.massage_schedual_pass_shape, shape(today, 0));
 	}
+
+	@Test
+	public void failedFetchOrSaveIsShownAndNothingIsSaved() {
+		server.register("UpdateZhongyiSchedul", d -> ApiServer.reply("1", "保存失败", null));
+		ChinaScheduleActivity a = open();
+		click(a, R.id.savebtn);
+		assertEquals("保存失败", toast());
+
+		server.register("ZhongyiSchedul", d -> "doPostError");
+		ChinaScheduleActivity failed = start(ChinaScheduleActivity.class);
+		assertEquals("网络连接错误，无法获取网络数据", toast());
+		click(failed, R.id.savebtn);
+		assertEquals("网络连接错误，请检查你的网络连接", toast());
+	}
 }

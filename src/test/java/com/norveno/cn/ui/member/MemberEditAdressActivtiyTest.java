@@ -46,6 +46,22 @@ public class MemberEditAdressActivtiyTest extends InfoScreenTest {
 	}
 
 	@Test
+	public void aPointInAnotherCityTakesThatCitysId() {
+		MemberEditInfoActivity info = openInfo();
+		click(info, R.id.layout_edit_adress);
+		MemberEditAdressActivtiy map = next(info, MemberEditAdressActivtiy.class);
+		MapView mapView = (MapView) map.findViewById(R.id.bmapView);
+		mapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(39.9124, 116.4168)));
+		mapView.performLongClick();
+		idle();
+		click(map, R.id.quedingbtn);
+		back(info, map);
+		assertEquals("北京市东城区帅府园1号", nurse().getString("Address"));
+		assertEquals("1", nurse().getString("CityId"));
+		assertEquals("1", nurse().getString("ProvinceId"));
+	}
+
+	@Test
 	public void noAddressFoundGivesNothingToReturn() {
 		System.setProperty("stub.lat", "0.5");
 		System.setProperty("stub.lng", "0.5");

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.norveno.cn.R;
 import com.norveno.cn.ScreenTest;
 import com.norveno.cn.ui.MyCenterActivity;
+import com.norveno.server.ApiServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -94,5 +95,22 @@ public class MemberScheduleActivityTest extends ScreenTest {
 		assertTrue(marked(again, day(2)));
 		assertTrue(marked(again, day(10)));
 		assertTrue(!marked(again, day(3)));
+	}
+
+	@Test
+	public void failedFetchOrSaveIsShownAndNothingIsOverwritten() {
+		server.register("UpdateNurseSchedul", d -> ApiServer.reply("1", "保存失败", null));
+		MyCenterActivity centre = centre(login());
+		click(centre, R.id.layout_nurse_schedule);
+		MemberScheduleActivity a = next(centre, MemberScheduleActivity.class);
+		click(a, R.id.comm_top_bar_right_btn);
+		assertEquals("保存失败", toast());
+
+		server.register("NurseSchedul", d -> "doPostError");
+		MemberScheduleActivity failed = start(MemberScheduleActivity.class);
+		assertEquals("网络连接错误，无法获取网络数据", toast());
+		click(failed, R.id.comm_top_bar_right_btn);
+		assertEquals("网络连接错误，请检查你的网络连接", toast());
+		assertEquals(2, server.db.getJSONObject("schedules").getJSONObject("10001").getJSONArray("WorkDateList").size());
 	}
 }
