@@ -144,6 +144,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener{
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					dismissProgressDialog();
 				}
 				super.onPostExecute(result);
 			}

@@ -1,12 +1,14 @@
 package com.norveno.cn.ui.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norveno.cn.R;
 import com.norveno.cn.ScreenTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class FeedBackActivityTest extends ScreenTest {
 
@@ -26,5 +28,10 @@ public class FeedBackActivityTest extends ScreenTest {
 		assertEquals("希望排班能提前一天通知", stored.getString("Content"));
 		assertEquals("", text(feedback.getWindow().getDecorView(), R.id.suggest_textview));
 		assertEquals("", text(feedback.getWindow().getDecorView(), R.id.contact_textview));
+
+		// A reply that is not JSON ends the wait too.
+		server.register("AppFeedback", d -> "<html>502</html>");
+		click(feedback, R.id.submit_button);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
