@@ -113,7 +113,9 @@ public class AskCostActivity extends BaseActivity implements View.OnClickListene
 				// 银行卡信息编辑中不提交
 				if (bank_username_edit.isEnabled()) {
 				} else {
-					if (withdrawal_edit.getText().toString().equals("")) {
+					// 只输入小数点（金额框只收数字和一个小数点）也算没有金额
+					if (withdrawal_edit.getText().toString().equals("")
+							|| withdrawal_edit.getText().toString().equals(".")) {
 						ToastDialog
 								.showToast(mBaseContext, "提现金额不能为空");
 					} else {

@@ -78,6 +78,9 @@ public class AskCostActivityTest extends ScreenTest {
 		loadMore(list);
 		assertEquals(12, records(list));
 
+		type(ask, R.id.withdrawal_edit, ".");
+		click(ask, R.id.commit_withdraw);
+		assertEquals("提现金额不能为空", toast());
 		type(ask, R.id.withdrawal_edit, "2000");
 		click(ask, R.id.commit_withdraw);
 		assertEquals("余额不足", toast());
