@@ -262,7 +262,7 @@ public class PhotoalbumActivity extends BaseActivity {
 		}
 	}
 
-	/** Leaves upload mode when a step fails or nothing could be uploaded, so Back works again. */
+	/** Leaves upload mode when registering fails or nothing could be uploaded, so Back works again. */
 	private void uploadStopped() {
 		typeId=1210;
 		mAddPhotoAdapter.setPhoto_type(1210);
@@ -500,12 +500,12 @@ try {
            } else {
                ToastDialog.showToast(mBaseContext, jsonObject.getString("Msg"));
                mImageDetailList.get(upLoadIndex).setIsupload("3");
-               uploadStopped();
+               submitQuestion();
           }
        } catch (JSONException e) {
            e.printStackTrace();
            mImageDetailList.get(upLoadIndex).setIsupload("3");
-           uploadStopped();
+           submitQuestion();
           }
     }
   }

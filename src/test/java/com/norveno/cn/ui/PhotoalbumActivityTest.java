@@ -1,9 +1,15 @@
 package com.norveno.cn.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.norveno.cn.PhonePictures;
 import com.norveno.cn.R;
 import com.norveno.cn.ScreenTest;
@@ -19,12 +26,16 @@ import com.norveno.cn.config.ConfigUtils;
 import com.norveno.cn.widget.tool.selectphoto.AlbumActivity;
 import com.norveno.cn.widget.tool.selectphoto.BendiGalleryActivity;
 import com.norveno.cn.widget.tool.selectphoto.Bimp;
+import com.norveno.cn.widget.tool.selectphoto.SelectPhotoUtils;
 import com.norveno.server.ApiServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class PhotoalbumActivityTest extends ScreenTest {
 
@@ -108,6 +119,34 @@ public class PhotoalbumActivityTest extends ScreenTest {
 	}
 
 	@Test
+	public void theCameraCellKeepsTheLimitAndItsPhotoOutlivesARecreatedPicker() throws Exception {
+		PhonePictures.install();
+		for (int i = 1; i <= 3; i++) {
+			PhonePictures.add("Camera", "IMG_00" + i + ".jpg");
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<AlbumActivity> picker = Robolectric.buildActivity(AlbumActivity.class).setup();
+		for (int position = 1; position <= SelectPhotoUtils.num; position++) {
+			tap(picker.get(), R.id.myGrid, position, R.id.toggle_button);
+		}
+		GridView grid = (GridView) picker.get().findViewById(R.id.myGrid);
+		grid.performItemClick(cell(picker.get(), R.id.myGrid, 0), 0, 0);
+		assertEquals("已达到可选图片的数量上限", toast());
+		assertNull(shadowOf(picker.get()).getNextStartedActivity());
+
+		tap(picker.get(), R.id.myGrid, 1, R.id.toggle_button);
+		grid.performItemClick(cell(picker.get(), R.id.myGrid, 0), 0, 0);
+		Intent camera = shadowOf(picker.get()).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		picker.recreate();
+		shadowOf(picker.get()).callOnActivityResult(1209, Activity.RESULT_OK, null);
+		assertEquals(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(),
+				Bimp.tempSelectBitmap.get(SelectPhotoUtils.num - 1).imagePath);
+		assertTrue(picker.get().isFinishing());
+		Bimp.tempSelectBitmap.clear();
+	}
+
+	@Test
 	public void tappingAServerPhotoOrAPickedOnePreviewsIt() throws Exception {
 		PhotoalbumActivity album = openAlbum();
 		tap(album, R.id.image_gridview, 1, R.id.imageview);
@@ -150,6 +189,7 @@ public class PhotoalbumActivityTest extends ScreenTest {
 	@Test
 	public void aFailedOrEmptyUploadLeavesUploadModeSoBackWorks() throws Exception {
 		PhonePictures.install();
+		PhonePictures.add("Camera", "IMG_003.jpg");
 		new java.io.File(PhonePictures.add("Camera", "gone.jpg")).delete();
 		PhonePictures.add("Camera", "IMG_004.jpg");
 		PhotoalbumActivity album = openAlbum();
@@ -162,6 +202,16 @@ public class PhotoalbumActivityTest extends ScreenTest {
 		pick(album, photos(album).size(), 1);
 		assertEquals("文件过大", toast());
 		assertEquals("编辑", text(album.getWindow().getDecorView(), R.id.comm_top_bar_right_btn));
+
+		// A rejected picture does not keep the next one out of the album.
+		JSONObject sent = new JSONObject();
+		sent.put("ImgUrl", server.url() + "/upload/sent.jpg");
+		sent.put("ImgUrlMin", server.url() + "/upload/min_sent.jpg");
+		int[] uploads = {0};
+		server.register("UploadFile", d -> uploads[0]++ == 0 ? ApiServer.reply("1", "文件过大", null)
+				: ApiServer.reply("0", "success", sent));
+		pick(album, photos(album).size(), 1, 3);
+		assertEquals("[1, 2, 3, 5]", serverPhotos().toString());
 		album.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(album.isFinishing());
 	}

@@ -78,6 +78,10 @@ public class AlbumActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_camera_album);
+        if (savedInstanceState != null) {
+            // The camera's file, kept while this screen was recreated behind the camera.
+            mSelectPhotoUri = savedInstanceState.getParcelable("mSelectPhotoUri");
+        }
         // Every launch opens on the "all images" view, even though the index is static.
         select_folder_index = 0;
         initLayout();
@@ -98,6 +102,11 @@ public class AlbumActivity extends BaseActivity {
                         // In the all-images view, grid position 0 is the camera cell, so tapping
                         // it takes a photo instead of toggling a selection.
                         if (select_folder_index == 0 && position == 0) {
+                            // At the limit the photo could not be added, so the camera is not opened.
+                            if (Bimp.tempSelectBitmap.size() >= SelectPhotoUtils.num) {
+                                ToastDialog.showToast(mBaseContext,getString(R.string.only_choose_num));
+                                return;
+                            }
                             mSelectPhotoUri = FileUtil.getCameraTempFile(mBaseContext);
                             // 调用相机拍照
                             Intent intentFromCapture = new Intent(
@@ -462,8 +471,13 @@ public class AlbumActivity extends BaseActivity {
             AlbumActivity.this.finish();
             return true;
         }
-        // Every key is consumed, not only Back.
-        return true;
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mSelectPhotoUri", mSelectPhotoUri);
     }
 
     @Override
