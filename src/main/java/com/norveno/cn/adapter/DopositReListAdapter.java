@@ -41,9 +41,8 @@ public class DopositReListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// This indexes without the header offset, so getItem(p) returns the record shown at row p
-		// + 1, and the last position is out of range.
-		return mList.get(position);
+		// The balance header (position 0) has no record.
+		return position == 0 ? null : mList.get(position - 1);
 	}
 
 	@Override

@@ -41,9 +41,8 @@ public class IncomeReListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// This indexes without the header offset, so it is one position off from getView and
-		// overflows at the last row.
-		return mList.get(position);
+		// The balance header (position 0) has no record.
+		return position == 0 ? null : mList.get(position - 1);
 	}
 
 	@Override

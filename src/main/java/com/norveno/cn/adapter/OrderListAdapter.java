@@ -66,12 +66,12 @@ public class OrderListAdapter extends BaseAdapter{
 		}
 		
 		// The nurse-type table is read from the cache on every step of this loop for every row.
-		// The matching entry's name is shown, with "-" and the package name when one is set.
+		// The matching entry's name is shown, with "-" and the package name when one is set; with
+		// no match the row shows no name.
+		viewHolder.order_item.setText("");
 		for(int i=0;i<CachePreference.getNurseTypeInfo(mContext).size();i++){
 		/** 护理类型获取名称*/
 		if(mList.get(position).getNurseType().equals(((ItemDetail) CachePreference.getNurseTypeInfo(mContext).get(i)).getItemId())){
-			// When no type id matches, the text is left unchanged, so a recycled row keeps the
-			// previous order's name.
 			if(!mList.get(position).getPackageName().equals("")){
 				viewHolder.order_item.setText(((ItemDetail) CachePreference.getNurseTypeInfo(mContext).get(i)).getItemName()+"-"+mList.get(position).getPackageName());
 			}else{

@@ -55,11 +55,8 @@ public class ConfirmDialog extends Dialog {
         setCanceledOnTouchOutside(isClickable);
     }
 
-    /**
-     * This always hides the cancel button.
-     */
     public void setCancelShow(boolean isShow) {
-        dlg_cancel.setVisibility(View.GONE);
+        dlg_cancel.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
     @Override

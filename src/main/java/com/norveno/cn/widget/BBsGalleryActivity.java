@@ -144,6 +144,7 @@ public class BBsGalleryActivity extends BaseActivity implements View.OnClickList
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					ToastDialog.showToast(mBaseContext, "图片保存失败");
 				}
 
 			}

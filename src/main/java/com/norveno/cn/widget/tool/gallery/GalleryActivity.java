@@ -144,6 +144,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastDialog.showToast(GalleryActivity.this.mBaseContext, "图片保存失败");
                 }
             }
         }
