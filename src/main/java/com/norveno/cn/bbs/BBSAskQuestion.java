@@ -224,12 +224,12 @@ public class BBSAskQuestion extends BaseActivity implements View.OnTouchListener
 					int selection = question_edittext.getSelectionStart();
 					String text = question_edittext.getText().toString();
 					if (selection > 0) {
-						String text2 = text.substring(selection - 1);
+						String text2 = text.substring(selection - 1, selection);
 						if (":".equals(text2)) {// 若删除位置为表情符号结束，则删除整个表情符号
-							String two_string = text.substring(0, text.lastIndexOf(":"));
+							String two_string = text.substring(0, selection - 1);
 							int start = two_string.lastIndexOf(":");
 							int end = selection;
-							question_edittext.getText().delete(start, end);
+							question_edittext.getText().delete(start < 0 ? selection - 1 : start, end);
 						} else {
 							question_edittext.getText().delete(selection - 1, selection);
 						}
@@ -240,7 +240,7 @@ public class BBSAskQuestion extends BaseActivity implements View.OnTouchListener
 							.toArray()[count]);
 					if (bitmap != null) {
 						int rawHeigh = bitmap.getHeight();
-						int rawWidth = bitmap.getHeight();
+						int rawWidth = bitmap.getWidth();
 						int newHeight = 40;
 						int newWidth = 40;
 						// 计算缩放因子
@@ -248,7 +248,7 @@ public class BBSAskQuestion extends BaseActivity implements View.OnTouchListener
 						float widthScale = ((float) newWidth) / rawWidth;
 						// 新建立矩阵
 						Matrix matrix = new Matrix();
-						matrix.postScale(heightScale, widthScale);
+						matrix.postScale(widthScale, heightScale);
 						// 创建新图片
 						Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, rawWidth, rawHeigh, matrix, true);
 						ImageSpan imageSpan = new ImageSpan(mBaseContext, newBitmap);
@@ -488,16 +488,19 @@ public class BBSAskQuestion extends BaseActivity implements View.OnTouchListener
 
 				JSONObject jo3 = new JSONObject(result);
 				String resultCode = jo3.getString("Code");
-				JSONObject mData = jo3.getJSONObject("Data");
 				if (resultCode.equals("0")) {
+					JSONObject mData = jo3.getJSONObject("Data");
 					mImageDetailList.get(upLoadImageIndex).setPhotoPath(mData.getString("ImgUrl"));
 					mImageDetailList.get(upLoadImageIndex).setPhotoPathMin(mData.getString("ImgUrlMin"));
 					upLoadImageIndex = upLoadImageIndex + 1;
 					submitQuestion();
 				} else {
+					dismissProgressDialog();
 					ToastDialog.showToast(mBaseContext, jo3.getString("Msg"));
 				}
 			} catch (JSONException e) {
+				dismissProgressDialog();
+				ToastDialog.showToast(mBaseContext, getString(R.string.network_error));
 				e.printStackTrace();
 			}
 		}
@@ -540,6 +543,10 @@ public class BBSAskQuestion extends BaseActivity implements View.OnTouchListener
 		@Override
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
+			if ("doPostError".equals(result)) {
+				ToastDialog.showToast(mBaseContext, getString(R.string.network_error));
+				return;
+			}
 			DataDetailDo mResult = JsonUtil.Json2T(result, DataDetailDo.class);
 			if (mResult.getCode().equals("0")) {
 				Toast.makeText(mBaseContext, "发表成功", Toast.LENGTH_LONG).show();

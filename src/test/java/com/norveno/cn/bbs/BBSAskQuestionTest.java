@@ -1,6 +1,7 @@
 package com.norveno.cn.bbs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -17,6 +18,7 @@ import com.norveno.cn.widget.tool.selectphoto.BendiGalleryActivity;
 import com.norveno.cn.widget.tool.selectphoto.Bimp;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Writing a new post in a board (issue 12). */
 public class BBSAskQuestionTest extends ForumTest {
@@ -63,6 +65,12 @@ public class BBSAskQuestionTest extends ForumTest {
 		click(a, R.id.select_emoji);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.emojiLayout).getVisibility());
 		GridView faces = (GridView) ((ViewPager) a.findViewById(R.id.vp_contains)).getChildAt(0);
+		android.widget.EditText edit = (android.widget.EditText) a.findViewById(R.id.question_edittext);
+		edit.setText("好:");
+		edit.setSelection(2);
+		faces.performItemClick(null, MyApplication.NUM, 0);
+		assertEquals("好", edit.getText().toString());
+		edit.setText("");
 		faces.performItemClick(null, 0, 0);
 		String face = MyApplication.getInstance().getFaceMap().keySet().iterator().next();
 		JSONObject post = publish(a, "今天值班很顺利");
@@ -75,6 +83,26 @@ public class BBSAskQuestionTest extends ForumTest {
 		ListView list = (ListView) board.findViewById(R.id.tag_listview);
 		assertTrue(row(list, 2).startsWith("秀英护士\n今天值班很顺利" + face));
 		assertEquals(View.VISIBLE, item(list, 2).findViewById(R.id.post_pic).getVisibility());
+	}
+
+	@Test
+	public void aRefusedOrBrokenAnswerEndsTheSpinnerWithAMessageAndKeepsThePost() throws Exception {
+		BBSAskQuestion a = write();
+		type(a, R.id.question_edittext, "今天值班很顺利");
+		server.register("AddBBS", d -> "doPostError");
+		click(a, R.id.comm_top_bar_right_btn);
+		assertEquals(a.getString(R.string.network_error), toast());
+		pickTwo(a);
+		server.register("UploadFile", d -> JSONObject.parseObject("{\"Code\":\"1\",\"Msg\":\"文件过大\"}"));
+		click(a, R.id.comm_top_bar_right_btn);
+		assertEquals("文件过大", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.register("UploadFile", d -> "doPostError");
+		click(a, R.id.comm_top_bar_right_btn);
+		assertEquals(a.getString(R.string.network_error), toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("今天值班很顺利", text(a.getWindow().getDecorView(), R.id.question_edittext));
+		assertFalse(a.isFinishing());
 	}
 
 	/** Opens the place list from the place row, returns the rows' texts. */
