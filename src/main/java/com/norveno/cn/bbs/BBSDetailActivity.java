@@ -912,12 +912,12 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 					int selection = reply_edittext.getSelectionStart();
 					String text = reply_edittext.getText().toString();
 					if (selection > 0) {
-						String text2 = text.substring(selection - 1);
+						String text2 = text.substring(selection - 1, selection);
 						if (":".equals(text2)) {
-							String text3=text.substring(0,text.lastIndexOf(":"));
+							String text3=text.substring(0,selection - 1);
 							int start=text3.lastIndexOf(":");
 							int end=selection;
-							reply_edittext.getText().delete(start,end);
+							reply_edittext.getText().delete(start < 0 ? selection - 1 : start,end);
 						}else {
 							reply_edittext.getText().delete(selection - 1,selection);
 						}
@@ -929,7 +929,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 					
 					if (bitmap != null) {
 						int rawHeigh = bitmap.getHeight();
-						int rawWidth = bitmap.getHeight();
+						int rawWidth = bitmap.getWidth();
 						int newHeight = 40;
 						int newWidth = 40;
 						// 计算缩放因子
@@ -937,7 +937,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 						float widthScale = (float) newWidth / rawWidth;
 						// 新建立矩阵
 						Matrix matrix = new Matrix();
-						matrix.postScale(heightScale, widthScale);
+						matrix.postScale(widthScale, heightScale);
 						// 对图片进行缩放
 						Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0,rawWidth, rawHeigh, matrix, true);
 						ImageSpan imageSpan = new ImageSpan(mBaseContext,newBitmap);
@@ -1059,7 +1059,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS );
+		im.hideSoftInputFromWindow(reply_edittext.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS );
 		return super.onTouchEvent(event);
 	}
 
@@ -1624,8 +1624,8 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 			try {
 				JSONObject jo3 = new JSONObject(result);
 				String resultCode = jo3.getString("Code");
-				JSONObject mData = jo3.getJSONObject("Data");
 				if (resultCode.equals("0")) {
+					JSONObject mData = jo3.getJSONObject("Data");
 					mImageDetailList.get(upLoadImageIndex).setPhotoPath(
 							mData.getString("ImgUrl"));
 					mImageDetailList.get(upLoadImageIndex).setPhotoPathMin(
@@ -1639,6 +1639,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 				}
 			} catch (JSONException e) {
 				dismissProgressDialog();
+				ToastDialog.showToast(mBaseContext, getString(R.string.network_error));
 				e.printStackTrace();
 			}
 		}

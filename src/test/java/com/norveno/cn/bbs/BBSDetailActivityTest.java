@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.norveno.cn.MyApplication;
 import com.norveno.cn.R;
 import com.norveno.cn.ui.login_and_register.MemberLoginActivity;
 import com.baidu.mapapi.map.MapView;
@@ -41,6 +43,9 @@ public class BBSDetailActivityTest extends PostTest {
 		assertEquals("深圳市-深圳市人民医院", text(head, R.id.post_addr_detail));
 		assertTrue(text(head, R.id.detail_content).length() > 0);
 		assertEquals("12", text(a.getWindow().getDecorView(), R.id.post_reply));
+		int[] title = new int[2];
+		a.findViewById(R.id.comm_top_bar_mid_text).getLocationInWindow(title);
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, title[0] + 1, title[1] + 1, 0));
 		assertEquals("102", post("101").getString("ReadNum"));
 		ListView list = (ListView) a.findViewById(R.id.answer_listview);
 		int rows = list.getAdapter().getCount();
@@ -88,6 +93,10 @@ public class BBSDetailActivityTest extends PostTest {
 		click(a, R.id.select_emoji);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.emojiLayout).getVisibility());
 		GridView faces = (GridView) ((ViewPager) a.findViewById(R.id.vp_contains)).getChildAt(0);
+		edit.append(":");
+		edit.setSelection(edit.length());
+		faces.performItemClick(null, MyApplication.NUM, 0);
+		assertEquals("多喝水", edit.getText().toString());
 		faces.performItemClick(null, 0, 0);
 		assertEquals("多喝水:smile:", edit.getText().toString());
 		click(a, R.id.select_emoji);
