@@ -392,24 +392,22 @@ public class BBSDetailMoreActivity extends BaseActivity implements OnTouchListen
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// The cell at index NUM on each page acts as a backspace. It deletes a whole
 				// ":...:" emoji token when the cursor sits just after a colon, and one character
-				// otherwise.
+				// otherwise (a colon with no other colon before it goes alone).
 				if (position == MyApplication.NUM) {// 点击最后一个回退按钮  
                     int selection = reply_edittext.getSelectionStart();  
                     String text = reply_edittext.getText().toString();  
                     if (selection > 0) {  
-                        // This takes everything from selection-1 to the end, so the colon test
-                        // only matches when the cursor is at the end of the text and the last
-                        // character is ':'.
-                        String text2 = text.substring(selection - 1);  
+                        // The character just before the cursor, wherever the cursor sits.
+                        String text2 = text.substring(selection - 1, selection);  
                         if (":".equals(text2)) {// 若为表情图片末尾，则表情整体删除  
-                            // This finds the opening colon of the last token. In "hi:ab:" it cuts
-                            // to "hi:ab", finds the colon at index 2, and deletes from 2 up to the
-                            // cursor at 6.
-                            String two_string = text.substring(0, text.lastIndexOf(":"));  
+                            // This finds the opening colon of the token before the cursor. In
+                            // "hi:ab:" it cuts to "hi:ab", finds the colon at index 2, and deletes
+                            // from 2 up to the cursor at 6.
+                            String two_string = text.substring(0, selection - 1);  
                             int start = two_string.lastIndexOf(":");  
                             int end = selection;  
       
-                            reply_edittext.getText().delete(start, end);  
+                            reply_edittext.getText().delete(start < 0 ? selection - 1 : start, end);  
                         } else {//否则只删除最后一个字符  
                             reply_edittext.getText().delete(selection - 1, selection);  
                         }  

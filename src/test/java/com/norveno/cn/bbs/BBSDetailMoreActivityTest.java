@@ -3,12 +3,16 @@ package com.norveno.cn.bbs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.norveno.cn.MyApplication;
 import com.norveno.cn.R;
 
 import org.junit.Test;
@@ -36,6 +40,15 @@ public class BBSDetailMoreActivityTest extends PostTest {
 		View head = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("第2楼", text(head, R.id.more_floor));
 		head.findViewById(R.id.more_reply).performClick();
+		click(more, R.id.select_emoji);
+		assertEquals(View.VISIBLE, more.findViewById(R.id.emojiLayout).getVisibility());
+		EditText edit = (EditText) more.findViewById(R.id.huanyou_answer_edit_text);
+		edit.setText("好:");
+		edit.setSelection(2);
+		((GridView) ((ViewPager) more.findViewById(R.id.vp_contains)).getChildAt(0)).performItemClick(null, MyApplication.NUM, 0);
+		assertEquals("好", edit.getText().toString());
+		click(more, R.id.select_emoji);
+		assertEquals(View.GONE, more.findViewById(R.id.emojiLayout).getVisibility());
 		send(more, "好的");
 		assertEquals("回复成功", toast());
 		JSONObject added = last(subs);
