@@ -76,8 +76,8 @@ public class LocationActivity extends BaseActivity implements
 			mBaiduMap = null;
 		}
 		if (mMapView != null) {
-			// onPause is called here rather than onDestroy, and the reference is then dropped.
-			mMapView.onPause();
+			// The map view releases its resources, and the reference is then dropped.
+			mMapView.onDestroy();
 			mMapView = null;
 
 		}

@@ -71,11 +71,13 @@ public class BBSCurrentPositionListAdapter extends BaseAdapter {
 		// Row 0 always reads "不显示位置" whatever its name, so the list is expected to start with that
 		// placeholder entry.
 		if (position == 0) {
-			// The colour set for row 0 is never reset for other rows, so a recycled view keeps it.
+			// Row 0 takes the title colour; other rows set the layout's colour back on a recycled view.
 			holder.nameTv.setTextColor(mContext.getResources().getColor(
 					R.color.activity_title));
 			holder.nameTv.setText("不显示位置");
 		} else {
+			holder.nameTv.setTextColor(mContext.getResources().getColor(
+					R.color.black_text));
 			holder.nameTv.setText(bbsAddressDetail.getName());
 		}
 		// Only an exact empty string hides the address; a null address still shows the line.
