@@ -58,7 +58,7 @@ public class LocationActivity extends BaseActivity implements
 	public void getCrtLatLng(String city, String address) {
 
 		// Each call builds a new GeoCoder and replaces the field; the earlier instance is not
-		// destroyed here.
+		// destroyed here, the last one in onDestroy.
 		geoCoder = GeoCoder.newInstance();
 		geoCoder.setOnGetGeoCodeResultListener(this);
 		// The lookup is asynchronous; the result arrives in onGetGeoCodeResult, which then centres
@@ -80,6 +80,9 @@ public class LocationActivity extends BaseActivity implements
 			mMapView.onDestroy();
 			mMapView = null;
 
+		}
+		if (geoCoder != null) {
+			geoCoder.destroy();
 		}
 
 		if (mReceiver != null) {
