@@ -394,10 +394,12 @@ public class BBSListActivity extends BaseActivity {
 			tag_listview.onLoadMoreComplete();
 			// 1201 and 1203 restart from page 1, so they are expected to clear both lists; a 1202
 			// page is appended to the existing rows. Clearing happens before parsing, so a failed
-			// or non-zero response still leaves the lists emptied.
+			// or non-zero response still leaves the lists emptied, and the header and list show it.
 			if (ConfigUtils.isClearData(QUERY_TAG)) {
 				mModel.TopList.clear();
 				mModel.List.clear();
+				refreshHeadViewData();
+				mListAdapter.notifyDataSetChanged();
 			}
 			try {
 				JSONObject jo3 = new JSONObject(result);
@@ -428,9 +430,15 @@ public class BBSListActivity extends BaseActivity {
 						tag_listview.setIsLoadEnd(false);
 					mListAdapter.notifyDataSetChanged();
 				} else {
+					if (QUERY_TAG == 1202)
+						pageIndex--;
 					ToastDialog.showToast(mBaseContext, jo3.getString("Msg"));
 				}
 			} catch (JSONException e) {
+				if (QUERY_TAG == 1202)
+					pageIndex--;
+				ToastDialog.showToast(mBaseContext,
+						getString(R.string.network_error));
 				e.printStackTrace();
 			}
 		}
@@ -497,33 +505,39 @@ public class BBSListActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
-			DataDetailDo mResult = (DataDetailDo) JsonUtil.Json2T(result,
-					DataDetailDo.class);
-			if (mResult.getCode().equals("0")) {
-				// A successful join or leave marks shared application state as needing refresh so
-				// other screens can reload.
-				MyApplication.getInstance().setNeedRefresh(true);
-				// The membership flag is toggled locally rather than reloaded, and PeopleTotal is
-				// adjusted by one to match; e.g. "12" becomes "13" on join. PeopleTotal must hold
-				// a plain integer string or Integer.valueOf throws.
-				if (mModel.getIsFavorite().equals("0")) {
-					mModel.setIsFavorite("1");
-					mModel.PeopleTotal = (Integer.valueOf(mModel.PeopleTotal) + 1)
-							+ "";
-					Toast.makeText(mBaseContext, "成功加入版块", Toast.LENGTH_LONG)
-							.show();
-					refreshHeadViewData();
+			try {
+				DataDetailDo mResult = (DataDetailDo) JsonUtil.Json2T(result,
+						DataDetailDo.class);
+				if (mResult.getCode().equals("0")) {
+					// A successful join or leave marks shared application state as needing refresh so
+					// other screens can reload.
+					MyApplication.getInstance().setNeedRefresh(true);
+					// The membership flag is toggled locally rather than reloaded, and PeopleTotal is
+					// adjusted by one to match; e.g. "12" becomes "13" on join. PeopleTotal must hold
+					// a plain integer string or Integer.valueOf throws.
+					if (mModel.getIsFavorite().equals("0")) {
+						mModel.setIsFavorite("1");
+						mModel.PeopleTotal = (Integer.valueOf(mModel.PeopleTotal) + 1)
+								+ "";
+						Toast.makeText(mBaseContext, "成功加入版块", Toast.LENGTH_LONG)
+								.show();
+						refreshHeadViewData();
+					} else {
+						mModel.setIsFavorite("0");
+						mModel.PeopleTotal = (Integer.valueOf(mModel.PeopleTotal) - 1)
+								+ "";
+						Toast.makeText(mBaseContext, "成功退出版块", Toast.LENGTH_LONG)
+								.show();
+						refreshHeadViewData();
+					}
 				} else {
-					mModel.setIsFavorite("0");
-					mModel.PeopleTotal = (Integer.valueOf(mModel.PeopleTotal) - 1)
-							+ "";
-					Toast.makeText(mBaseContext, "成功退出版块", Toast.LENGTH_LONG)
-							.show();
-					refreshHeadViewData();
+					if (!StringUtil.isNoData(mResult.getCode()))
+						ToastDialog.showToast(mBaseContext, mResult.getMsg());
 				}
-			} else {
-				if (!StringUtil.isNoData(mResult.getCode()))
-					ToastDialog.showToast(mBaseContext, mResult.getMsg());
+			} catch (Exception e) {
+				ToastDialog.showToast(mBaseContext,
+						getString(R.string.network_error));
+				e.printStackTrace();
 			}
 		}
 	}

@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.alibaba.fastjson.JSONObject;
 import com.norveno.cn.R;
 import com.norveno.cn.bbs.bean.BBSQuestionDetail;
 
@@ -71,5 +75,39 @@ public class BBSListActivityTest extends ForumTest {
 		click(board, R.id.add_new_question);
 		assertEquals(BBSAskQuestion.class.getName(),
 				shadowOf(board).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aFailedReloadEmptiesTheBoardAndOnlyTodaysPostsAreMarkedNew() {
+		for (Object p : server.db.getJSONArray("posts")) {
+			if ("101".equals(((JSONObject) p).getString("QuestionId"))) {
+				((JSONObject) p).put("AddTime", String.valueOf(System.currentTimeMillis() / 1000));
+			}
+		}
+		BBSListActivity board = board("术后护理");
+		ListView list = (ListView) board.findViewById(R.id.tag_listview);
+		ListAdapter rows = list.getAdapter();
+		int today = -1;
+		int old = -1;
+		for (int i = 2; i < 12; i++) {
+			boolean is101 = row(list, i).contains("胆囊切除术后第三天");
+			today = is101 ? i : today;
+			old = is101 ? old : i;
+		}
+		View recycled = rows.getView(today, null, list);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.post_new).getVisibility());
+		assertEquals(View.GONE, rows.getView(old, recycled, list).findViewById(R.id.post_new).getVisibility());
+
+		server.register("QueryBBSList", d -> "oops");
+		((RadioButton) board.findViewById(R.id.jinghua_list)).setChecked(true);
+		idle();
+		assertEquals(board.getString(R.string.network_error), toast());
+		assertEquals(2 + 1, list.getCount());
+		assertEquals(0, ((ViewGroup) list.findViewById(R.id.zhiding_layout)).getChildCount());
+
+		server.register("DeleteForum", d -> "oops");
+		click(board, R.id.attention_lay);
+		assertEquals(board.getString(R.string.network_error), toast());
+		assertEquals("取消关注", text(list, R.id.tag_add));
 	}
 }

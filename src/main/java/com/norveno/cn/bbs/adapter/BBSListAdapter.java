@@ -133,9 +133,9 @@ public class BBSListAdapter extends BaseAdapter {
 		} else {
 			holder.has_img.setVisibility(View.GONE);
 		}
-		// post_new is only set to VISIBLE when the date is today. A recycled row that showed the
-		// badge keeps it when its new date is not today, and only an empty date hides it. The
-		// askTime check below can override this result.
+		// post_new starts hidden and is set to VISIBLE when a date is today, so a recycled row
+		// that showed the badge loses it. An empty askTime hides it again.
+		holder.post_new.setVisibility(View.GONE);
 		if (!mQList.get(position).getAddTime().toString().equals("")) {
 			if (TimeUtil.isTodayAsk(mQList.get(position).getAddTime().toString())) {
 				holder.post_new.setVisibility(View.VISIBLE);
