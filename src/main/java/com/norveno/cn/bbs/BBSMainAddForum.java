@@ -168,25 +168,30 @@ public class BBSMainAddForum extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             dismissProgressDialog();
-            DataDetailDo mResult = JsonUtil.Json2T(result, DataDetailDo.class);
-            if (mResult.getCode().equals("0")) {
-                // 0代表没加入
-                if (mCurForumDetail.getIsMyForum().equals("0")) {
-                    mCurForumDetail.setIsMyForum("1");
-                    mForumList.get(mcurForumIndex).setIsMyForum("1");
-                    Toast.makeText(mBaseContext, "成功加入版块", Toast.LENGTH_LONG).show();
-                    mAdapter.notifyDataSetChanged();
+            try {
+                DataDetailDo mResult = JsonUtil.Json2T(result, DataDetailDo.class);
+                if (mResult.getCode().equals("0")) {
+                    // 0代表没加入
+                    if (mCurForumDetail.getIsMyForum().equals("0")) {
+                        mCurForumDetail.setIsMyForum("1");
+                        mForumList.get(mcurForumIndex).setIsMyForum("1");
+                        Toast.makeText(mBaseContext, "成功加入版块", Toast.LENGTH_LONG).show();
+                        mAdapter.notifyDataSetChanged();
+                    } else {
+                        mCurForumDetail.setIsMyForum("0");
+                        mForumList.get(mcurForumIndex).setIsMyForum("0");
+                        Toast.makeText(mBaseContext, "成功退出版块", Toast.LENGTH_LONG).show();
+                        mAdapter.notifyDataSetChanged();
+                    }
+                    MyApplication.getInstance().setNeedRefresh(true);
                 } else {
-                    mCurForumDetail.setIsMyForum("0");
-                    mForumList.get(mcurForumIndex).setIsMyForum("0");
-                    Toast.makeText(mBaseContext, "成功退出版块", Toast.LENGTH_LONG).show();
-                    mAdapter.notifyDataSetChanged();
+                    if (!StringUtil.isNoData(mResult.getCode())) {
+                        ToastDialog.showToast(mBaseContext, mResult.getMsg());
+                    }
                 }
-                MyApplication.getInstance().setNeedRefresh(true);
-            } else {
-                if (!StringUtil.isNoData(mResult.getCode())) {
-                    ToastDialog.showToast(mBaseContext, mResult.getMsg());
-                }
+            } catch (Exception e) {
+                ToastDialog.showToast(mBaseContext, "数据获取异常，请检查网络是否连接正常");
+                e.printStackTrace();
             }
         }
     }

@@ -41,4 +41,17 @@ public class BBSMainAddForumTest extends ForumTest {
 		assertFalse(mine, mine.contains("术后护理"));
 		assertTrue(texts(home.findViewById(R.id.no_attention_lay)).contains("术后护理"));
 	}
+
+	@Test
+	public void aJoinTheServerCannotAnswerLeavesTheBoardAsItWas() {
+		BBSMainActivity home = forumHome();
+		click(home, R.id.add_block_btn);
+		BBSMainAddForum all = next(home, BBSMainAddForum.class);
+		ListView list = (ListView) all.findViewById(R.id.activity_listivew);
+		server.register("AddForum", d -> "oops");
+		item(list, 3).findViewById(R.id.block_add).performClick();
+		idle();
+		assertEquals("数据获取异常，请检查网络是否连接正常", toast());
+		assertTrue(row(list, 3).contains("加关注"));
+	}
 }
