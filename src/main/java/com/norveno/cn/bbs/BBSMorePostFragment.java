@@ -170,16 +170,17 @@ public class BBSMorePostFragment extends Fragment {
 	private void requestData(int queryTag) {
 		if (!(DeviceInfo.isNetworkConnected(mContext))) {
 			mListViewHandler.sendEmptyMessage(1101);
-			// Only the refresh indicator is reset here, so a load-more started while offline is
-			// not completed by this path.
+			// Both the refresh and the load-more indicators are reset, so neither stays active
+			// after an aborted request.
 			bbs_listview.onRefreshComplete();
+			bbs_listview.onLoadMoreComplete();
 			return;
 		}
 		if (queryTag == 1201) {
 			pageIndex = 1;
 			mListViewHandler.sendEmptyMessage(1108);
 		} else if (queryTag == 1202) {
-			// pageIndex advances before the request and is not restored if the request fails.
+			// pageIndex advances before the request and is stepped back if the post fails.
 			pageIndex++;
 		} else {
 			// Every tag other than 1201 and 1202 is treated as a refresh and restarts from page 1.
@@ -226,6 +227,11 @@ public class BBSMorePostFragment extends Fragment {
 			if(!result.equals("doPostError")){
 				ConfigUtils.dealResult(mContext, bbs_listview, QUERY_TAG, bbsListModel.getList(), result, BBSQuestionDetail.class, pageIndex, bbsListAdapter, mListViewHandler);
 			}else{
+				bbs_listview.onRefreshComplete();
+				bbs_listview.onLoadMoreComplete();
+				if (QUERY_TAG == 1202) {
+					pageIndex--;
+				}
 				mListViewHandler.sendEmptyMessage(1105);
 			}
 		}

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.norveno.cn.R;
 
 import org.junit.Test;
@@ -82,5 +84,28 @@ public class HuanYouInfoActivityTest extends ForumTest {
 		list = (ListView) boards.findViewById(R.id.activity_listivew);
 		assertEquals(1 + 2, rows(list));
 		assertTrue(row(list, 1).contains("术后护理") && row(list, 2).contains("康复训练"));
+	}
+
+	@Test
+	public void loadingMoreTopicsOfflineEndsItsSpinnerAndCanBeTriedAgain() {
+		JSONArray posts = server.db.getJSONArray("posts");
+		for (int i = 0; i < 10; i++) {
+			JSONObject copy = JSONObject.parseObject(posts.getJSONObject(0).toJSONString());
+			copy.put("QuestionId", "90" + i);
+			copy.put("UserId", "20001");
+			copy.put("UserType", "1");
+			posts.add(copy);
+		}
+		HuanYouInfoActivity profile = authorProfile();
+		click(profile, R.id.post_main_lay);
+		BBSMorePostActivity topics = next(profile, BBSMorePostActivity.class);
+		ListView list = (ListView) topics.findViewById(R.id.list);
+		assertEquals(1 + 10 + 1, rows(list));
+		network(false);
+		loadMore(list);
+		assertEquals(View.GONE, item(list, rows(list) - 1).findViewById(R.id.pull_to_refresh_progress).getVisibility());
+		network(true);
+		loadMore(list);
+		assertEquals(1 + 12 + 1, rows(list));
 	}
 }
