@@ -268,6 +268,7 @@ public class BBSFansAndAttendListActivity extends BaseActivity{
 			// parsing, so a failed first-page response leaves the list empty.
 			if(pageIndex == 1){
 				bbsFansAndAttendDetails.clear();
+				bbsFansAndAttendListAdapter.notifyDataSetChanged();
 			}
 			try {
 	    		JSONObject jsonResult = new JSONObject(result);
@@ -325,6 +326,7 @@ public class BBSFansAndAttendListActivity extends BaseActivity{
 			member_listview.onLoadMoreComplete();
 			if(pageIndex == 1){
 				bbsFansAndAttendDetails.clear();
+				bbsFansAndAttendListAdapter.notifyDataSetChanged();
 			}
 			try {
 	    		JSONObject jsonResult = new JSONObject(result);
@@ -346,6 +348,9 @@ public class BBSFansAndAttendListActivity extends BaseActivity{
 	    		}
 	
 	    	} catch (JSONException e) {
+	    		if(pageIndex == 1){
+	    			mHandler.sendEmptyMessage(1228);
+	    		}
 	    		e.printStackTrace();
 	    	}
 		}
@@ -383,6 +388,7 @@ public class BBSFansAndAttendListActivity extends BaseActivity{
 			// are parsed as BBSAttentionDetail too, which the item click relies on.
 			if(pageIndex == 1){
 				bbsFansAndAttendDetails.clear();
+				bbsFansAndAttendListAdapter.notifyDataSetChanged();
 			}
 			try{
 				JSONObject jsonResult = new JSONObject(result);

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.norveno.cn.MyApplication;
 import com.norveno.cn.R;
 import com.norveno.cn.bbs.bean.BBSAttentionDetail;
@@ -59,5 +62,26 @@ public class BBSFansAndAttendListActivityTest extends ForumTest {
 		TextView none = (TextView) fans.findViewById(R.id.text_none_fans_or_attend);
 		assertEquals("Ta还没有粉丝！", none.getText().toString());
 		assertTrue(none.isShown() && none.getHeight() > 0);
+	}
+
+	@Test
+	public void aFanWithoutPostsShowsNoOtherPostAndAnUnreadableListShowsTheEmptyText() {
+		JSONObject follow = JSONObject.parseObject("{'UserId':'20004','UserType':'1','PersonId':'10001',"
+				+ "'PersonType':'4','AddTime':'1715900000','HasNew':'0'}");
+		server.db.getJSONArray("follows").add(follow);
+		Intent intent = new Intent().putExtra("HuanYouDetail", me()).putExtra("isQueryFans", "1");
+		BBSFansAndAttendListActivity fans = start(BBSFansAndAttendListActivity.class, intent);
+		ListView list = (ListView) fans.findViewById(R.id.member_listview);
+		ListAdapter rows = list.getAdapter();
+		int none = -1;
+		for (int i = 1; i <= 4; i++) {
+			none = row(list, i).contains("健康守护者") ? i : none;
+		}
+		View recycled = rows.getView(none == 1 ? 2 : 1, null, list);
+		assertEquals("", text(rows.getView(none, recycled, list), R.id.guanzhu_content));
+
+		server.register("QueryBBSFansList", d -> "oops");
+		fans = start(BBSFansAndAttendListActivity.class, intent);
+		assertTrue(fans.findViewById(R.id.text_none_fans_or_attend).isShown());
 	}
 }

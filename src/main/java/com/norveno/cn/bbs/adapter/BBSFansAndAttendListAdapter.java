@@ -90,15 +90,21 @@ public class BBSFansAndAttendListAdapter extends BaseAdapter {
 			holder.guanzhu_time.setVisibility(View.VISIBLE);
 			holder.comment_icon.setVisibility(View.VISIBLE);
 			holder.guanzhu_count.setVisibility(View.VISIBLE);
-			// Empty fields leave the text from a recycled row in place rather than clearing it.
+			// Empty fields clear the text a recycled row showed.
 			if (!huanYouDetails.get(position).getContent().equals("")) {
 				holder.guanzhu_content.setText(XMPPHelper.convertNormalStringToSpannableString(mContext, huanYouDetails.get(position).getContent(),true));
+			}else{
+				holder.guanzhu_content.setText("");
 			}
 			if (!huanYouDetails.get(position).getAddTime().equals("")) {
 				holder.guanzhu_time.setText(TimeUtil.getTimeFormat(huanYouDetails.get(position).getAddTime()));
+			}else{
+				holder.guanzhu_time.setText("");
 			}
 			if (!huanYouDetails.get(position).getReplyNum().equals("")) {
 				holder.guanzhu_count.setText(huanYouDetails.get(position).getReplyNum());
+			}else{
+				holder.guanzhu_count.setText("");
 			}
 		}
 		
