@@ -215,8 +215,8 @@ public class HotBBSActivity extends BaseActivity implements View.OnClickListener
 			if (QUERY_TAG == 1201 || QUERY_TAG == 1203) {
 				mModel.List.clear();
 			}
-			DataDetailDo mResult = JsonUtil.Json2T(result, DataDetailDo.class);
 			try {
+				DataDetailDo mResult = JsonUtil.Json2T(result, DataDetailDo.class);
 				if (mResult.getCode().equals("0")) {
 					// The list is marked as fully loaded when ConfigUtils.isLoadEnd reports that
 					// this page reaches the server's total count, which stops further load-more
@@ -246,6 +246,10 @@ public class HotBBSActivity extends BaseActivity implements View.OnClickListener
 					ToastDialog.showToast(mBaseContext, mResult.getMsg());
 				}
 			} catch (Exception e) {
+				// A failed post or an unparsable reply shows the error view (tap to retry) in
+				// place of an emptied list.
+				if (mModel.List.size() == 0)
+					mListViewHandler.sendEmptyMessage(1101);
 				e.printStackTrace();
 			}
 		}

@@ -2,6 +2,7 @@ package com.norveno.cn.bbs;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.norveno.cn.R;
@@ -29,5 +30,15 @@ public class HotBBSActivityTest extends ForumTest {
 		loadMore(list);
 		loadMore(list);
 		assertEquals(1 + 26 + 1, rows(list));
+	}
+
+	@Test
+	public void aListTheServerCannotAnswerShowsTheErrorView() {
+		BBSMainActivity home = forumHome();
+		server.register("QueryBBSList", d -> "oops");
+		click(home, R.id.more_hot);
+		HotBBSActivity hot = next(home, HotBBSActivity.class);
+		assertEquals(View.VISIBLE, hot.findViewById(R.id.network_error).getVisibility());
+		assertEquals(View.GONE, hot.findViewById(R.id.loadingview).getVisibility());
 	}
 }
