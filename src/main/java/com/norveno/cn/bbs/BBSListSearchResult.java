@@ -195,6 +195,7 @@ public class BBSListSearchResult extends BaseActivity {
             if (ConfigUtils.isClearData(QUERY_TAG)) {
                 mModel.TopList.clear();
                 mModel.List.clear();
+                mListAdapter.notifyDataSetChanged();
             }
             try {
                 JSONObject jo3 = new JSONObject(result);
@@ -246,6 +247,12 @@ public class BBSListSearchResult extends BaseActivity {
                     }
                 }
             } catch (JSONException e) {
+                if (QUERY_TAG == 1202) {
+                    pageIndex--;
+                }
+                if (mModel.List.size() == 0) {
+                    mListViewHandler.sendEmptyMessage(1101);
+                }
                 e.printStackTrace();
             }
         }

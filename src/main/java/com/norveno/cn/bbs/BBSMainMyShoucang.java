@@ -129,8 +129,8 @@ public class BBSMainMyShoucang extends BaseActivity implements View.OnClickListe
 			pageIndex = 1;
 			mListViewHandler.sendEmptyMessage(1108);
 		} else if (queryTag == 1202) {
-			// pageIndex is incremented before the task runs and is never rolled back, so a failed
-			// load-more request skips that page on the next attempt.
+			// pageIndex is incremented before the task runs and is rolled back when the load-more
+			// request fails, so the next attempt asks for the same page.
 			pageIndex++;
 		} else if (queryTag == 1203) {
 			pageIndex = 1;
@@ -202,6 +202,9 @@ public class BBSMainMyShoucang extends BaseActivity implements View.OnClickListe
 						question_listadapter.notifyDataSetChanged();
 					}
 				} else {
+					if (QUERY_TAG == 1202) {
+						pageIndex--;
+					}
 					if(StringUtil.isNoData(mResult.getCode())){
 						mListViewHandler.sendEmptyMessage(1105);
 					}else{
@@ -211,6 +214,9 @@ public class BBSMainMyShoucang extends BaseActivity implements View.OnClickListe
 			} catch (Exception e) {
 				// Any parse failure, including a null code or missing data, falls back to the
 				// no-data view and keeps whatever rows remain.
+				if (QUERY_TAG == 1202) {
+					pageIndex--;
+				}
 				mListViewHandler.sendEmptyMessage(1105);
 				e.printStackTrace();
 			}

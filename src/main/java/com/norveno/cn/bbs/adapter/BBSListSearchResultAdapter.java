@@ -72,10 +72,11 @@ public class BBSListSearchResultAdapter extends BaseAdapter {
         }
         
         // Sex is parsed as an int and used as an index into StringUtil.sex_type. A non-numeric or
-        // out-of-range value throws. When sex is empty the text is not reset, so a recycled row
-        // keeps the previous user's value.
+        // out-of-range value throws. An empty sex clears the text a recycled row showed.
         if(!mActiveList.get(position).getSex().equals("")){
         	holder.sex.setText(StringUtil.sex_type[Integer.valueOf(mActiveList.get(position).getSex().toString())]);
+        }else{
+        	holder.sex.setText("");
         }
        
       
