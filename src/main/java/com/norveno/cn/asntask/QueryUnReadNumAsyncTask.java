@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class QueryUnReadNumAsyncTask extends AsyncTask<String, Integer, String> {
 	private static final int MSG_UNREAD_NUM = 1990;
-	private static final String URL = "http://api.example/WebServiceMobileClientApi.asmx/Excute";
+	private static final String URL = "https://api.example/WebServiceMobileClientApi.asmx/Excute";
 
 	private final Activity mContext;
 	private final Handler mHandler;

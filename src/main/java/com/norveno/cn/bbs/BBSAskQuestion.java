@@ -478,7 +478,7 @@ public class BBSAskQuestion extends BaseActivity implements View.OnTouchListener
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "UploadFile", jsonObject2).getNameValueWithSign());
+			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "UploadFile", jsonObject2).getNameValueWithSign());
 			return strResult.toString();
 		}
 
@@ -536,7 +536,7 @@ public class BBSAskQuestion extends BaseActivity implements View.OnTouchListener
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "AddBBS", jsonObject2).getNameValueWithSign());
+			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "AddBBS", jsonObject2).getNameValueWithSign());
 			return strResult.toString();
 		}
 

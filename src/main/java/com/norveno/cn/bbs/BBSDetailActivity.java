@@ -1100,7 +1100,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 				}
 				String strResult = HttpUtils_2
 						.doPost(
-								"http://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
+								"https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
 								new DataForApi(mBaseContext,
 										"BBSPostPraise", jsonObject2)
 										.getNameValueWithSign());
@@ -1175,7 +1175,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 			}
 			String strResult = HttpUtils_2
 					.doPost(
-							"http://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
+							"https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
 							new DataForApi(mBaseContext,
 									"EditBBSFavorite", jsonObject2)
 									.getNameValueWithSign());
@@ -1246,7 +1246,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 			}
 			String strResult = HttpUtils_2
 					.doPost(
-							"http://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
+							"https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
 							new DataForApi(mBaseContext,"AdminBBS", jsonObject2)
 									.getNameValueWithSign());
 			return strResult.toString();
@@ -1383,7 +1383,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 			}
 			String strResult = HttpUtils_2
 					.doPost(
-							"http://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
+							"https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
 							new DataForApi(mBaseContext,
 									"QueryBBSReplyList2", jsonObject2)
 									.getNameValuePairWithoutSign());
@@ -1538,7 +1538,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 			}
 			String strResult = HttpUtils_2
 					.doPost(
-							"http://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
+							"https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
 							new DataForApi(mBaseContext,
 									"AddBBSReply",
 									jsonObject2).getNameValueWithSign());
@@ -1612,7 +1612,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 			}
 			String strResult = HttpUtils_2
 					.doPost(
-							"http://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
+							"https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
 							new DataForApi(mBaseContext,
 									"UploadFile", jsonObject2)
 									.getNameValueWithSign());

@@ -530,7 +530,7 @@ public class BBSDetailMoreActivity extends BaseActivity implements OnTouchListen
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/Excute",new DataForApi(mBaseContext,"QueryMoreReplyList",
+				String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",new DataForApi(mBaseContext,"QueryMoreReplyList",
 								jsonObject2).getNameValuePairWithoutSign());
 				// This assumes doPost returns a non-null string.
 				return strResult.toString();
@@ -601,7 +601,7 @@ public class BBSDetailMoreActivity extends BaseActivity implements OnTouchListen
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/Excute",new DataForApi(mBaseContext,"AddBBSReply",
+			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",new DataForApi(mBaseContext,"AddBBSReply",
 							jsonObject2).getNameValueWithSign());
 			return strResult.toString();
 		 }

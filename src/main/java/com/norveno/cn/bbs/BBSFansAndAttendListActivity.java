@@ -256,7 +256,7 @@ public class BBSFansAndAttendListActivity extends BaseActivity{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/Excute",new DataForApi(mBaseContext,"QueryBBSAttentionList", jsonParams).getNameValuePairWithoutSign());
+			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",new DataForApi(mBaseContext,"QueryBBSAttentionList", jsonParams).getNameValuePairWithoutSign());
 			return strResult.toString();
 		}
 		@Override
@@ -316,7 +316,7 @@ public class BBSFansAndAttendListActivity extends BaseActivity{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/Excute",new DataForApi(mBaseContext,"QueryBBSFansList", jsonParams).getNameValuePairWithoutSign());
+			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",new DataForApi(mBaseContext,"QueryBBSFansList", jsonParams).getNameValuePairWithoutSign());
 			return strResult.toString();
 		}
 		@Override
@@ -376,7 +376,7 @@ public class BBSFansAndAttendListActivity extends BaseActivity{
 			}catch(JSONException e){
 				e.printStackTrace();
 			}
-			String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "QueryPraisePersonList", jsonParams).getNameValuePairWithoutSign());
+			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "QueryPraisePersonList", jsonParams).getNameValuePairWithoutSign());
 			return strResult.toString();
 		}
 		@Override

@@ -382,7 +382,7 @@ public class BBSListActivity extends BaseActivity {
 			}
 			DataForApi dataForApi = new DataForApi(mBaseContext,
 					"QueryBBSList", jsonObject2);
-			String strResult = HttpUtils_2.doPost("http://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
+			String strResult = HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
 					dataForApi.getNameValuePairWithoutSign());
 			return strResult.toString();
 		}
@@ -497,7 +497,7 @@ public class BBSListActivity extends BaseActivity {
 						"AddForum", jsonObject2);
 			}
 
-			String strResult = HttpUtils_2.doPost("http://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
+			String strResult = HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
 					dataForApi.getNameValueWithSign());
 			return strResult.toString();
 		}

@@ -243,7 +243,7 @@ public class BBSListMinRenTang extends BaseActivity
 
 			DataForApi mShareDataForApi = new DataForApi(mBaseContext,
 					"QueryBBSRank", jsonObject2);
-			String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/Excute",
+			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",
 					mShareDataForApi.getNameValuePairWithoutSign());
 			// If doPost returns null, this line throws on the background thread.
 			return strResult.toString();

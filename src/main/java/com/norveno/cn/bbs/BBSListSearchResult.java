@@ -182,7 +182,7 @@ public class BBSListSearchResult extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String strResult = HttpUtils_2.doPost("http://svrapi.forum-api.example/WebServiceMobileClientApi.asmx/Excute",
+            String strResult = HttpUtils_2.doPost("https://svrapi.forum-api.example/WebServiceMobileClientApi.asmx/Excute",
                     new DataForApi(mBaseContext,"QueryBBSListByKeyword", jsonObject2).getNameValuePairWithoutSign());
             return strResult.toString();
         }

@@ -160,7 +160,7 @@ public class BBSMainAddForum extends BaseActivity {
                 queryData = new DataForApi(mBaseContext,"DeleteForum", jsonObject2);
             else
                 queryData = new DataForApi(mBaseContext,"AddForum", jsonObject2);
-            String strResult = HttpUtils_2.doPost("http://svrapi.forum-api.example/WebServiceMobileClientApi.asmx/Excute",
+            String strResult = HttpUtils_2.doPost("https://svrapi.forum-api.example/WebServiceMobileClientApi.asmx/Excute",
                     queryData.getNameValueWithSign());
             return strResult.toString();
         }
@@ -217,7 +217,7 @@ public class BBSMainAddForum extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String strResult = HttpUtils_2.doPost("http://svrapi.forum-api.example/WebServiceMobileClientApi.asmx/Excute",
+            String strResult = HttpUtils_2.doPost("https://svrapi.forum-api.example/WebServiceMobileClientApi.asmx/Excute",
                     new DataForApi(mBaseContext,"QueryMyForumList", jsonObject2)
                             .getNameValueWithSign());
             return strResult.toString();

@@ -187,7 +187,7 @@ public class BBSMainMyQuestion extends BaseActivity implements
 				e.printStackTrace();
 			}
 			String strResult = HttpUtils_2.doPost(
-					"http://api.service-host.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(
+					"https://api.service-host.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(
 							mBaseContext, "QueryPostList",
 							jsonObject).getNameValuePairWithoutSign());
 			return strResult.toString();

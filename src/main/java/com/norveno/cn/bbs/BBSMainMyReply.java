@@ -163,7 +163,7 @@ public class BBSMainMyReply extends BaseActivity implements
 				e.printStackTrace();
 			}
 			String strResult = HttpUtils_2.doPost(
-					"http://api.service-host.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(
+					"https://api.service-host.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(
 							mBaseContext, "QueryReplyPostList",
 							jsonObject).getNameValuePairWithoutSign());
 			return strResult.toString();

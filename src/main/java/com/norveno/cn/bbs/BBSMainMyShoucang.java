@@ -157,7 +157,7 @@ public class BBSMainMyShoucang extends BaseActivity implements View.OnClickListe
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "QueryBBSFavoriteList", jsonObject).getNameValuePairWithoutSign());
+			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "QueryBBSFavoriteList", jsonObject).getNameValuePairWithoutSign());
 			return strResult.toString();
 		}
 

@@ -199,7 +199,7 @@ public class HotBBSActivity extends BaseActivity implements View.OnClickListener
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/Excute",
+			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",
 					new DataForApi(mBaseContext, "QueryBBSList", jsonObject2)
 							.getNameValuePairWithoutSign());
 			return strResult.toString();

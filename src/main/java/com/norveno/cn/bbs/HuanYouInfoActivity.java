@@ -347,7 +347,7 @@ public class HuanYouInfoActivity extends BaseActivity implements
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/Excute",
+            String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",
                     new DataForApi(mBaseContext, "BBSPayAttention", jsonObject).getNameValueWithSign());
             return strResult.toString();
 
@@ -401,7 +401,7 @@ public class HuanYouInfoActivity extends BaseActivity implements
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext,  "QueryPatientInfo2",
+            String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext,  "QueryPatientInfo2",
                     jsonObject).getNameValuePairWithoutSign());
             return strResult.toString();
 

@@ -78,7 +78,7 @@ public class LocalTopListActivity extends BaseActivity implements View.OnClickLi
 				JSONObject jo = new JSONObject();
 				jo.put("NurseId", ConfigUtils.getUserId(mBaseContext));
 				return HttpUtils_2.doPost(
-						"http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+						"https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						new DataForApi(mBaseContext, "QueryLocalNurseRank", jo)
 								.getNameValueWithSign());
 			} catch (JSONException e) {

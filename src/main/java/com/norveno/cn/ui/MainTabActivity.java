@@ -66,7 +66,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			try {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("Ver", CachePreference.getNurseTypeVer(mBaseContext));
-				return HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+				return HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						new DataForApi(mBaseContext, "QueryNurseType", jsonObject).getNameValueWithSign());
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -454,7 +454,7 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 				// The request is signed by DataForApi under the operation name
 				// "NurseStateOperation".
 				String strResult = HttpUtils_2
-						.doPost("http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+						.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 								new DataForApi(mBaseContext,
 										"NurseStateOperation", jsonObject2)
 										.getNameValueWithSign());

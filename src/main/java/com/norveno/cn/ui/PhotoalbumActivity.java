@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class PhotoalbumActivity extends BaseActivity {
    
-    private static final String URLPATH = "http://api.service-host.example/WebServiceMobileClientApi.asmx/ExecuteNurseService";
+    private static final String URLPATH = "https://api.service-host.example/WebServiceMobileClientApi.asmx/ExecuteNurseService";
     private List<ImageDetail> mImageDetailList = new ArrayList<ImageDetail>();
     private int upLoadIndex;
     private Button comm_top_bar_left_btn;

@@ -181,7 +181,7 @@ public class MemberHugongOrderFragment extends Fragment {
 
 				String strResult = HttpUtils_2
 						.doPost(
-								"http://svc.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+								"https://svc.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 								new DataForApi(mContext,
 										"NurseOrderList", jsonObject)
 										.getNameValuePairWithoutSign());

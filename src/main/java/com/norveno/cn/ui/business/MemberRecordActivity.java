@@ -256,7 +256,7 @@ public class MemberRecordActivity extends BaseActivity implements
 				jsonObject2.put("PageSize", EACH_PAGE_SIZE + "");
 				String strResult = HttpUtils_2
 						.doPost(
-								"http://svc.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+								"https://svc.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 								new DataForApi(mBaseContext, cmd, jsonObject2)
 										.getNameValuePairWithoutSign());
 				System.out.println("收支明细" + strResult.toString());

@@ -168,7 +168,7 @@ public class MyAppraiseActivity extends BaseActivity implements View.OnClickList
 				jo.put("PageSize", "10");
 
 				DataForApi mDataForApi = new DataForApi(mBaseContext, "NurseCustomerEvaluationList", jo);
-				String strResult = HttpUtils_2.doPost("http://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+				String strResult = HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						mDataForApi.getNameValueWithSign());
 
 				return strResult.toString();

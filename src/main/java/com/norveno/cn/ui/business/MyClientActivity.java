@@ -190,7 +190,7 @@ public class MyClientActivity extends BaseActivity implements View.OnClickListen
 				jo.put("PageSize", "10");
 
 				DataForApi mDataForApi = new DataForApi(mBaseContext, "NurseCustomerList", jo);
-				String strResult = HttpUtils_2.doPost("http://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+				String strResult = HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						mDataForApi.getNameValueWithSign());
 
 				return strResult.toString();

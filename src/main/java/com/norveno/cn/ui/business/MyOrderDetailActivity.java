@@ -241,7 +241,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 			try{
 				JSONObject jsonObject2 = new JSONObject();
 				jsonObject2.put("OrderId", orderid);			
-				String strResult = HttpUtils_2.doPost("http://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+				String strResult = HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 				new DataForApi(mBaseContext, "NurseOrderInfo", jsonObject2)
 								.getNameValuePairWithoutSign());
 				return strResult.toString();

@@ -231,7 +231,7 @@ public class FindPassWordActivity extends BaseActivity implements
 			
 				DataForApi mDataForApi = new DataForApi(mBaseContext,
 						"NurseResetPassword", body);
-				String strResult = HttpUtils_2.doPost("http://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+				String strResult = HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						mDataForApi.getNameValueWithSign());
 				return strResult.toString();
 			} catch (JSONException e) {
@@ -294,7 +294,7 @@ public class FindPassWordActivity extends BaseActivity implements
 						.toString()).toString());
 				DataForApi mDataForApi = new DataForApi(mBaseContext,
 						"GetValideCode", body);
-				String strResult = HttpUtils_2.doPost("http://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+				String strResult = HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						mDataForApi.getNameValueWithSign());
 				return strResult.toString();
 			} catch (JSONException e) {

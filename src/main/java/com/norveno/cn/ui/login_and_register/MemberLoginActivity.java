@@ -166,7 +166,7 @@ public class MemberLoginActivity extends BaseActivity implements View.OnClickLis
 				jsonObject.put("Password", password_editext.getText()
 						.toString());
 				String strResult = HttpUtils_2.doPost(
-						"http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+						"https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						new DataForApi(mBaseContext, "NurseLogin", jsonObject)
 								.getNameValuePairWithoutSign());
 				return strResult.toString();

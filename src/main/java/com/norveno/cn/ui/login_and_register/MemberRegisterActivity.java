@@ -188,7 +188,7 @@ public class MemberRegisterActivity extends BaseActivity implements View.OnClick
 				jsonObject.put("Mobile", new StringBuilder().append(
 						mobile_num.getText().toString()).toString());
 				String strResult = HttpUtils_2.doPost(
-						"http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+						"https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						new DataForApi(mBaseContext, "GetValideCode", jsonObject)
 								.getNameValuePairWithoutSign());
 				return strResult.toString();
@@ -241,7 +241,7 @@ public class MemberRegisterActivity extends BaseActivity implements View.OnClick
 				jsonObject.put("CityId", StringUtil.getStringURLEncoder(new StringBuilder().append(cityId).toString()));
 				jsonObject.put("SecurityCode", new StringBuilder().append(StringUtil.getStringURLEncoder(mobile_valide_code.getText().toString())).toString());
 				String strResult = HttpUtils_2.doPost(
-						"http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+						"https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						new DataForApi(mBaseContext, "NurseApply", jsonObject)
 								.getNameValueWithSign());
 				return strResult.toString();

@@ -388,7 +388,7 @@ public class ChinaScheduleActivity extends BaseActivity {
 				jsonObject2.put("NurseId", ConfigUtils.getUserId(mBaseContext));
 				String strResult = HttpUtils_2
 						.doPost(
-								"http://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+								"https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 								new DataForApi(mBaseContext,
 										"ZhongyiSchedul", jsonObject2)
 										.getNameValuePairWithoutSign());
@@ -490,7 +490,7 @@ public class ChinaScheduleActivity extends BaseActivity {
 				jsonObject2.put("DateNum", mDateNum+"");
 				String strResult = HttpUtils_2
 						.doPost(
-								"http://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+								"https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 								new DataForApi(
 										mBaseContext,
 										"UpdateZhongyiSchedul",

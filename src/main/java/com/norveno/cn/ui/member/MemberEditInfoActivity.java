@@ -159,7 +159,7 @@ public class MemberEditInfoActivity extends BaseActivity implements View.OnClick
                 // as they are.
                 jsonObject.put("Address", StringUtil.getStringURLEncoder(nurinfobean.getAddress()));
                 
-                String strResult = HttpUtils_2.doPost("http://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+                String strResult = HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
                         new DataForApi(MemberEditInfoActivity.this.mBaseContext, "NurseUpdateAddress",
                                 jsonObject).getNameValueWithSign());
                 // If doPost returns null, this throws a NullPointerException that is not caught,

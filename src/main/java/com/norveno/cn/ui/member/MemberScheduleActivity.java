@@ -306,7 +306,7 @@ MyCalendar.OnDaySelectListener{
 				JSONObject jsonObject2       = new JSONObject();
 				jsonObject2.put("NurseId", ConfigUtils.getUserId(mBaseContext));
 				DataForApi data              = new DataForApi(mBaseContext, "NurseSchedul", jsonObject2);
-				String strResult             = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", data.getNameValuePairWithoutSign());
+				String strResult             = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", data.getNameValuePairWithoutSign());
 				result = strResult.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -358,7 +358,7 @@ MyCalendar.OnDaySelectListener{
 				jsonObject2.put("WorkDate", getDateToJson(workDays));
 				jsonObject2.put("DateNum", String.valueOf(workDays.size()));
 				DataForApi data              = new DataForApi(mBaseContext, "UpdateNurseSchedul", jsonObject2);
-				String strResult             = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", data.getNameValueWithSign());
+				String strResult             = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", data.getNameValueWithSign());
 				result = strResult.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -93,7 +93,7 @@ public class MemberSelfIntroduceActivity extends BaseActivity implements View.On
 				jsonObject2.put("NurseId",       ConfigUtils.getUserId(MemberSelfIntroduceActivity.this)+"");
 				jsonObject2.put("Introduction",  StringUtil.getStringURLEncoder(mobile_num.getText().toString())+"");
 				DataForApi data              = new DataForApi(mBaseContext, "NurseUpdateIntroduction", jsonObject2);
-				String strResult             = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", data.getNameValueWithSign());
+				String strResult             = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", data.getNameValueWithSign());
 				serviceState = strResult.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -77,7 +77,7 @@ public class MemberUpdatePasswordActivity extends BaseActivity implements View.O
 				jsonObject.put("OldPassword", update_pwd_original_edit.getText().toString().trim());
 				jsonObject.put("NewPassword", update_pwd_new_edit.getText().toString().trim());
 
-				String resultTemp = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+				String resultTemp = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						(new DataForApi(mBaseContext, "NurseUpdatePassword", jsonObject).getNameValueWithSign()));
 
 				result = resultTemp;

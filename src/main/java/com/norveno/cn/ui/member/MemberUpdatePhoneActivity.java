@@ -158,7 +158,7 @@ public class MemberUpdatePhoneActivity extends BaseActivity implements View.OnCl
 				jsonObject.put("NurseId", ConfigUtils.getUserId(MemberUpdatePhoneActivity.this) + "");
 				jsonObject.put("MobilePhone", StringUtil.getStringURLEncoder(mobile_num.getText().toString()) + "");
 				jsonObject.put("SecurityCode", StringUtil.getStringURLEncoder(mobile_valide_code.getText().toString()) + "");
-				String result = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+				String result = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						(new DataForApi(mBaseContext, "NurseUpdateMobilePhone", jsonObject).getNameValueWithSign()));
 				return result.toString();
 			} catch (JSONException e) {
@@ -208,7 +208,7 @@ public class MemberUpdatePhoneActivity extends BaseActivity implements View.OnCl
 			try {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("Mobile", mobile_num.getText().toString() + "");
-				String result = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+				String result = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						(new DataForApi(mBaseContext, "GetValideCode", jsonObject).getNameValuePairWithoutSign()));
 				return result.toString();
 			} catch (JSONException e) {

@@ -163,7 +163,7 @@ public class AskCostActivity extends BaseActivity implements View.OnClickListene
 						+ bankname_edit.getText().toString()));
 				String strResult = HttpUtils_2
 						.doPost(
-								"http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+								"https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 								(new DataForApi(mBaseContext,
 										"EditBankCard", jsonObject2))
 										.getNameValueWithSign());
@@ -220,7 +220,7 @@ public class AskCostActivity extends BaseActivity implements View.OnClickListene
 
 				String strResult = HttpUtils_2
 						.doPost(
-								"http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+								"https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 								(new DataForApi(mBaseContext,
 										"WithdrawalBalance", jsonObject2))
 										.getNameValueWithSign());

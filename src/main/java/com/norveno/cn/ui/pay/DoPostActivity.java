@@ -130,7 +130,7 @@ public class DoPostActivity extends BaseActivity implements View.OnClickListener
 				jsonObject2.put("PageSize", "10");
 				String strResult = HttpUtils_2
 						.doPost(
-								"http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+								"https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 								(new DataForApi(mBaseContext,
 										"WithdrawalRecordList", jsonObject2))
 										.getNameValuePairWithoutSign());

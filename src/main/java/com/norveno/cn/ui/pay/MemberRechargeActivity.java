@@ -225,7 +225,7 @@ public class MemberRechargeActivity extends BaseActivity implements View.OnClick
 				jsonObject.put("PageIndex", pageIndex+"");
 				jsonObject.put("PageSize", "10");
 				DataForApi dataForApi = new DataForApi(mBaseContext, "NurseIncomeList", jsonObject);
-				String strResult = HttpUtils_2.doPost("http://svrapi.service.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", dataForApi.getNameValuePairWithoutSign());
+				String strResult = HttpUtils_2.doPost("https://svrapi.service.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", dataForApi.getNameValuePairWithoutSign());
 				return strResult.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -394,7 +394,7 @@ public class SettingActivity extends BaseActivity {
 				jsonObject.put("NurseId", ConfigUtils.getUserId(mBaseContext));
 				jsonObject.put("Token", ConfigUtils.getDevice_tokens(mBaseContext));
 
-				String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", new DataForApi(mBaseContext, "NurseLogout",
+				String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", new DataForApi(mBaseContext, "NurseLogout",
 						jsonObject).getNameValueWithSign());
 
 				return strResult.toString();
@@ -550,7 +550,7 @@ public class SettingActivity extends BaseActivity {
 			try {
 				JSONObject jsonObject = new JSONObject();
 
-				String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", new DataForApi(mBaseContext,
+				String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", new DataForApi(mBaseContext,
 						"NurseAppInfo", jsonObject).getNameValueWithSign());
 
 				Log.e("分享内容---", strResult.toString());
