@@ -403,7 +403,7 @@ public class SettingActivity extends BaseActivity {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			return null;
+			return "";
 		}
 
 		@Override
@@ -558,7 +558,7 @@ public class SettingActivity extends BaseActivity {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			return null;
+			return "";
 		}
 
 		@Override
