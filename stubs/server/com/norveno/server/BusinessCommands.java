@@ -17,19 +17,19 @@ final class BusinessCommands {
 	}
 
 	static void register(ApiServer s) {
-		// issue 9: More tab
+		// More tab
 		s.register("NurseAppInfo", d -> appInfo(s));
 		s.register("AppFeedback", d -> feedback(s, d));
 		s.register("NurseLogout", d -> logout(s, d));
-		// issue 17: the nurse type list (db "nurseTypes": Ver, List) that order and income rows are named by
+		// the nurse type list (db "nurseTypes": Ver, List) that order and income rows are named by
 		s.register("QueryNurseType", d -> nurseTypes(s, d));
-		// issue 8, money: income per order (db "incomes"), bank card and balance (fields of db
+		// money: income per order (db "incomes"), bank card and balance (fields of db
 		// "nurses"), withdrawals (db "withdrawals")
 		s.register("NurseIncomeList", d -> incomeList(s, d));
 		s.register("EditBankCard", d -> editBankCard(s, d));
 		s.register("WithdrawalBalance", d -> withdraw(s, d));
 		s.register("WithdrawalRecordList", d -> withdrawalList(s, d));
-		// Issue 7: orders, clients, evaluations, account records (db "orders", "customers",
+		// orders, clients, evaluations, account records (db "orders", "customers",
 		// "evaluations", "rechargeRecords", "paymentRecords", rows keyed by NurseId).
 		s.register("NurseOrderList", d -> orderList(s, d));
 		s.register("NurseOrderInfo", d -> orderInfo(s, d));
@@ -39,7 +39,7 @@ final class BusinessCommands {
 		s.register("NursePaymentRecordsList", d -> nursePage(s, "paymentRecords", d, "-2"));
 	}
 
-	// ---- issue 9: More tab (db "appInfo", "feedbacks") ----
+	// ---- More tab (db "appInfo", "feedbacks") ----
 
 	/** {} -> Data = db "appInfo": SharedContent, SharedUrl (the share text and link of the app). */
 	static Object appInfo(ApiServer s) {
@@ -77,7 +77,7 @@ final class BusinessCommands {
 		return reply("0", "success", s.db.getJSONObject("nurseTypes"));
 	}
 
-	// ---- issue 8: money ----
+	// ---- money ----
 
 	/** NurseId, PageIndex, PageSize -> Msg "Success", Data {Totalbalance, Count, TotalIncome, TotalCash, TotalCheck, List}. */
 	static Object incomeList(ApiServer s, JSONObject d) {
@@ -213,7 +213,7 @@ final class BusinessCommands {
 		return amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
 	}
 
-	// ---- issue 7: orders, clients, evaluations, account records ----
+	// ---- orders, clients, evaluations, account records ----
 
 	/**
 	 * NurseId, Category ("6" orders in hand: states 1, 2, 11, 12; "7" finished or cancelled: the

@@ -28,7 +28,7 @@ final class ForumCommands {
 		registerPeople(s);
 	}
 
-	// ---- issue 10: forum home, boards, join and leave, hot and latest, search, score ranking ----
+	// ---- forum home, boards, join and leave, hot and latest, search, score ranking ----
 
 	static void registerBrowsing(final ApiServer s) {
 		s.register("QueryForumListNew", d -> {
@@ -182,7 +182,7 @@ final class ForumCommands {
 		});
 	}
 
-	// ---- issue 13: forum people: profiles, follow, fans and follows, praisers, my posts, replies, favourites ----
+	// ---- forum people: profiles, follow, fans and follows, praisers, my posts, replies, favourites ----
 
 	static void registerPeople(final ApiServer s) {
 		s.register("QueryPatientInfo2", d -> {
@@ -700,7 +700,7 @@ final class ForumCommands {
 		return r;
 	}
 
-	// ---- issues 11 and 12 (post): one post and its floors, praise, favourite, replies, sub-replies,
+	// ---- one post and its floors, praise, favourite, replies, sub-replies,
 	// moderation, a new post. Seed images under /upload/ are served as small pictures. ----
 
 	static void registerPost(final ApiServer s) {

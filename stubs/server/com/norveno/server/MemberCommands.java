@@ -23,12 +23,12 @@ final class MemberCommands {
 		s.register("GetValideCode", d -> validCode(s, d));
 		s.register("NurseApply", d -> apply(s, d));
 		s.register("NurseResetPassword", d -> resetPassword(s, d));
-		// issue 4: edit my information
+		// edit my information
 		s.register("NurseUpdateMobilePhone", d -> updateMobilePhone(s, d));
 		s.register("NurseUpdatePassword", d -> updatePassword(s, d));
 		s.register("NurseUpdateIntroduction", d -> updateIntroduction(s, d));
 		s.register("NurseUpdateAddress", d -> updateAddress(s, d));
-		// issue 3 (my centre: order-taking switch, local ranking) and issue 5 (work schedules)
+		// my centre (order-taking switch, local ranking) and work schedules
 		s.register("NurseStateOperation", d -> nurseState(s, d));
 		s.register("QueryLocalNurseRank", d -> localRank(s, d));
 		seedSchedules(s);
@@ -36,7 +36,7 @@ final class MemberCommands {
 		s.register("UpdateNurseSchedul", d -> updateDaySchedule(s, d));
 		s.register("ZhongyiSchedul", d -> slotSchedule(s, d));
 		s.register("UpdateZhongyiSchedul", d -> updateSlotSchedule(s, d));
-		// issue 6: photo album (db "photos"; the seed pictures of db "photoFiles" served under /upload/)
+		// photo album (db "photos"; the seed pictures of db "photoFiles" served under /upload/)
 		JSONObject photoFiles = s.db.getJSONObject("photoFiles");
 		if (photoFiles != null) {
 			for (String name : photoFiles.keySet()) {
@@ -50,7 +50,7 @@ final class MemberCommands {
 		s.register("DeletePhoto", d -> deletePhoto(s, d));
 	}
 
-	// issue 6: photo album commands
+	// photo album commands
 
 	/** NurseId -> Data.List of that nurse's photos {PhotoId, PhotoPath, PhotoPathMin}, oldest first. */
 	static Object getPhoto(ApiServer s, JSONObject d) {
@@ -206,7 +206,7 @@ final class MemberCommands {
 		return reply("0", "success", null);
 	}
 
-	// ---- issue 3 and 5: my centre, local ranking, work schedules ----
+	// ---- my centre, local ranking, work schedules ----
 
 	/** NurseId, NurseState "1" (take orders) / "0" (busy) -> the nurse's CanOrder; only an active nurse (State "1"). */
 	static Object nurseState(ApiServer s, JSONObject d) {
@@ -439,7 +439,7 @@ final class MemberCommands {
 		return mobile.matches("1\\d{10}");
 	}
 
-	// ---- issue 4: edit my information (phone, password, introduction, address) ----
+	// ---- edit my information (phone, password, introduction, address) ----
 
 	/** NurseId, MobilePhone and SecurityCode (URL-encoded; the code GetValideCode gave) -> the nurse's new phone. */
 	static Object updateMobilePhone(ApiServer s, JSONObject d) {
