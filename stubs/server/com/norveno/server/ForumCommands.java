@@ -161,7 +161,7 @@ final class ForumCommands {
 			for (int i = 0; i < users.size(); i++) {
 				ranked.add(users.getJSONObject(i));
 			}
-			sortByTime(ranked, "Score");
+			sortDescending(ranked, "Score");
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			JSONObject mine = null;
 			for (int i = 0; i < ranked.size(); i++) {
@@ -329,7 +329,7 @@ final class ForumCommands {
 					replied.add(mark);
 				}
 			}
-			sortByTime(replied, "time");
+			sortDescending(replied, "time");
 			List<JSONObject> posts = new ArrayList<JSONObject>();
 			for (JSONObject m : replied) {
 				posts.add(m.getJSONObject("post"));
@@ -350,7 +350,7 @@ final class ForumCommands {
 					marks.add(mark);
 				}
 			}
-			sortByTime(marks, "AddTime");
+			sortDescending(marks, "AddTime");
 			List<JSONObject> posts = new ArrayList<JSONObject>();
 			List<String> read = new ArrayList<String>();
 			for (JSONObject m : marks) {
@@ -419,7 +419,7 @@ final class ForumCommands {
 				links.add(f);
 			}
 		}
-		sortByTime(links, "AddTime");
+		sortDescending(links, "AddTime");
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject f : page(links, d)) {
 			if (follows) {
@@ -443,7 +443,7 @@ final class ForumCommands {
 			out.add(p);
 		}
 		if (!"1".equals(type)) {
-			sortByTime(out, "UpdateTime");
+			sortDescending(out, "UpdateTime");
 		}
 		return out;
 	}
@@ -620,11 +620,11 @@ final class ForumCommands {
 				out.add(p);
 			}
 		}
-		sortByTime(out, "AddTime");
+		sortDescending(out, "AddTime");
 		return out;
 	}
 
-	static void sortByTime(List<JSONObject> items, final String key) {
+	static void sortDescending(List<JSONObject> items, final String key) {
 		Collections.sort(items, new Comparator<JSONObject>() {
 			@Override
 			public int compare(JSONObject a, JSONObject b) {
