@@ -588,13 +588,13 @@ final class ForumCommands {
 		return find(list(post, "Replies"), "ReplyId", replyId);
 	}
 
-	/** The sub-reply and its floor: [floor, sub], or null. */
-	static JSONObject[] subReplyOf(JSONObject post, String subId) {
+	/** The sub-reply of any of the post's floors, or null. */
+	static JSONObject subReplyOf(JSONObject post, String subId) {
 		JSONArray replies = list(post, "Replies");
 		for (int i = 0; i < replies.size(); i++) {
 			JSONObject sub = find(list(replies.getJSONObject(i), "SubReplies"), "SubId", subId);
 			if (sub != null) {
-				return new JSONObject[] {replies.getJSONObject(i), sub};
+				return sub;
 			}
 		}
 		return null;
@@ -1099,8 +1099,7 @@ final class ForumCommands {
 				JSONObject candidate = posts.getJSONObject(i);
 				reply = replyOf(candidate, target);
 				if (reply == null) {
-					JSONObject[] fs = subReplyOf(candidate, target);
-					reply = fs == null ? null : fs[1];
+					reply = subReplyOf(candidate, target);
 				}
 				p = reply == null ? null : candidate;
 			}
