@@ -20,7 +20,7 @@ import com.norveno.cn.widget.tool.selectphoto.Bimp;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Writing a new post in a board (issue 12). */
+/** Writing a new post in a board. */
 public class BBSAskQuestionTest extends ForumTest {
 	private BBSListActivity board;
 

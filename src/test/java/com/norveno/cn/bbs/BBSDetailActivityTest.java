@@ -31,7 +31,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** One post and its floors (issue 11, jobs 1-3). */
+/** One post and its floors. */
 public class BBSDetailActivityTest extends PostTest {
 
 	@Test

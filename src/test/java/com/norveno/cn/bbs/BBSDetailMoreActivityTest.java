@@ -17,7 +17,7 @@ import com.norveno.cn.R;
 
 import org.junit.Test;
 
-/** All sub-replies of a floor (issue 11, job 4). */
+/** All sub-replies of a floor. */
 public class BBSDetailMoreActivityTest extends PostTest {
 
 	@Test

@@ -15,7 +15,7 @@ import com.norveno.cn.widget.tool.gallery.GalleryActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** A post image or a reply image opens the full-screen viewer at it; saving it (issue 11, job 7). */
+/** A post image or a reply image opens the full-screen viewer at it; saving it. */
 public class PostImagesTest extends PostTest {
 
 	@Test
