@@ -447,16 +447,16 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				JSONObject jsonObject2 = new JSONObject();
-				jsonObject2.put("NurseId", ConfigUtils.getUserId(mBaseContext));
-				jsonObject2.put("NurseState", nursestate);
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("NurseId", ConfigUtils.getUserId(mBaseContext));
+				jsonObject.put("NurseState", nursestate);
 
 				// The request is signed by DataForApi under the operation name
 				// "NurseStateOperation".
 				String strResult = HttpUtils_2
 						.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 								new DataForApi(mBaseContext,
-										"NurseStateOperation", jsonObject2)
+										"NurseStateOperation", jsonObject)
 										.getNameValueWithSign());
 				return strResult.toString();
 			} catch (JSONException e) {
@@ -472,8 +472,8 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
 			try {
-				JSONObject jo3 = new JSONObject(result);
-				if (jo3.getString("Code").equals("0")) {
+				JSONObject jo = new JSONObject(result);
+				if (jo.getString("Code").equals("0")) {
 					if (nursestate.equals("1")) {
 						ToastDialog.showToast(mBaseContext, "开启接单");
 						nurse_state
@@ -488,7 +488,7 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 					ConfigUtils.SaveCanOrder(mBaseContext, nursestate);
 				} else {
 					ToastDialog
-							.showToast(mBaseContext, jo3.getString("Msg"));
+							.showToast(mBaseContext, jo.getString("Msg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -383,14 +383,14 @@ public class ChinaScheduleActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			JSONObject jsonObject2 = new JSONObject();
+			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject2.put("NurseId", ConfigUtils.getUserId(mBaseContext));
+				jsonObject.put("NurseId", ConfigUtils.getUserId(mBaseContext));
 				String strResult = HttpUtils_2
 						.doPost(
 								"https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 								new DataForApi(mBaseContext,
-										"ZhongyiSchedul", jsonObject2)
+										"ZhongyiSchedul", jsonObject)
 										.getNameValuePairWithoutSign());
 				System.out.println(strResult);
 				return strResult.toString();
@@ -404,14 +404,14 @@ public class ChinaScheduleActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
 			try {
-				JSONObject jo3 = new JSONObject(result);
-				String resultCode = jo3.getString("Code");
+				JSONObject jo = new JSONObject(result);
+				String resultCode = jo.getString("Code");
 				if (resultCode.equals("0")) {
-					mNurseSchedule = JsonUtil.Json2T(jo3.getJSONObject("Data")
+					mNurseSchedule = JsonUtil.Json2T(jo.getJSONObject("Data")
 							.toString(), MassageScheduleDetail.class);
 					initSchedule();
 				} else if (!StringUtil.isNoData(resultCode)) {
-					ToastDialog.showToast(mBaseContext, jo3.getString("Msg"));
+					ToastDialog.showToast(mBaseContext, jo.getString("Msg"));
 				}
 
 			} catch (JSONException e) {
@@ -484,17 +484,17 @@ public class ChinaScheduleActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				JSONObject jsonObject2 = new JSONObject();
-				jsonObject2.put("NurseId", ConfigUtils.getUserId(mBaseContext));
-				jsonObject2.put("WorkTime", getDateToJson());
-				jsonObject2.put("DateNum", mDateNum+"");
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("NurseId", ConfigUtils.getUserId(mBaseContext));
+				jsonObject.put("WorkTime", getDateToJson());
+				jsonObject.put("DateNum", mDateNum+"");
 				String strResult = HttpUtils_2
 						.doPost(
 								"https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 								new DataForApi(
 										mBaseContext,
 										"UpdateZhongyiSchedul",
-										jsonObject2).getNameValueWithSign());
+										jsonObject).getNameValueWithSign());
 				return strResult.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -506,12 +506,12 @@ public class ChinaScheduleActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
 			try {
-				JSONObject jo3 = new JSONObject(result);
-				String resultCode = jo3.getString("Code");
+				JSONObject jo = new JSONObject(result);
+				String resultCode = jo.getString("Code");
 				if (resultCode.equals("0")) {
 					CustomToast.showToast(mBaseContext, "日期保存成功", 1000);
 				} else {
-					ToastDialog.showToast(mBaseContext, jo3.getString("Msg"));
+					ToastDialog.showToast(mBaseContext, jo.getString("Msg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -303,9 +303,9 @@ MyCalendar.OnDaySelectListener{
 		protected String doInBackground(String... params) {
 			String result ="";
 			try{
-				JSONObject jsonObject2       = new JSONObject();
-				jsonObject2.put("NurseId", ConfigUtils.getUserId(mBaseContext));
-				DataForApi data              = new DataForApi(mBaseContext, "NurseSchedul", jsonObject2);
+				JSONObject jsonObject       = new JSONObject();
+				jsonObject.put("NurseId", ConfigUtils.getUserId(mBaseContext));
+				DataForApi data              = new DataForApi(mBaseContext, "NurseSchedul", jsonObject);
 				String strResult             = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", data.getNameValuePairWithoutSign());
 				result = strResult.toString();
 			} catch (JSONException e) {
@@ -318,11 +318,11 @@ MyCalendar.OnDaySelectListener{
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
 			try {
-				JSONObject jo3 = new JSONObject(result);
-				String code    = jo3.getString("Code");
-				String msg     = jo3.getString("Msg");
+				JSONObject jo = new JSONObject(result);
+				String code    = jo.getString("Code");
+				String msg     = jo.getString("Msg");
 				if (code.equals("0") && msg.equals("Success")){
-					scheduleDetail = JsonUtil.Json2T(jo3.getString("Data"),ScheduleDetail.class);
+					scheduleDetail = JsonUtil.Json2T(jo.getString("Data"),ScheduleDetail.class);
 					orderDays = scheduleDetail.getOrderDateList();
 					workDays = scheduleDetail.getWorkDateList();
 					if (flag == 0){
@@ -353,11 +353,11 @@ MyCalendar.OnDaySelectListener{
 		protected String doInBackground(String... params) {
 			String result ="";
 			try{
-				JSONObject jsonObject2       = new JSONObject();
-				jsonObject2.put("NurseId", ConfigUtils.getUserId(mBaseContext));
-				jsonObject2.put("WorkDate", getDateToJson(workDays));
-				jsonObject2.put("DateNum", String.valueOf(workDays.size()));
-				DataForApi data              = new DataForApi(mBaseContext, "UpdateNurseSchedul", jsonObject2);
+				JSONObject jsonObject       = new JSONObject();
+				jsonObject.put("NurseId", ConfigUtils.getUserId(mBaseContext));
+				jsonObject.put("WorkDate", getDateToJson(workDays));
+				jsonObject.put("DateNum", String.valueOf(workDays.size()));
+				DataForApi data              = new DataForApi(mBaseContext, "UpdateNurseSchedul", jsonObject);
 				String strResult             = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", data.getNameValueWithSign());
 				result = strResult.toString();
 			} catch (JSONException e) {
@@ -370,12 +370,12 @@ MyCalendar.OnDaySelectListener{
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
 			try {
-				JSONObject jo3 = new JSONObject(result);
-				String code    = jo3.getString("Code");
+				JSONObject jo = new JSONObject(result);
+				String code    = jo.getString("Code");
 				if (code.equals("0")){
 					CustomToast.showToast(mBaseContext, "日期保存成功", 1000);
 				}else {
-					CustomToast.showToast(mBaseContext, jo3.getString("Msg"), 1000);
+					CustomToast.showToast(mBaseContext, jo.getString("Msg"), 1000);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -89,10 +89,10 @@ public class MemberSelfIntroduceActivity extends BaseActivity implements View.On
 		protected String doInBackground(String... arg0) {
 			String serviceState = null;
 			try {
-				JSONObject jsonObject2       = new JSONObject();
-				jsonObject2.put("NurseId",       ConfigUtils.getUserId(MemberSelfIntroduceActivity.this)+"");
-				jsonObject2.put("Introduction",  StringUtil.getStringURLEncoder(mobile_num.getText().toString())+"");
-				DataForApi data              = new DataForApi(mBaseContext, "NurseUpdateIntroduction", jsonObject2);
+				JSONObject jsonObject       = new JSONObject();
+				jsonObject.put("NurseId",       ConfigUtils.getUserId(MemberSelfIntroduceActivity.this)+"");
+				jsonObject.put("Introduction",  StringUtil.getStringURLEncoder(mobile_num.getText().toString())+"");
+				DataForApi data              = new DataForApi(mBaseContext, "NurseUpdateIntroduction", jsonObject);
 				String strResult             = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", data.getNameValueWithSign());
 				serviceState = strResult.toString();
 			} catch (JSONException e) {
@@ -107,15 +107,15 @@ public class MemberSelfIntroduceActivity extends BaseActivity implements View.On
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
 			try {
-				JSONObject jo3 = new JSONObject(result);
-				String code    = jo3.getString("Code");
+				JSONObject jo = new JSONObject(result);
+				String code    = jo.getString("Code");
 				if (code.equals("0")) {
 					ToastDialog.showToast(MemberSelfIntroduceActivity.this, "更改成功");
 					setResult(RESULT_OK);
 					ConfigUtils.saveUserIntrodution(MemberSelfIntroduceActivity.this, mobile_num.getText().toString());
 					finish();
 				}else {
-					ToastDialog.showToast(MemberSelfIntroduceActivity.this, jo3.getString("Msg"));
+					ToastDialog.showToast(MemberSelfIntroduceActivity.this, jo.getString("Msg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
