@@ -171,26 +171,19 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 				nurse_name.setText(ConfigUtils.getName(mBaseContext));
 			}
 			if (!ConfigUtils.getNativePlace(mBaseContext).equals("0")) {
-				nurse_nativeplace.setText(new StringBuilder(String
-						.valueOf(ConfigUtils.getNativePlace(mBaseContext)))
-						.append("人").toString());
+				nurse_nativeplace.setText(ConfigUtils.getNativePlace(mBaseContext) + "人");
 			}
 			if (!ConfigUtils.getLoginage(mBaseContext).equals("")) {
-				nurse_age.setText(new StringBuilder(String.valueOf(ConfigUtils
-						.getLoginage(mBaseContext))).append("岁").toString());
+				nurse_age.setText(ConfigUtils.getLoginage(mBaseContext) + "岁");
 			}
 			if (!ConfigUtils.getServiceCount(mBaseContext).equals("")) {
-				nurse_servetime.setText(new StringBuilder(String
-						.valueOf(ConfigUtils.getServiceCount(mBaseContext)))
-						.append("次").toString());
+				nurse_servetime.setText(ConfigUtils.getServiceCount(mBaseContext) + "次");
 			}
 			// With zero or one package, the single stored daily price is shown. With more, the
 			// label reads "更多" and tapping the row opens the package dialog.
 			if (list.size() <= 1) {
 				if (!ConfigUtils.getPrice(mBaseContext).equals("")) {
-					nurse_price.setText(new StringBuilder(String
-							.valueOf(ConfigUtils.getPrice(mBaseContext)))
-							.append("元/天").toString());
+					nurse_price.setText(ConfigUtils.getPrice(mBaseContext) + "元/天");
 				}
 
 			} else {
@@ -198,9 +191,7 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			if (!ConfigUtils.getWorkage(mBaseContext).equals("")) {
-				nurse_workage.setText(new StringBuilder(String
-						.valueOf(ConfigUtils.getWorkage(mBaseContext)))
-						.append("年").toString());
+				nurse_workage.setText(ConfigUtils.getWorkage(mBaseContext) + "年");
 			}
 		}
 	}
@@ -453,12 +444,11 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 
 				// The request is signed by DataForApi under the operation name
 				// "NurseStateOperation".
-				String strResult = HttpUtils_2
+				return HttpUtils_2
 						.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 								new DataForApi(mBaseContext,
 										"NurseStateOperation", jsonObject)
 										.getNameValueWithSign());
-				return strResult.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (ParseException e) {

@@ -312,13 +312,11 @@ public class PhotoalbumActivity extends BaseActivity {
       }
 		  @Override
 		  protected String doInBackground(String... params) {
-		  String strResult = null;
 		  try {
 		    JSONObject jsonObject = new JSONObject();
 		    jsonObject.put("NurseId", ConfigUtils.getUserId(mBaseContext));
 		    DataForApi data = new DataForApi(mBaseContext, "GetPhoto",jsonObject);
-		    strResult = HttpUtils_2.doPost(URLPATH,data.getNameValuePairWithoutSign());
-		    return strResult.toString();
+		    return HttpUtils_2.doPost(URLPATH,data.getNameValuePairWithoutSign());
 		  } catch (JSONException e) {
 			  e.printStackTrace();
 		  } catch (ParseException e) {
@@ -370,7 +368,6 @@ public class PhotoalbumActivity extends BaseActivity {
       }
 		  @Override
 		  protected String doInBackground(String... params) {
-		  String strResult = null;
 		  try {
 		    JSONObject jsonObject = new JSONObject();
 		    jsonObject.put("NurseId", ConfigUtils.getUserId(mBaseContext));
@@ -378,8 +375,7 @@ public class PhotoalbumActivity extends BaseActivity {
 		    jsonObject.put("ImgMinUrl", min_imageurl.toString().substring(0,min_imageurl.length()-1));
 		    jsonObject.put("ImgNum", upLoadImageConut+"");
 		    DataForApi data = new DataForApi(mBaseContext, "AddPhoto",jsonObject);
-		    strResult = HttpUtils_2.doPost(URLPATH,data.getNameValueWithSign());
-		    return strResult.toString();
+		    return HttpUtils_2.doPost(URLPATH,data.getNameValueWithSign());
 		  } catch (JSONException e) {
 			  e.printStackTrace();
 		  } catch (ParseException e) {
@@ -419,14 +415,12 @@ private class DeletePhotoTask extends AsyncTask<String, Integer, String> {
  }
 	  @Override
 	  protected String doInBackground(String... params) {
-	  String strResult = null;
 	  try {
 	    JSONObject jsonObject = new JSONObject();
 	    jsonObject.put("NurseId", ConfigUtils.getUserId(mBaseContext));
 	    jsonObject.put("PhotoId", str.toString().substring(0,str.length()-1));
 	    DataForApi data = new DataForApi(mBaseContext, "DeletePhoto",jsonObject);
-	    strResult = HttpUtils_2.doPost(URLPATH,data.getNameValueWithSign());
-	    return strResult.toString();
+	    return HttpUtils_2.doPost(URLPATH,data.getNameValueWithSign());
 	  } catch (JSONException e) {
 		  e.printStackTrace();
 	  } catch (ParseException e) {
@@ -478,7 +472,7 @@ try {
            DataForApi data = new DataForApi(mBaseContext, "UploadFile",jsonObject);
            strResult = HttpUtils_2.doPost(URLPATH,data.getNameValueWithSign());
            System.out.println("strResult=" + strResult);
-          return strResult.toString();
+          return strResult;
     } catch (JSONException e) {
         e.printStackTrace();
     } 

@@ -231,9 +231,8 @@ public class FindPassWordActivity extends BaseActivity implements
 			
 				DataForApi mDataForApi = new DataForApi(mBaseContext,
 						"NurseResetPassword", body);
-				String strResult = HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+				return HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						mDataForApi.getNameValueWithSign());
-				return strResult.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (ParseException e) {
@@ -252,7 +251,7 @@ public class FindPassWordActivity extends BaseActivity implements
 					finish();
 				} else {
 					Toast.makeText(FindPassWordActivity.this,
-							resultMsg.toString(), Toast.LENGTH_LONG).show();
+							resultMsg, Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -290,13 +289,11 @@ public class FindPassWordActivity extends BaseActivity implements
 		protected String doInBackground(String... data) {
 			try {
 				JSONObject body = new JSONObject();
-				body.put("Mobile", new StringBuilder(phone_edittext.getText()
-						.toString()).toString());
+				body.put("Mobile", phone_edittext.getText().toString());
 				DataForApi mDataForApi = new DataForApi(mBaseContext,
 						"GetValideCode", body);
-				String strResult = HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+				return HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						mDataForApi.getNameValueWithSign());
-				return strResult.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (ParseException e) {
@@ -319,7 +316,7 @@ public class FindPassWordActivity extends BaseActivity implements
 					getvercode_btn.setBackground(getResources().getDrawable(
 							R.color.gray));
 				} else {
-					FindPassWordActivity.this.showToastMsg(resultMsg.toString());
+					FindPassWordActivity.this.showToastMsg(resultMsg);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

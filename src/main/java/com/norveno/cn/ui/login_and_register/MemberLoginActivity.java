@@ -165,11 +165,10 @@ public class MemberLoginActivity extends BaseActivity implements View.OnClickLis
 				jsonObject.put("Account", user_editext.getText().toString());
 				jsonObject.put("Password", password_editext.getText()
 						.toString());
-				String strResult = HttpUtils_2.doPost(
+				return HttpUtils_2.doPost(
 						"https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						new DataForApi(mBaseContext, "NurseLogin", jsonObject)
 								.getNameValuePairWithoutSign());
-				return strResult.toString();
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			} catch (ParseException e) {
@@ -226,7 +225,7 @@ public class MemberLoginActivity extends BaseActivity implements View.OnClickLis
 					mhandler.sendEmptyMessage(1);
 				} else {
 					dismissProgressDialog();
-					showToastMsg(resultMsg.toString());
+					showToastMsg(resultMsg);
 				}
 			} catch (JSONException e) {
 				dismissProgressDialog();

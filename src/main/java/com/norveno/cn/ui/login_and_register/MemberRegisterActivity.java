@@ -185,13 +185,11 @@ public class MemberRegisterActivity extends BaseActivity implements View.OnClick
 			JSONObject jsonObject;
 			try {
 				jsonObject = new JSONObject();
-				jsonObject.put("Mobile", new StringBuilder().append(
-						mobile_num.getText().toString()).toString());
-				String strResult = HttpUtils_2.doPost(
+				jsonObject.put("Mobile", mobile_num.getText().toString());
+				return HttpUtils_2.doPost(
 						"https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						new DataForApi(mBaseContext, "GetValideCode", jsonObject)
 								.getNameValuePairWithoutSign());
-				return strResult.toString();
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			} catch (ParseException e) {
@@ -215,7 +213,7 @@ public class MemberRegisterActivity extends BaseActivity implements View.OnClick
 					get_valide_code.setBackground(getResources().getDrawable(
 							R.color.gray));
 				} else {
-					Toast.makeText(MemberRegisterActivity.this, resultMsg.toString(), Toast.LENGTH_LONG).show();
+					Toast.makeText(MemberRegisterActivity.this, resultMsg, Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -235,16 +233,14 @@ public class MemberRegisterActivity extends BaseActivity implements View.OnClick
 			JSONObject jsonObject;
 			try {
 				jsonObject = new JSONObject();
-				jsonObject.put("MobilePhone", new StringBuilder().append(
-						StringUtil.getStringURLEncoder(mobile_num.getText().toString())).toString());
+				jsonObject.put("MobilePhone", StringUtil.getStringURLEncoder(mobile_num.getText().toString()));
 				jsonObject.put("Name", StringUtil.getStringURLEncoder(user_name.getText().toString()));
-				jsonObject.put("CityId", StringUtil.getStringURLEncoder(new StringBuilder().append(cityId).toString()));
-				jsonObject.put("SecurityCode", new StringBuilder().append(StringUtil.getStringURLEncoder(mobile_valide_code.getText().toString())).toString());
-				String strResult = HttpUtils_2.doPost(
+				jsonObject.put("CityId", StringUtil.getStringURLEncoder(String.valueOf(cityId)));
+				jsonObject.put("SecurityCode", StringUtil.getStringURLEncoder(mobile_valide_code.getText().toString()));
+				return HttpUtils_2.doPost(
 						"https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						new DataForApi(mBaseContext, "NurseApply", jsonObject)
 								.getNameValueWithSign());
-				return strResult.toString();
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			} catch (ParseException e) {

@@ -393,7 +393,7 @@ public class ChinaScheduleActivity extends BaseActivity {
 										"ZhongyiSchedul", jsonObject)
 										.getNameValuePairWithoutSign());
 				System.out.println(strResult);
-				return strResult.toString();
+				return strResult;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -488,14 +488,13 @@ public class ChinaScheduleActivity extends BaseActivity {
 				jsonObject.put("NurseId", ConfigUtils.getUserId(mBaseContext));
 				jsonObject.put("WorkTime", getDateToJson());
 				jsonObject.put("DateNum", mDateNum+"");
-				String strResult = HttpUtils_2
+				return HttpUtils_2
 						.doPost(
 								"https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 								new DataForApi(
 										mBaseContext,
 										"UpdateZhongyiSchedul",
 										jsonObject).getNameValueWithSign());
-				return strResult.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

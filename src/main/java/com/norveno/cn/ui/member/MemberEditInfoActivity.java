@@ -77,11 +77,9 @@ public class MemberEditInfoActivity extends BaseActivity implements View.OnClick
  		}
         
         nurse_skills.setText(ConfigUtils.getSkilled(mBaseContext));
-        // toString() on each value means a null from ConfigUtils throws here when the screen
-        // opens.
-        nurse_phone.setText(ConfigUtils.getUserPhone(mBaseContext).toString());
-        nurse_adress.setText(ConfigUtils.getUserAdressDetail(mBaseContext).toString());
-        nurse_introdution.setText(ConfigUtils.getUserIntrodution(mBaseContext).toString());
+        nurse_phone.setText(ConfigUtils.getUserPhone(mBaseContext));
+        nurse_adress.setText(ConfigUtils.getUserAdressDetail(mBaseContext));
+        nurse_introdution.setText(ConfigUtils.getUserIntrodution(mBaseContext));
     }
 
 	@Override
@@ -159,12 +157,9 @@ public class MemberEditInfoActivity extends BaseActivity implements View.OnClick
                 // as they are.
                 jsonObject.put("Address", StringUtil.getStringURLEncoder(nurinfobean.getAddress()));
                 
-                String strResult = HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+                return HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
                         new DataForApi(MemberEditInfoActivity.this.mBaseContext, "NurseUpdateAddress",
                                 jsonObject).getNameValueWithSign());
-                // If doPost returns null, this throws a NullPointerException that is not caught,
-                // which the catch blocks here do not handle.
-                return strResult.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (ParseException e) {

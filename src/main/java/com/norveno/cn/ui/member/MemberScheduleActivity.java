@@ -121,7 +121,7 @@ MyCalendar.OnDaySelectListener{
 			//查看是否是预约日期
 			try { 
 				for (int i = 0; i <orderDays.size(); i++) {
-					if (TimeUtil.getDateFromtimeNodayTime(orderDays.get(i).getWorkDate()).equals(String.valueOf(date))){
+					if (TimeUtil.getDateFromtimeNodayTime(orderDays.get(i).getWorkDate()).equals(date)){
 						CustomToast.showToast(mBaseContext, "无法更改您的服务订单日期", 1000);
 						return ;
 					}
@@ -137,7 +137,7 @@ MyCalendar.OnDaySelectListener{
 				//查看是否上次选择过了
 				for (int i = 0; i <workDays.size(); i++) {
 					if (TimeUtil.getDateFromtimeNodayTime(workDays.get(i).getWorkDate()).equals(date)){
-						int day_of_week = getDay(String.valueOf(date));
+						int day_of_week = getDay(date);
 						if (day_of_week == 1 || day_of_week ==7){
 							view.findViewById(R.id.layout_date).setBackgroundColor(Color.WHITE);
 							textDayView.setTextColor(Color.parseColor("#ff7f66"));
@@ -306,8 +306,7 @@ MyCalendar.OnDaySelectListener{
 				JSONObject jsonObject       = new JSONObject();
 				jsonObject.put("NurseId", ConfigUtils.getUserId(mBaseContext));
 				DataForApi data              = new DataForApi(mBaseContext, "NurseSchedul", jsonObject);
-				String strResult             = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", data.getNameValuePairWithoutSign());
-				result = strResult.toString();
+				result = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", data.getNameValuePairWithoutSign());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -358,8 +357,7 @@ MyCalendar.OnDaySelectListener{
 				jsonObject.put("WorkDate", getDateToJson(workDays));
 				jsonObject.put("DateNum", String.valueOf(workDays.size()));
 				DataForApi data              = new DataForApi(mBaseContext, "UpdateNurseSchedul", jsonObject);
-				String strResult             = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", data.getNameValueWithSign());
-				result = strResult.toString();
+				result = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", data.getNameValueWithSign());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -87,20 +87,19 @@ public class MemberSelfIntroduceActivity extends BaseActivity implements View.On
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			String serviceState = null;
+			String result = null;
 			try {
 				JSONObject jsonObject       = new JSONObject();
-				jsonObject.put("NurseId",       ConfigUtils.getUserId(MemberSelfIntroduceActivity.this)+"");
-				jsonObject.put("Introduction",  StringUtil.getStringURLEncoder(mobile_num.getText().toString())+"");
+				jsonObject.put("NurseId",       ConfigUtils.getUserId(MemberSelfIntroduceActivity.this));
+				jsonObject.put("Introduction",  StringUtil.getStringURLEncoder(mobile_num.getText().toString()));
 				DataForApi data              = new DataForApi(mBaseContext, "NurseUpdateIntroduction", jsonObject);
-				String strResult             = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", data.getNameValueWithSign());
-				serviceState = strResult.toString();
+				result = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", data.getNameValueWithSign());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			return serviceState;
+			return result;
 		}
 
 		@Override

@@ -77,10 +77,8 @@ public class MemberUpdatePasswordActivity extends BaseActivity implements View.O
 				jsonObject.put("OldPassword", update_pwd_original_edit.getText().toString().trim());
 				jsonObject.put("NewPassword", update_pwd_new_edit.getText().toString().trim());
 
-				String resultTemp = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+				result = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						(new DataForApi(mBaseContext, "NurseUpdatePassword", jsonObject).getNameValueWithSign()));
-
-				result = resultTemp;
 			} catch (Exception ee) {
 				ee.printStackTrace();
 			}

@@ -155,12 +155,11 @@ public class MemberUpdatePhoneActivity extends BaseActivity implements View.OnCl
 		protected String doInBackground(String... params) {
 			try {
 				JSONObject jsonObject = new JSONObject();
-				jsonObject.put("NurseId", ConfigUtils.getUserId(MemberUpdatePhoneActivity.this) + "");
-				jsonObject.put("MobilePhone", StringUtil.getStringURLEncoder(mobile_num.getText().toString()) + "");
-				jsonObject.put("SecurityCode", StringUtil.getStringURLEncoder(mobile_valide_code.getText().toString()) + "");
-				String result = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+				jsonObject.put("NurseId", ConfigUtils.getUserId(MemberUpdatePhoneActivity.this));
+				jsonObject.put("MobilePhone", StringUtil.getStringURLEncoder(mobile_num.getText().toString()));
+				jsonObject.put("SecurityCode", StringUtil.getStringURLEncoder(mobile_valide_code.getText().toString()));
+				return HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						(new DataForApi(mBaseContext, "NurseUpdateMobilePhone", jsonObject).getNameValueWithSign()));
-				return result.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (ParseException e) {
@@ -180,7 +179,7 @@ public class MemberUpdatePhoneActivity extends BaseActivity implements View.OnCl
 					setResult(RESULT_OK);
 					finish();
 				} else {
-					ToastDialog.showToast(MemberUpdatePhoneActivity.this, jsonObject.getString("Msg") + "");
+					ToastDialog.showToast(MemberUpdatePhoneActivity.this, jsonObject.getString("Msg"));
 				}
 
 			} catch (JSONException e) {
@@ -207,10 +206,9 @@ public class MemberUpdatePhoneActivity extends BaseActivity implements View.OnCl
 		protected String doInBackground(String... params) {
 			try {
 				JSONObject jsonObject = new JSONObject();
-				jsonObject.put("Mobile", mobile_num.getText().toString() + "");
-				String result = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+				jsonObject.put("Mobile", mobile_num.getText().toString());
+				return HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						(new DataForApi(mBaseContext, "GetValideCode", jsonObject).getNameValuePairWithoutSign()));
-				return result.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (ParseException e) {
@@ -233,7 +231,7 @@ public class MemberUpdatePhoneActivity extends BaseActivity implements View.OnCl
 					get_valide_code.setEnabled(false);
 					get_valide_code.setBackground(getResources().getDrawable(R.color.gray));
 				} else {
-					Toast.makeText(MemberUpdatePhoneActivity.this, resultMsg.toString(), Toast.LENGTH_LONG).show();
+					Toast.makeText(MemberUpdatePhoneActivity.this, resultMsg, Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
