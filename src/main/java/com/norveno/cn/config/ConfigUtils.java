@@ -170,7 +170,7 @@ public class ConfigUtils {
 	}
 
 	/** Stores the nurse's grade (login "Grade"). */
-	public static void saveGende(Context context, String grade) {
+	public static void saveGrade(Context context, String grade) {
 		saveLogin(context, KEY_GRADE, grade);
 	}
 

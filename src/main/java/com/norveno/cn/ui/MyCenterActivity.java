@@ -62,7 +62,7 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 	private ImageView nurse_state, nurse_edit;
 	private LinearLayout customeva_layout;
 	private ListDialog listdialog;
-	private ConfirmDialog confimdiglog;
+	private ConfirmDialog confirmDialog;
 	/**
 	 * Requested order state sent to the server: "1" opens ordering, "0" closes it. The task result
 	 * handler reads it again to pick the toast and icon, so it must not change while a request is
@@ -208,13 +208,13 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 				nursestate = "1";
 				new OperationNurseStateTask().execute();
 			} else if (nursestate.equals("1")) {
-				confimdiglog = new ConfirmDialog(mBaseContext, R.style.MDialog);
-				confimdiglog.showDialog(R.layout.tips_dlg, 0, 0,
+				confirmDialog = new ConfirmDialog(mBaseContext, R.style.MDialog);
+				confirmDialog.showDialog(R.layout.tips_dlg, 0, 0,
 						R.style.mystyle2);
-				confimdiglog.setContent("设置忙碌状态，客户将无法对您下单");
-				confimdiglog.setPosContent("确定");
-				confimdiglog.setDisContent("取消");
-				confimdiglog.setmOnClickListener(clickEvent);
+				confirmDialog.setContent("设置忙碌状态，客户将无法对您下单");
+				confirmDialog.setPosContent("确定");
+				confirmDialog.setDisContent("取消");
+				confirmDialog.setmOnClickListener(clickEvent);
 			}
 
 			break;
@@ -241,13 +241,13 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 			if (!ConfigUtils.getNurseType(mBaseContext).equals("")) {
 				// Nurse type "4" gets a different schedule screen. An empty type opens no screen.
 				if(ConfigUtils.getNurseType(mBaseContext).equals("4")){
-					Intent updatepw_intent = new Intent(mBaseContext,
+					Intent schedule_intent = new Intent(mBaseContext,
 							ChinaScheduleActivity.class);
-					startActivity(updatepw_intent);
+					startActivity(schedule_intent);
 				}else{
-					Intent updatepw_intent = new Intent(mBaseContext,
+					Intent schedule_intent = new Intent(mBaseContext,
 							MemberScheduleActivity.class);
-					startActivity(updatepw_intent);
+					startActivity(schedule_intent);
 				}
 				
 			}
@@ -313,8 +313,8 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void showGuide() {
 		final Dialog mDialog = new AlertDialog.Builder(mBaseContext).create();
-		int screamWidth = getWindowManager().getDefaultDisplay().getWidth();
-		int screamHeight = getWindowManager().getDefaultDisplay().getHeight();
+		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+		int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 
 		mDialog.setCancelable(true);
 		mDialog.setCanceledOnTouchOutside(false);
@@ -334,12 +334,12 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 			view.setImageResource(R.drawable.guide_1);
 			// Offsets come from the screen size. For example, on a 1080×1920 screen, step 1 gives
 			// y = 108 and x = -192, and step 2 gives y = 216 and x = 768.
-			layoutParams.y = (int) (screamWidth * (0.1));
-			layoutParams.x = (int) (-screamHeight * (0.1));
+			layoutParams.y = (int) (screenWidth * (0.1));
+			layoutParams.x = (int) (-screenHeight * (0.1));
 		} else if (showWhichDialog == 2) {
 			view.setImageResource(R.drawable.guide_2);
-			layoutParams.y = (int) (screamWidth * (0.2));
-			layoutParams.x = (int) (screamHeight * (0.4));
+			layoutParams.y = (int) (screenWidth * (0.2));
+			layoutParams.x = (int) (screenHeight * (0.4));
 		}
 
 		mDialog.setContentView(view);
@@ -379,10 +379,10 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 				listdialog.dismiss();
 				break;
 			case R.id.dlg_cancel:
-				confimdiglog.dismiss();
+				confirmDialog.dismiss();
 				break;
 			case R.id.dlg_confirm:
-				confimdiglog.dismiss();
+				confirmDialog.dismiss();
 				nursestate = "0";
 				new OperationNurseStateTask().execute();
 

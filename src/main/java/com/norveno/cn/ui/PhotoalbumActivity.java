@@ -51,7 +51,7 @@ public class PhotoalbumActivity extends BaseActivity {
     private GridView image_gridview;
     private List<ImageDetail> mselectlist=new ArrayList<ImageDetail>();
     private static int typeId = 1224;
-    private StringBuffer str = new StringBuffer();
+    private StringBuffer photoIds = new StringBuffer();
     private StringBuffer imageurl=new StringBuffer();
     private StringBuffer min_imageurl=new StringBuffer();
     private int upLoadImageConut=0;
@@ -117,9 +117,9 @@ public class PhotoalbumActivity extends BaseActivity {
 	}	
 	ListClickListener mListClickListener=new ListClickListener() {
 		@Override
-		public void execute(int phonte_type,int position, int subIndex, int type) {
+		public void execute(int photo_type,int position, int subIndex, int type) {
 			 Intent intent ;
-			 switch (phonte_type) {
+			 switch (photo_type) {
 			case 1224:
 				 Intent addintent=new Intent(mBaseContext,AlbumActivity.class);
 		     	 startActivityForResult(addintent,1208);
@@ -172,9 +172,9 @@ public class PhotoalbumActivity extends BaseActivity {
 				AdapterListener();
 			}else if(typeId==1211){
 				if(mselectlist.size()>0){
-					str.setLength(0);
+					photoIds.setLength(0);
 					for(int i=0;i<mselectlist.size();i++){	
-						str.append(mselectlist.get(i).getPhotoId()).append(",");
+						photoIds.append(mselectlist.get(i).getPhotoId()).append(",");
 					}
 					Boolean isNetworkConnected = ConfigUtils.isNetworkConnected(mBaseContext);
 					if (isNetworkConnected) {
@@ -211,7 +211,7 @@ public class PhotoalbumActivity extends BaseActivity {
 					 typeId=1212;
 					 mAddPhotoAdapter.setPhoto_type(1212);
 					 setTitleRightView();
-					 submitQuestion();
+					 uploadNextImage();
 				 } else {
 					 ToastDialog.showToast(mBaseContext,getResources().getString(R.string.network_error));
 				 }
@@ -245,12 +245,12 @@ public class PhotoalbumActivity extends BaseActivity {
 	/**
 	 * 逐张上传图片，全部处理完后提交到相册
 	 * */
-	private void submitQuestion() {
+	private void uploadNextImage() {
 		if (hasUpLoadImage()) {
-			String isEmptyImage = ImageUtils.getByteByFileCompress(mBaseContext,mImageDetailList.get(upLoadIndex).getPhotoDir());
-			if (StringUtil.isEmpty(isEmptyImage)) {
+			String imageBytes = ImageUtils.getByteByFileCompress(mBaseContext,mImageDetailList.get(upLoadIndex).getPhotoDir());
+			if (StringUtil.isEmpty(imageBytes)) {
 				mImageDetailList.get(upLoadIndex).setIsupload("3");
-				submitQuestion();
+				uploadNextImage();
 				return;
 			} else {
 				new UploadMyImage().execute();
@@ -418,7 +418,7 @@ private class DeletePhotoTask extends AsyncTask<String, Integer, String> {
 	  try {
 	    JSONObject jsonObject = new JSONObject();
 	    jsonObject.put("NurseId", ConfigUtils.getUserId(mBaseContext));
-	    jsonObject.put("PhotoId", str.toString().substring(0,str.length()-1));
+	    jsonObject.put("PhotoId", photoIds.toString().substring(0,photoIds.length()-1));
 	    DataForApi data = new DataForApi(mBaseContext, "DeletePhoto",jsonObject);
 	    return HttpUtils_2.doPost(URLPATH,data.getNameValueWithSign());
 	  } catch (JSONException e) {
@@ -490,16 +490,16 @@ try {
             mImageDetailList.get(upLoadIndex).setIsupload("1");
             upLoadImageConut++;
             mAddPhotoAdapter.notifyDataSetChanged();
-            submitQuestion();
+            uploadNextImage();
            } else {
                ToastDialog.showToast(mBaseContext, jsonObject.getString("Msg"));
                mImageDetailList.get(upLoadIndex).setIsupload("3");
-               submitQuestion();
+               uploadNextImage();
           }
        } catch (JSONException e) {
            e.printStackTrace();
            mImageDetailList.get(upLoadIndex).setIsupload("3");
-           submitQuestion();
+           uploadNextImage();
           }
     }
   }

@@ -40,12 +40,12 @@ public class SortAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
 		CitysModel mContent = list.get(position);
 		if (view == null) {
 			viewHolder = new ViewHolder();
-			view = LayoutInflater.from(mContext).inflate(R.layout.item, arg2, false);
+			view = LayoutInflater.from(mContext).inflate(R.layout.item, parent, false);
 			viewHolder.tvLetter = (TextView) view.findViewById(R.id.catalog);
 			viewHolder.tvTitle = (TextView) view.findViewById(R.id.title);
 			view.setTag(viewHolder);

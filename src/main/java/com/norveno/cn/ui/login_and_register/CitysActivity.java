@@ -28,7 +28,7 @@ public class CitysActivity extends BaseActivity implements View.OnClickListener{
 
 	private CustomListView sortListView;
 
-	private List<CitysModel> ctiysList;
+	private List<CitysModel> citysList;
 	private SortAdapter adapter;
 	private SideBar sideBar;
 	private TextView dialog;
@@ -111,8 +111,8 @@ public class CitysActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		SourceList = XmlParseUtil.PullParseXML(this);
-		ctiysList = filledData(SourceList);
-		adapter = new SortAdapter(this, ctiysList);
+		citysList = filledData(SourceList);
+		adapter = new SortAdapter(this, citysList);
 		sortListView.setAdapter(adapter);
 		super.onResume();
 	}

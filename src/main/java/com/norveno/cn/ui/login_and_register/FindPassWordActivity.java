@@ -104,7 +104,7 @@ public class FindPassWordActivity extends BaseActivity implements
 					.trim();
 			this.newpassword_again = this.newpassword_editext_again.getText()
 					.toString().trim();
-			if (istrue()) {
+			if (checkInput()) {
 				if (newpassword.equals(newpassword_again)) {
 					new FindpasswordTask().execute();
 				} else {
@@ -118,18 +118,17 @@ public class FindPassWordActivity extends BaseActivity implements
 
 	// 刷新时间
 	private String showTime(long millisUntilFinished) {
-		String time = Long.toString(millisUntilFinished / 1000);
-		return time;
+		return Long.toString(millisUntilFinished / 1000);
 	}
 
-	private BroadcastReceiver bcrIntenal1 = new BroadcastReceiver() {
+	private BroadcastReceiver smsReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(
 					"android.provider.Telephony.SMS_RECEIVED")) {
-				SmsMessage[] smgs = ConfigUtils.getMessagesFromIntent(intent);
+				SmsMessage[] messages = ConfigUtils.getMessagesFromIntent(intent);
 				FindPassWordActivity.this.verifi_edittext
-						.setText(ConfigUtils.getCodeFromMessage(smgs));
+						.setText(ConfigUtils.getCodeFromMessage(messages));
 			}
 		}
 	};
@@ -137,19 +136,19 @@ public class FindPassWordActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter localIntentFilter2 = new IntentFilter();
-		localIntentFilter2.addAction("android.provider.Telephony.SMS_RECEIVED");
-		registerReceiver(this.bcrIntenal1, localIntentFilter2);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.provider.Telephony.SMS_RECEIVED");
+		registerReceiver(this.smsReceiver, filter);
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		unregisterReceiver(bcrIntenal1);
+		unregisterReceiver(smsReceiver);
 	}
 
-	public boolean istrue() {
+	public boolean checkInput() {
 		boolean flag = false;
 		if ("".equals(this.phone)) {
 			this.showToastMsg("手机号不能为空");

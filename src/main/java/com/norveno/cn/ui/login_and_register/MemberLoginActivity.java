@@ -192,7 +192,7 @@ public class MemberLoginActivity extends BaseActivity implements View.OnClickLis
 					ConfigUtils.saveUserIntrodution(MemberLoginActivity.this,data.getString("Introdution"));
 					ConfigUtils.saveBalance(MemberLoginActivity.this,data.getString("Balance"));
 					ConfigUtils.saveGender(MemberLoginActivity.this,data.getString("Gender"));
-					ConfigUtils.saveGende(MemberLoginActivity.this,data.getString("Grade"));
+					ConfigUtils.saveGrade(MemberLoginActivity.this,data.getString("Grade"));
 					ConfigUtils.saveUserLongitude(MemberLoginActivity.this,data.getString("Longitude"));
 					ConfigUtils.saveUserLatitude(MemberLoginActivity.this,data.getString("Latitude"));
 					ConfigUtils.saveName(MemberLoginActivity.this,data.getString("Name"));

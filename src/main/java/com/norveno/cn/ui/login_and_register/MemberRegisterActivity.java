@@ -115,7 +115,7 @@ public class MemberRegisterActivity extends BaseActivity implements View.OnClick
 		}
 	}
 	
-	private BroadcastReceiver bcrIntenal1 = new BroadcastReceiver() {
+	private BroadcastReceiver smsReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
@@ -133,14 +133,14 @@ public class MemberRegisterActivity extends BaseActivity implements View.OnClick
 		super.onResume();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.provider.Telephony.SMS_RECEIVED");
-		registerReceiver(bcrIntenal1, filter);
+		registerReceiver(smsReceiver, filter);
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		unregisterReceiver(bcrIntenal1);
+		unregisterReceiver(smsReceiver);
 	}
 	/**
 	 * class to change view when click 发送验证码! 

@@ -131,7 +131,7 @@ public class ChinaScheduleActivity extends BaseActivity {
 	private void initSchedule() {
 
 		ScheduleList.addAll(mNurseSchedule.getList1());
-		ischeckall(ScheduleList);
+		updateCheckAll(ScheduleList);
 		massageScheduleAdapter = new MassageScheduleAdapter(mBaseContext,
 				ScheduleList);
 		grid_times.setAdapter(massageScheduleAdapter);
@@ -158,7 +158,7 @@ public class ChinaScheduleActivity extends BaseActivity {
 						image_4.setVisibility(View.GONE);
 						ScheduleList.clear();
 						ScheduleList.addAll(mNurseSchedule.getList1());
-						ischeckall(ScheduleList);
+						updateCheckAll(ScheduleList);
 						massageScheduleAdapter.notifyDataSetChanged();
 						break;
 					case R.id.day_2:
@@ -176,7 +176,7 @@ public class ChinaScheduleActivity extends BaseActivity {
 						image_4.setVisibility(View.GONE);
 						ScheduleList.clear();
 						ScheduleList.addAll(mNurseSchedule.getList2());
-						ischeckall(ScheduleList);
+						updateCheckAll(ScheduleList);
 						massageScheduleAdapter.notifyDataSetChanged();
 						break;
 					case R.id.day_3:
@@ -194,7 +194,7 @@ public class ChinaScheduleActivity extends BaseActivity {
 						image_4.setVisibility(View.GONE);
 						ScheduleList.clear();
 						ScheduleList.addAll(mNurseSchedule.getList3());
-						ischeckall(ScheduleList);
+						updateCheckAll(ScheduleList);
 						massageScheduleAdapter.notifyDataSetChanged();
 						break;
 					case R.id.day_4:
@@ -212,7 +212,7 @@ public class ChinaScheduleActivity extends BaseActivity {
 						image_4.setVisibility(View.VISIBLE);
 						ScheduleList.clear();
 						ScheduleList.addAll(mNurseSchedule.getList4());
-						ischeckall(ScheduleList);
+						updateCheckAll(ScheduleList);
 						massageScheduleAdapter.notifyDataSetChanged();
 						break;
 					default:
@@ -227,7 +227,7 @@ public class ChinaScheduleActivity extends BaseActivity {
 
 	}
 
-	private void ischeckall(List<MassageTimeDetail> timelist) {
+	private void updateCheckAll(List<MassageTimeDetail> timelist) {
 		for (int i = 0; i < timelist.size(); i++) {
 			if (timelist.get(i).getState().equals("2")) {
 				check_all.setFocusable(false);

@@ -43,9 +43,9 @@ MyCalendar.OnDaySelectListener{
 	private SimpleDateFormat day;
 	private LinearLayout layout_all_date;
 	private MyCalendar myCalendar;
-    private long nd = 1000 * 24 * 60 * 60;
+    private long dayMillis = 1000 * 24 * 60 * 60;
 	private String today;
-	private int flag = 0;
+	private int loadCount = 0;
 	private ScheduleDetail scheduleDetail = new ScheduleDetail();
 	private List<DateDetail> orderDays = new ArrayList<DateDetail>();
 	private List<DateDetail> workDays  = new ArrayList<DateDetail>();
@@ -111,7 +111,7 @@ MyCalendar.OnDaySelectListener{
 	@Override
 	public void onDaySelectListener(final View view,final String date,final int position) {
 		try {
-			if (simpleDateFormat.parse(date).getTime() <= simpleDateFormat.parse(today).getTime() || (simpleDateFormat.parse(date).getTime()-simpleDateFormat.parse(today).getTime())/nd>wholeDayNum){
+			if (simpleDateFormat.parse(date).getTime() <= simpleDateFormat.parse(today).getTime() || (simpleDateFormat.parse(date).getTime()-simpleDateFormat.parse(today).getTime())/dayMillis>wholeDayNum){
 				return ;
 			}
 		} catch (ParseException e1) {
@@ -177,7 +177,7 @@ MyCalendar.OnDaySelectListener{
 				finish();
 				break;
 			case R.id.comm_top_bar_right_btn:
-				if (DeviceInfo.isNetworkConnected(mBaseContext) && flag > 0){
+				if (DeviceInfo.isNetworkConnected(mBaseContext) && loadCount > 0){
 					new SaveNurseSchedule().execute();
 				}else {
 					CustomToast.showToast(mBaseContext, "网络连接错误，请检查你的网络连接", 1000);
@@ -223,13 +223,13 @@ MyCalendar.OnDaySelectListener{
             list.add(yyyy + "-" + (11) + "-" + dd);
             list.add(yyyy + "-" + (12) + "-" + dd);
             if (!dd.equals("01")){
-            	int tempStr = Integer.parseInt(yyyy) + 1;
-                list.add((tempStr) + "-01-" + dd);
+            	int nextYear = Integer.parseInt(yyyy) + 1;
+                list.add((nextYear) + "-01-" + dd);
             }
         } else if(nowMon == 12) {
             list.add(yyyy + "-" + (12) + "-" + dd);
-            int tempStr = Integer.parseInt(yyyy) + 1;
-            list.add((tempStr) + "-01-" + dd);
+            int nextYear = Integer.parseInt(yyyy) + 1;
+            list.add((nextYear) + "-01-" + dd);
             if (!dd.equals("01")){
                 list.add(yyyy + "-" + getMon((nowMon) + 2) + "-" + dd);
             }
@@ -259,14 +259,14 @@ MyCalendar.OnDaySelectListener{
     
 
 	//List<DateDetail> 数据转成字符串用来保存
-	private String getDateToJson(List<DateDetail> orderDays){
+	private String getDateToJson(List<DateDetail> days){
 		String    workDayJson  ="";
-		if(orderDays.size()>0){
-	  		for(int i = 0;i<orderDays.size();i++){
+		if(days.size()>0){
+	  		for(int i = 0;i<days.size();i++){
 	  			if(i==0){
-	  				workDayJson = orderDays.get(i).getWorkDate()+"*"+orderDays.get(i).getAPM();
+	  				workDayJson = days.get(i).getWorkDate()+"*"+days.get(i).getAPM();
 	  			}else {
-	  				workDayJson =workDayJson+"|"+ orderDays.get(i).getWorkDate()+"*"+orderDays.get(i).getAPM();
+	  				workDayJson =workDayJson+"|"+ days.get(i).getWorkDate()+"*"+days.get(i).getAPM();
 	  			}
 	  		}
 	  		return workDayJson;
@@ -324,9 +324,9 @@ MyCalendar.OnDaySelectListener{
 					scheduleDetail = JsonUtil.Json2T(jo.getString("Data"),ScheduleDetail.class);
 					orderDays = scheduleDetail.getOrderDateList();
 					workDays = scheduleDetail.getWorkDateList();
-					if (flag == 0){
+					if (loadCount == 0){
 						initCalendar();
-						flag += 1;
+						loadCount += 1;
 					}
 					
 					ConfigUtils.saveWorkSchedule(mBaseContext, getDateToJson(workDays));

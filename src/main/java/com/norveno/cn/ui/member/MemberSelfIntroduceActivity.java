@@ -26,7 +26,7 @@ public class MemberSelfIntroduceActivity extends BaseActivity implements View.On
 	private TextView activity_back_btn;
 	private TextView activity_title_content;
 	private Button    regist_btn;
-	private EditText  mobile_num;
+	private EditText  introduce_edit;
 	
 	private String introdution;
 	
@@ -39,10 +39,10 @@ public class MemberSelfIntroduceActivity extends BaseActivity implements View.On
 		activity_back_btn.setOnClickListener(this);
 		activity_title_content   = (TextView)findViewById(R.id.comm_top_bar_mid_text);
 		activity_title_content.setText("修改简介");
-		mobile_num = (EditText)findViewById(R.id.mobile_num);
+		introduce_edit = (EditText)findViewById(R.id.mobile_num);
 		regist_btn = (Button)findViewById(R.id.regist_btn);
-		mobile_num.setText(introdution);
-		mobile_num.setSelection(introdution.length());
+		introduce_edit.setText(introdution);
+		introduce_edit.setSelection(introdution.length());
 		regist_btn.setOnClickListener(this);
 	}
 
@@ -91,7 +91,7 @@ public class MemberSelfIntroduceActivity extends BaseActivity implements View.On
 			try {
 				JSONObject jsonObject       = new JSONObject();
 				jsonObject.put("NurseId",       ConfigUtils.getUserId(MemberSelfIntroduceActivity.this));
-				jsonObject.put("Introduction",  StringUtil.getStringURLEncoder(mobile_num.getText().toString()));
+				jsonObject.put("Introduction",  StringUtil.getStringURLEncoder(introduce_edit.getText().toString()));
 				DataForApi data              = new DataForApi(mBaseContext, "NurseUpdateIntroduction", jsonObject);
 				result = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", data.getNameValueWithSign());
 			} catch (JSONException e) {
@@ -111,7 +111,7 @@ public class MemberSelfIntroduceActivity extends BaseActivity implements View.On
 				if (code.equals("0")) {
 					ToastDialog.showToast(MemberSelfIntroduceActivity.this, "更改成功");
 					setResult(RESULT_OK);
-					ConfigUtils.saveUserIntrodution(MemberSelfIntroduceActivity.this, mobile_num.getText().toString());
+					ConfigUtils.saveUserIntrodution(MemberSelfIntroduceActivity.this, introduce_edit.getText().toString());
 					finish();
 				}else {
 					ToastDialog.showToast(MemberSelfIntroduceActivity.this, jo.getString("Msg"));

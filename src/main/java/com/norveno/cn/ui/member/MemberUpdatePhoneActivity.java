@@ -98,11 +98,10 @@ public class MemberUpdatePhoneActivity extends BaseActivity implements View.OnCl
 	}
 
 	private String showTime(long millisUntilFinished) {
-		String temp = Long.toString(millisUntilFinished / 1000);
-		return temp;
+		return Long.toString(millisUntilFinished / 1000);
 	}
 
-	private BroadcastReceiver bcrIntenal1 = new BroadcastReceiver() {
+	private BroadcastReceiver smsReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
 				SmsMessage[] message = ConfigUtils.getMessagesFromIntent(intent);
@@ -117,13 +116,13 @@ public class MemberUpdatePhoneActivity extends BaseActivity implements View.OnCl
 		// 收验证码广播
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
-		registerReceiver(bcrIntenal1, intentFilter);
+		registerReceiver(smsReceiver, intentFilter);
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
-		unregisterReceiver(bcrIntenal1);
+		unregisterReceiver(smsReceiver);
 		super.onPause();
 	}
 
