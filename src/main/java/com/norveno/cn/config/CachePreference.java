@@ -95,8 +95,7 @@ public class CachePreference {
 
     public static android.content.SharedPreferences getInfoSharedPreferences(
             Context c) {
-        // Mode 0 is Context.MODE_PRIVATE, so the preferences file is private to the app.
-        return c.getSharedPreferences(VER_INFO, 0);
+        return c.getSharedPreferences(VER_INFO, Context.MODE_PRIVATE);
     }
 
     public static String getNurseTypeVer(Context c) {

@@ -31,7 +31,7 @@ public class ShareUtils {
 				.getInstalledPackages(0);
 		boolean hasWx = false;
 		for (int i = 0; i < pinfo.size(); i++) {
-			PackageInfo pak = (PackageInfo) pinfo.get(i);
+			PackageInfo pak = pinfo.get(i);
 			// FLAG_SYSTEM is a single bit, so a result of zero means the package is not a system
 			// app.
 			if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
@@ -98,13 +98,12 @@ public class ShareUtils {
 
 			@Override
 			public void onComplete(Object response) {
-				// A duration of 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(mBaseContext, "分享完成", 1).show();
+				Toast.makeText(mBaseContext, "分享完成", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
 			public void onError(UiError e) {
-				Toast.makeText(mBaseContext, "发生错误，请稍候重试", 1).show();
+				Toast.makeText(mBaseContext, "发生错误，请稍候重试", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -135,7 +134,7 @@ public class ShareUtils {
 			api.sendReq(req);
 
 		} else {
-			Toast.makeText(mContext, "请安装微信", 1).show();
+			Toast.makeText(mContext, "请安装微信", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -151,15 +150,15 @@ public class ShareUtils {
 				new UMSnsService.DataSendCallbackListener() {
 
 					@Override
-					public void onDataSendFinished(UMSnsService.RETURN_STATUS arg0,
-							UMSnsService.SHARE_TO arg1) {
+					public void onDataSendFinished(UMSnsService.RETURN_STATUS status,
+							UMSnsService.SHARE_TO target) {
 						ToastDialog.showToast(mContext, "分享完成");
 
 					}
 
 					@Override
 					public void onDataSendFailedWithException(
-							UMSNSException arg0, UMSnsService.SHARE_TO arg1) {
+							UMSNSException e, UMSnsService.SHARE_TO target) {
 						ToastDialog.showToast(mContext, "分享失败");
 					}
 				});
@@ -185,8 +184,7 @@ public class ShareUtils {
 	 */
 	public static String getBBSShareUrl(String questionId) {
 		// questionId is added to the URL without encoding.
-		String downloadApkUrl = "http://bbs.example/Users/bbs.aspx?id=" + questionId + "&type=1";
-		return downloadApkUrl;
+		return "http://bbs.example/Users/bbs.aspx?id=" + questionId + "&type=1";
 	}
 	
 }
