@@ -37,8 +37,7 @@ public class LoactionUtil {
 
 					} else if ("CityName".equals(typename)
 							|| "Name".equals(typename)) {
-						StringUtil.CityName = parser.nextText().toString()
-								.trim();
+						StringUtil.CityName = parser.nextText().trim();
 						// This is a substring test, so a shorter name found earlier in the file
 						// can match before a longer one. The file order decides which entry wins.
 						if (result.contains(StringUtil.CityName)) {
@@ -78,8 +77,7 @@ public class LoactionUtil {
 						StringUtil.ProvinceId = parser.nextText();
 					} else if ("Name".equals(typename)
 							|| "CityName".equals(typename)) {
-						StringUtil.ProvinceName = parser.nextText().toString()
-								.trim();
+						StringUtil.ProvinceName = parser.nextText().trim();
 						// Before any id tag has been read, ProvinceId holds its earlier value. It
 						// may be null if no lookup has run yet.
 						if (StringUtil.ProvinceId.equals(result)) {

@@ -72,11 +72,10 @@ public class LocationUtil {
 
 					} else if ("CityName".equals(typename)
 							|| "Name".equals(typename)) {
-						String CityName = parser.nextText().toString()
-								.trim();
+						String cityName = parser.nextText().trim();
 						// A substring match on result, checked in file order. The first listed
 						// name contained in result wins.
-						if (result.contains(CityName)) {
+						if (result.contains(cityName)) {
 							in.close();
 							return cityId;
 						}
@@ -106,22 +105,21 @@ public class LocationUtil {
 			XmlPullParser parser = factory.newPullParser();
 			parser.setInput(in, "UTF-8");
 			int type = parser.getEventType();
-			String ProvinceId = "";
+			String provinceId = "";
 			while (type != XmlPullParser.END_DOCUMENT) {
 				String typename = parser.getName();
 				switch (type) {
 				case XmlPullParser.START_TAG:
 					if ("Id".equals(typename) || "CityID".equals(typename)) {
-						ProvinceId = parser.nextText();
+						provinceId = parser.nextText();
 					} else if ("Name".equals(typename)
 							|| "CityName".equals(typename)) {
-						String ProvinceName = parser.nextText().toString()
-								.trim();
+						String provinceName = parser.nextText().trim();
 						// The comparison uses the most recent id, so each name must follow its own
 						// id in the file.
-						if (ProvinceId.equals(result)) {
+						if (provinceId.equals(result)) {
 							in.close();
-							return ProvinceName;
+							return provinceName;
 						}
 					}
 					break;
@@ -157,29 +155,24 @@ public class LocationUtil {
 	 * Every getter below returns "" when its key has never been saved.
 	 */
 	public static String getAdress(Context mContext){
-		String adress = PreferenceUtils.getPrefString(mContext,
+		return PreferenceUtils.getPrefString(mContext,
 				"adress_detail", "");
-		return adress;
 	}
 	public static String getCityID(Context mContext){
-		String cityID = PreferenceUtils.getPrefString(mContext,
+		return PreferenceUtils.getPrefString(mContext,
 				"cityId", "");
-		return cityID;
 	}
 	public static String getProvinceID(Context mContext){
-		String provinceID = PreferenceUtils.getPrefString(mContext,
+		return PreferenceUtils.getPrefString(mContext,
 				"provinceId", "");
-		return provinceID;
 	}
 	public static String getLatitudeID(Context mContext){
-		String Latitude = PreferenceUtils.getPrefString(mContext,
+		return PreferenceUtils.getPrefString(mContext,
 				"Latitude", "");
-		return Latitude;
 	}
 	public static String getLongitudeID(Context mContext){
-		String Longitude = PreferenceUtils.getPrefString(mContext,
+		return PreferenceUtils.getPrefString(mContext,
 				"Longitude", "");
-		return Longitude;
 	}
 	/**
 	 * 保存详细位置信息

@@ -32,7 +32,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@SuppressLint({ "SimpleDateFormat", "SimpleDateFormat", "SimpleDateFormat" })
+@SuppressLint("SimpleDateFormat")
 public class MemberScheduleActivity extends BaseActivity implements 
 MyCalendar.OnDaySelectListener{
 	private TextView comm_top_bar_mid_text;
@@ -282,9 +282,9 @@ MyCalendar.OnDaySelectListener{
 			String[] date = daystr.split("\\|");
 			for (int i = 0; i < date.length; i++){
 				DateDetail dateDetail = new DateDetail();
-				String[] date1 = date[i].split("\\*");
-				dateDetail.setWorkDate(date1[0]);
-				dateDetail.setAPM(date1[1]);
+				String[] parts = date[i].split("\\*");
+				dateDetail.setWorkDate(parts[0]);
+				dateDetail.setAPM(parts[1]);
 				dateDetails.add(dateDetail);
 			}
 		}else {
