@@ -249,15 +249,15 @@ public class MemberRecordActivity extends BaseActivity implements
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				JSONObject jsonObject2 = new JSONObject();
-				jsonObject2.put("NurseId",
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("NurseId",
 						ConfigUtils.getUserId(mBaseContext));
-				jsonObject2.put("PageIndex", currentPage + "");
-				jsonObject2.put("PageSize", EACH_PAGE_SIZE + "");
+				jsonObject.put("PageIndex", currentPage + "");
+				jsonObject.put("PageSize", EACH_PAGE_SIZE + "");
 				String strResult = HttpUtils_2
 						.doPost(
 								"https://svc.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
-								new DataForApi(mBaseContext, cmd, jsonObject2)
+								new DataForApi(mBaseContext, cmd, jsonObject)
 										.getNameValuePairWithoutSign());
 				System.out.println("收支明细" + strResult.toString());
 				return strResult.toString();
@@ -273,12 +273,12 @@ public class MemberRecordActivity extends BaseActivity implements
 				dismissProgressDialog();
 			}
 			try {
-				JSONObject jo3 = new JSONObject(result);
-				String resultMsg = jo3.getString("Code");
-				jo3.getString("Msg");
+				JSONObject jsonResult = new JSONObject(result);
+				String resultMsg = jsonResult.getString("Code");
+				jsonResult.getString("Msg");
 				// 返回成功
 				if (resultMsg.equals("0")) {
-					JSONObject data = jo3.getJSONObject("Data");
+					JSONObject data = jsonResult.getJSONObject("Data");
 					JSONArray mArray = data.getJSONArray("List");
 
 					// 获取最大页数
@@ -339,7 +339,7 @@ public class MemberRecordActivity extends BaseActivity implements
 						incomelistadapter.notifyDataSetChanged();
 					}
 				} else {
-					Toast.makeText(mBaseContext, jo3.getString("Msg"),
+					Toast.makeText(mBaseContext, jsonResult.getString("Msg"),
 							Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {

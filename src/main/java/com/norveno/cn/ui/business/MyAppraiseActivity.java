@@ -191,11 +191,11 @@ public class MyAppraiseActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 			try {
-				JSONObject jo3 = new JSONObject(result);
-				String resultMsg = jo3.getString("Code");
-				jo3.getString("Msg");
+				JSONObject jsonResult = new JSONObject(result);
+				String resultMsg = jsonResult.getString("Code");
+				jsonResult.getString("Msg");
 				if (resultMsg.equals("0")) {
-					JSONObject data = jo3.getJSONObject("Data");
+					JSONObject data = jsonResult.getJSONObject("Data");
 					JSONArray mArray = data.getJSONArray("List");
 					maxPageIndex = ConfigUtils.getMaxPageIndex(data.getString("Count"));
 					if (mArray == null || mArray.length() == 0) {
@@ -234,7 +234,7 @@ public class MyAppraiseActivity extends BaseActivity implements View.OnClickList
 					}
 
 				} else {
-					Toast.makeText(mBaseContext, jo3.getString("Msg"), Toast.LENGTH_LONG).show();
+					Toast.makeText(mBaseContext, jsonResult.getString("Msg"), Toast.LENGTH_LONG).show();
 				}
 
 			} catch (JSONException e) {

@@ -206,11 +206,11 @@ public class MyClientActivity extends BaseActivity implements View.OnClickListen
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
 			try {
-				JSONObject jo3 = new JSONObject(result);
-				String resultMsg = jo3.getString("Code");
-				jo3.getString("Msg");
+				JSONObject jsonResult = new JSONObject(result);
+				String resultMsg = jsonResult.getString("Code");
+				jsonResult.getString("Msg");
 				if (resultMsg.equals("0")) {
-					JSONObject data = jo3.getJSONObject("Data");
+					JSONObject data = jsonResult.getJSONObject("Data");
 					JSONArray mArray = data.getJSONArray("List");
 					if (mArray == null || mArray.length() == 0) {
 						return;
@@ -252,7 +252,7 @@ public class MyClientActivity extends BaseActivity implements View.OnClickListen
 					}
 
 				} else {
-					Toast.makeText(mBaseContext, jo3.getString("Msg"), Toast.LENGTH_LONG).show();
+					Toast.makeText(mBaseContext, jsonResult.getString("Msg"), Toast.LENGTH_LONG).show();
 				}
 
 			} catch (JSONException e) {

@@ -239,10 +239,10 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 		@Override
 		protected String doInBackground(String... params) {		
 			try{
-				JSONObject jsonObject2 = new JSONObject();
-				jsonObject2.put("OrderId", orderid);			
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("OrderId", orderid);			
 				String strResult = HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
-				new DataForApi(mBaseContext, "NurseOrderInfo", jsonObject2)
+				new DataForApi(mBaseContext, "NurseOrderInfo", jsonObject)
 								.getNameValuePairWithoutSign());
 				return strResult.toString();
 			}catch(JSONException e){
@@ -256,9 +256,9 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 		@Override
 		protected void onPostExecute(String result) {			
 			try{			
-				JSONObject jo3=new JSONObject(result);
-				if(jo3.getString("Code").equals("0")){		
-					orderinfo = JsonUtil.Json2T(jo3.getJSONObject("Data").toString(),OrderInforDetail.class);
+				JSONObject jsonResult=new JSONObject(result);
+				if(jsonResult.getString("Code").equals("0")){		
+					orderinfo = JsonUtil.Json2T(jsonResult.getJSONObject("Data").toString(),OrderInforDetail.class);
 					refreshViewData();
 					mHandler.sendEmptyMessage(1103);				
 				}

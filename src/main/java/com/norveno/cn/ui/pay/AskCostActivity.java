@@ -152,20 +152,20 @@ public class AskCostActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				JSONObject jsonObject2 = new JSONObject();
-				jsonObject2.put("NurseId",
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("NurseId",
 						ConfigUtils.getUserId(mBaseContext));
-				jsonObject2.put("CardName", StringUtil.getStringURLEncoder(""
+				jsonObject.put("CardName", StringUtil.getStringURLEncoder(""
 						+ bank_username_edit.getText().toString()));
-				jsonObject2.put("BankNo", StringUtil.getStringURLEncoder(""
+				jsonObject.put("BankNo", StringUtil.getStringURLEncoder(""
 						+ banknumber_edit.getText().toString()));
-				jsonObject2.put("BankName", StringUtil.getStringURLEncoder(""
+				jsonObject.put("BankName", StringUtil.getStringURLEncoder(""
 						+ bankname_edit.getText().toString()));
 				String strResult = HttpUtils_2
 						.doPost(
 								"https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 								(new DataForApi(mBaseContext,
-										"EditBankCard", jsonObject2))
+										"EditBankCard", jsonObject))
 										.getNameValueWithSign());
 				return strResult.toString();
 			} catch (JSONException e) {
@@ -181,8 +181,8 @@ public class AskCostActivity extends BaseActivity implements View.OnClickListene
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
 			try {
-				JSONObject jo3 = new JSONObject(result);
-				String ret = jo3.getString("Msg");
+				JSONObject jsonResult = new JSONObject(result);
+				String ret = jsonResult.getString("Msg");
 				if (ret.equalsIgnoreCase("Success")) {
 					ConfigUtils.saveCardname(mBaseContext, bank_username_edit
 							.getText().toString());
@@ -211,10 +211,10 @@ public class AskCostActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				JSONObject jsonObject2 = new JSONObject();
-				jsonObject2.put("NurseId",
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("NurseId",
 						ConfigUtils.getUserId(mBaseContext));
-				jsonObject2.put("WithdrawalMoney", StringUtil
+				jsonObject.put("WithdrawalMoney", StringUtil
 						.getStringURLEncoder(""
 								+ withdrawal_edit.getText().toString()));
 
@@ -222,7 +222,7 @@ public class AskCostActivity extends BaseActivity implements View.OnClickListene
 						.doPost(
 								"https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 								(new DataForApi(mBaseContext,
-										"WithdrawalBalance", jsonObject2))
+										"WithdrawalBalance", jsonObject))
 										.getNameValueWithSign());
 				return strResult.toString();
 			} catch (JSONException e) {
@@ -237,10 +237,10 @@ public class AskCostActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		protected void onPostExecute(String result) {
 			try {
-				JSONObject jo3 = new JSONObject(result);
-				String ret = jo3.getString("Msg");
+				JSONObject jsonResult = new JSONObject(result);
+				String ret = jsonResult.getString("Msg");
 				if (ret.equalsIgnoreCase("Success")) {
-					time = jo3.getString("Time");
+					time = jsonResult.getString("Time");
 					mhandler.sendEmptyMessage(101);
 				} else {
 					ToastDialog.showToast(mBaseContext, ret);

@@ -123,16 +123,16 @@ public class DoPostActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				JSONObject jsonObject2 = new JSONObject();
-				jsonObject2.put("NurseId",
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("NurseId",
 						ConfigUtils.getUserId(mBaseContext));
-				jsonObject2.put("PageIndex", "" + pageIndex);
-				jsonObject2.put("PageSize", "10");
+				jsonObject.put("PageIndex", "" + pageIndex);
+				jsonObject.put("PageSize", "10");
 				String strResult = HttpUtils_2
 						.doPost(
 								"https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 								(new DataForApi(mBaseContext,
-										"WithdrawalRecordList", jsonObject2))
+										"WithdrawalRecordList", jsonObject))
 										.getNameValuePairWithoutSign());
 				return strResult.toString();
 			} catch (JSONException e) {
@@ -148,15 +148,15 @@ public class DoPostActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		protected void onPostExecute(String result) {
 			try {
-				JSONObject jo3 = new JSONObject(result);
-				String ret = jo3.getString("Msg");
+				JSONObject jsonResult = new JSONObject(result);
+				String ret = jsonResult.getString("Msg");
 				if (ret.equalsIgnoreCase("Success")) {
-					JSONObject jsonObject1 = jo3.getJSONObject("Data");
-					ConfigUtils.saveMoney(mBaseContext, jsonObject1.getString("Money"));
+					JSONObject data = jsonResult.getJSONObject("Data");
+					ConfigUtils.saveMoney(mBaseContext, data.getString("Money"));
 					SpannableString sp = new SpannableString("您申请提现共"
-							+ jsonObject1.getString("Count") + "次");
+							+ data.getString("Count") + "次");
 					sp.setSpan(new RelativeSizeSpan(1.0f), 6, 6
-							+ jsonObject1.getString("Count").length(),
+							+ data.getString("Count").length(),
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					askcount.setText(sp);
 					ConfigUtils.dealResult(DoPostActivity.this,
