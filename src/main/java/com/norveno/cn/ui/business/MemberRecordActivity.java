@@ -274,10 +274,10 @@ public class MemberRecordActivity extends BaseActivity implements
 			}
 			try {
 				JSONObject jsonResult = new JSONObject(result);
-				String resultMsg = jsonResult.getString("Code");
+				String resultCode = jsonResult.getString("Code");
 				jsonResult.getString("Msg");
 				// 返回成功
-				if (resultMsg.equals("0")) {
+				if (resultCode.equals("0")) {
 					JSONObject data = jsonResult.getJSONObject("Data");
 					JSONArray mArray = data.getJSONArray("List");
 
@@ -333,7 +333,7 @@ public class MemberRecordActivity extends BaseActivity implements
 					} else {
 						mHandler.sendEmptyMessage(GETDATA);
 					}
-				} else if (resultMsg.equals("-2")) {
+				} else if (resultCode.equals("-2")) {
 					if (currentPage > 1) {
 						currentPage--;
 						incomelistadapter.notifyDataSetChanged();

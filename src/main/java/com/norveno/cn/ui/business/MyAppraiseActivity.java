@@ -192,9 +192,9 @@ public class MyAppraiseActivity extends BaseActivity implements View.OnClickList
 			}
 			try {
 				JSONObject jsonResult = new JSONObject(result);
-				String resultMsg = jsonResult.getString("Code");
+				String resultCode = jsonResult.getString("Code");
 				jsonResult.getString("Msg");
-				if (resultMsg.equals("0")) {
+				if (resultCode.equals("0")) {
 					JSONObject data = jsonResult.getJSONObject("Data");
 					JSONArray mArray = data.getJSONArray("List");
 					maxPageIndex = ConfigUtils.getMaxPageIndex(data.getString("Count"));
@@ -224,7 +224,7 @@ public class MyAppraiseActivity extends BaseActivity implements View.OnClickList
 						cuslistadapter.notifyDataSetChanged();
 						mHandler.sendEmptyMessage(1103);
 					}
-				} else if (resultMsg.equals("500")) {
+				} else if (resultCode.equals("500")) {
 					if (currentPage <= 1) {
 						mHandler.sendEmptyMessage(1105);
 						return;

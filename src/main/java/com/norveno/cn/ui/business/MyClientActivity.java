@@ -207,9 +207,9 @@ public class MyClientActivity extends BaseActivity implements View.OnClickListen
 			dismissProgressDialog();
 			try {
 				JSONObject jsonResult = new JSONObject(result);
-				String resultMsg = jsonResult.getString("Code");
+				String resultCode = jsonResult.getString("Code");
 				jsonResult.getString("Msg");
-				if (resultMsg.equals("0")) {
+				if (resultCode.equals("0")) {
 					JSONObject data = jsonResult.getJSONObject("Data");
 					JSONArray mArray = data.getJSONArray("List");
 					if (mArray == null || mArray.length() == 0) {
@@ -242,7 +242,7 @@ public class MyClientActivity extends BaseActivity implements View.OnClickListen
 						mHandler.sendEmptyMessage(1103);
 						cuslistadapter.notifyDataSetChanged();
 					}
-				} else if (resultMsg.equals("-2") || resultMsg.equals("500")) {
+				} else if (resultCode.equals("-2") || resultCode.equals("500")) {
 					if (currentPage <= 1) {
 						mHandler.sendEmptyMessage(1105);
 						return;
