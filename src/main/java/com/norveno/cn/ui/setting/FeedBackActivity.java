@@ -135,15 +135,15 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener{
 				try {
 					JSONObject jsonResult=new JSONObject(result);
 					String resultCode=jsonResult.getString("Code");
-					String flag=jsonResult.getString("Msg");
+					String msg=jsonResult.getString("Msg");
 					dismissProgressDialog();
-					Toast.makeText(mBaseContext, flag,Toast.LENGTH_LONG ).show();
-					if(resultCode.equals("0") && flag.equalsIgnoreCase("success")){
+					Toast.makeText(mBaseContext, msg,Toast.LENGTH_LONG ).show();
+					if(resultCode.equals("0") && msg.equalsIgnoreCase("success")){
 						link_us.setText("");
 						suggestview.setText("");
 					}
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					dismissProgressDialog();
 				}
 				super.onPostExecute(result);
