@@ -150,7 +150,7 @@ public class MemberRecordActivity extends BaseActivity implements
 		if (requestCode == -1) {
 			switch (resultCode) {
 			case 1302:
-				Toast.makeText(mBaseContext, "MEMBERRECHARGE", 0).show();
+				Toast.makeText(mBaseContext, "MEMBERRECHARGE", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

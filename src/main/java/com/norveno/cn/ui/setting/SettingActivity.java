@@ -440,7 +440,7 @@ public class SettingActivity extends BaseActivity {
 		List<PackageInfo> pklist = mBaseContext.getPackageManager()
 				.getInstalledPackages(0);
 		for (int i = 0; i < pklist.size(); i++) {
-			PackageInfo pak = (PackageInfo) pklist.get(i);
+			PackageInfo pak = pklist.get(i);
 			if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
 				if (pak.applicationInfo.packageName.equals("com.tencent.mm")) {
 					hasWx = true;
@@ -505,7 +505,7 @@ public class SettingActivity extends BaseActivity {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("text"); // transaction字段用于唯一标识一个请求
 		req.message = msg;
-		req.scene = 0; // 发送到聊天界面
+		req.scene = SendMessageToWX.Req.WXSceneSession; // 发送到聊天界面
 
 		// 调用api接口发送数据到微信
 		api.sendReq(req);
@@ -528,7 +528,7 @@ public class SettingActivity extends BaseActivity {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("text"); // transaction字段用于唯一标识一个请求
 		req.message = msg;
-		req.scene = 1; // 发送到朋友圈
+		req.scene = SendMessageToWX.Req.WXSceneTimeline; // 发送到朋友圈
 
 		// 调用api接口发送数据到微信
 		api.sendReq(req);
