@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.norveno.cn.R;
 import com.norveno.cn.bean.EarnDetail;
-import com.norveno.cn.bean.ItemDetail;
 import com.norveno.cn.config.CachePreference;
 import com.norveno.cn.config.ConfigUtils;
 import com.norveno.cn.util.TimeUtil;
@@ -148,19 +147,19 @@ public class IncomeReListAdapter extends BaseAdapter {
 				if (mList
 						.get(position - 1)
 						.getNurseType()
-						.equals(((ItemDetail) CachePreference.getNurseTypeInfo(mContext)
-								.get(i)).getItemId())) {
+						.equals(CachePreference.getNurseTypeInfo(mContext)
+								.get(i).getItemId())) {
 					// A non-empty package name is appended as "type-package"; a null package name
 					// would throw here.
 					if (!mList.get(position - 1).getPackageName().equals("")) {
-						viewHolder.income_type.setText(((ItemDetail) CachePreference
-								.getNurseTypeInfo(mContext).get(i))
+						viewHolder.income_type.setText(CachePreference
+								.getNurseTypeInfo(mContext).get(i)
 								.getItemName()
 								+ "-"
 								+ mList.get(position - 1).getPackageName());
 					} else {
-						viewHolder.income_type.setText(((ItemDetail) CachePreference
-								.getNurseTypeInfo(mContext).get(i))
+						viewHolder.income_type.setText(CachePreference
+								.getNurseTypeInfo(mContext).get(i)
 								.getItemName());
 					}
 

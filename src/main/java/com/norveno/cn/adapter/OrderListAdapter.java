@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norveno.cn.R;
-import com.norveno.cn.bean.ItemDetail;
 import com.norveno.cn.bean.OrderInforDetail;
 import com.norveno.cn.config.CachePreference;
 import com.norveno.cn.util.TimeUtil;
@@ -71,11 +70,11 @@ public class OrderListAdapter extends BaseAdapter{
 		viewHolder.order_item.setText("");
 		for(int i=0;i<CachePreference.getNurseTypeInfo(mContext).size();i++){
 		/** 护理类型获取名称*/
-		if(mList.get(position).getNurseType().equals(((ItemDetail) CachePreference.getNurseTypeInfo(mContext).get(i)).getItemId())){
+		if(mList.get(position).getNurseType().equals(CachePreference.getNurseTypeInfo(mContext).get(i).getItemId())){
 			if(!mList.get(position).getPackageName().equals("")){
-				viewHolder.order_item.setText(((ItemDetail) CachePreference.getNurseTypeInfo(mContext).get(i)).getItemName()+"-"+mList.get(position).getPackageName());
+				viewHolder.order_item.setText(CachePreference.getNurseTypeInfo(mContext).get(i).getItemName()+"-"+mList.get(position).getPackageName());
 			}else{
-				viewHolder.order_item.setText(((ItemDetail) CachePreference.getNurseTypeInfo(mContext).get(i)).getItemName());
+				viewHolder.order_item.setText(CachePreference.getNurseTypeInfo(mContext).get(i).getItemName());
 			}
 		}
 		}
