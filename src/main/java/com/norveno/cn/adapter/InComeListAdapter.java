@@ -26,10 +26,10 @@ public class InComeListAdapter extends BaseAdapter {
 	public boolean isEnd = true;
 	private AdapterReturnListener adapterReturnListener;
 
-	public InComeListAdapter(Context context, InComeModel mQueryNearDoctorModel,
+	public InComeListAdapter(Context context, InComeModel model,
 			AdapterReturnListener adapterReturnListener) {
 		this.context = context;
-		this.mModel = mQueryNearDoctorModel;
+		this.mModel = model;
 		this.adapterReturnListener = adapterReturnListener;
 	}
 
