@@ -36,7 +36,7 @@ public class DoPostActivity extends BaseActivity implements View.OnClickListener
 	private Button comm_top_bar_left_btn;// 返回
 	private TextView comm_top_bar_mid_text;// 标题
 	private CustomListView doposit_listview;
-	private DopositReListAdapter incomeAdapter;
+	private DopositReListAdapter dopositAdapter;
 	private int pageIndex = 1;
 	private List<DopsitDetail> mList = new ArrayList<DopsitDetail>();
 	private int QUERY_TAG = 1201;
@@ -64,8 +64,8 @@ public class DoPostActivity extends BaseActivity implements View.OnClickListener
 		no_data_txt = (LinearLayout) findViewById(R.id.no_data_txt);
 		loadingview = (LinearLayout) findViewById(R.id.loadingview);
 		comm_top_bar_mid_text.setText("提现记录");
-		incomeAdapter = new DopositReListAdapter(mBaseContext, mList);
-		doposit_listview.setAdapter(incomeAdapter);
+		dopositAdapter = new DopositReListAdapter(mBaseContext, mList);
+		doposit_listview.setAdapter(dopositAdapter);
 		comm_top_bar_left_btn.setOnClickListener(this);
 		mListViewHandler = new ListViewHandler(Looper.myLooper(),
 				doposit_listview, network_error, no_data_txt, loadingview);
@@ -98,7 +98,7 @@ public class DoPostActivity extends BaseActivity implements View.OnClickListener
 				pageIndex = 1;
 			}
 			QUERY_TAG = queryTag;
-			new IncomeListTask().execute();
+			new WithdrawalRecordListTask().execute();
 		}
 	}
 
@@ -113,7 +113,7 @@ public class DoPostActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private class IncomeListTask extends AsyncTask<String, Integer, String> {
+	private class WithdrawalRecordListTask extends AsyncTask<String, Integer, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -161,7 +161,7 @@ public class DoPostActivity extends BaseActivity implements View.OnClickListener
 					askcount.setText(sp);
 					ConfigUtils.dealResult(DoPostActivity.this,
 							doposit_listview, QUERY_TAG, mList, result,
-							DopsitDetail.class, pageIndex, incomeAdapter,
+							DopsitDetail.class, pageIndex, dopositAdapter,
 							mListViewHandler);
 				} else {
 					mListViewHandler.sendEmptyMessage(1105);
