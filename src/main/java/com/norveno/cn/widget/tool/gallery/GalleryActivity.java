@@ -139,8 +139,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 try {
                     // When storage is not writable, the image is dropped without any message.
                     if (SDCardTool.canWriteDataToSDcard()) {
-                        File t = new File(FileUtil.IMAGE_DL);
-                        ImageUtils.saveImageToSD(GalleryActivity.this.mBaseContext, t, bitmap);
+                        File dir = new File(FileUtil.IMAGE_DL);
+                        ImageUtils.saveImageToSD(GalleryActivity.this.mBaseContext, dir, bitmap);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
