@@ -146,9 +146,9 @@ public class AlbumActivity extends BaseActivity {
                 case R.id.select_layout:
                 case R.id.go_to_imagefile:
                     gridView.requestFocus();
-                    // flag is 0 when the folder panel is hidden and 1 when it is shown; the panel
+                    // folderPanelState is 0 when the folder panel is hidden and 1 when it is shown; the panel
                     // itself updates it.
-                    if (flag == 0) {
+                    if (folderPanelState == 0) {
                         showPopupWindow();
                     } else {
                         closePopupWindow();
@@ -172,7 +172,7 @@ public class AlbumActivity extends BaseActivity {
      * 0 means all folders; any other value indexes contentList directly.
      */
     public static int select_folder_index = 0; // 选择具体哪个文件的图片
-    private int flag = 0;// 点击变暗布局
+    private int folderPanelState = 0;// 点击变暗布局
     private FolderAdapter mFolderAdapter;
     private ListView folder_listview;
     private RelativeLayout layout_out;
@@ -187,15 +187,15 @@ public class AlbumActivity extends BaseActivity {
     };
 
     private void closePopupWindow() {
-        AnimationSet UpAnnimation = DownAnnimation();
-        layout_choose_imagefolder.startAnimation(UpAnnimation);
+        AnimationSet translate = DownAnnimation();
+        layout_choose_imagefolder.startAnimation(translate);
 
         // Both toggles stay unclickable until the animation ends, so a second tap cannot start
         // another animation while the panel is moving.
         select_layout.setClickable(false);
         go_to_imagefile.setClickable(false);
 
-        UpAnnimation.setAnimationListener(new Animation.AnimationListener() {
+        translate.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -217,7 +217,7 @@ public class AlbumActivity extends BaseActivity {
                 layout_out.setBackgroundColor(Color.TRANSPARENT);
             }
         });
-        flag = 0;
+        folderPanelState = 0;
     }
 
     /**
@@ -273,7 +273,7 @@ public class AlbumActivity extends BaseActivity {
                 layout_choose_imagefolder.setLayoutParams(topLayoutParams);
             }
         });
-        flag = 1;
+        folderPanelState = 1;
     }
 
     @Override
