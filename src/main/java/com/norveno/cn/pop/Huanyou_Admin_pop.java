@@ -54,11 +54,11 @@ public class Huanyou_Admin_pop extends PopupWindow {
                 // A release below the menu's bottom or left of its left edge dismisses the popup,
                 // in coordinates of contentView.
                 int height = contentView.findViewById(R.id.layout_huanyou).getBottom();
-                int width = contentView.findViewById(R.id.layout_huanyou).getLeft();
+                int left = contentView.findViewById(R.id.layout_huanyou).getLeft();
                 int y = (int) event.getY();
                 int x = (int) event.getX();
                 if (event.getAction() == MotionEvent.ACTION_UP
-                        && (y > height || x < width)) {
+                        && (y > height || x < left)) {
                     Huanyou_Admin_pop.this.dismiss();
                 }
                 return true;
