@@ -37,7 +37,7 @@ public class MemberHugongOrderFragment extends Fragment {
 	private CustomListView order_listview;// 列表
 	private ListViewHandler mListViewHandler;// listview的Handler
 
-	private List<OrderInforDetail> mZList = new ArrayList<OrderInforDetail>();
+	private List<OrderInforDetail> mList = new ArrayList<OrderInforDetail>();
 	private OrderListAdapter orderListAdapter;
 	private String index = "0";
 	private Activity mContext;
@@ -47,7 +47,7 @@ public class MemberHugongOrderFragment extends Fragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		mContext = getActivity();
-		if (isVisibleToUser && mZList.size() == 0 && mContext != null) {
+		if (isVisibleToUser && mList.size() == 0 && mContext != null) {
 			requestData(1201);
 		}
 		super.setUserVisibleHint(isVisibleToUser);
@@ -61,7 +61,7 @@ public class MemberHugongOrderFragment extends Fragment {
 		View contextView = inflater.inflate(R.layout.fragment_item2, container,
 				false);
 		order_listview = (CustomListView) contextView.findViewById(R.id.list);
-		orderListAdapter = new OrderListAdapter(mContext, mZList);
+		orderListAdapter = new OrderListAdapter(mContext, mList);
 		order_listview.setAdapter(orderListAdapter);// 绑定适配器
 		network_error = (RelativeLayout) contextView
 				.findViewById(R.id.network_error);
@@ -89,7 +89,7 @@ public class MemberHugongOrderFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (getUserVisibleHint() && mZList.size() == 0) {
+		if (getUserVisibleHint() && mList.size() == 0) {
 			requestData(1201);
 		}
 	}
@@ -104,7 +104,7 @@ public class MemberHugongOrderFragment extends Fragment {
 					Intent detail_intent = new Intent(mContext,
 							MyOrderDetailActivity.class);
 					// 列表带有下拉刷新头，位置需减一
-					detail_intent.putExtra("OrderId", mZList.get(position - 1)
+					detail_intent.putExtra("OrderId", mList.get(position - 1)
 							.getOrderId());
 					startActivityForResult(detail_intent, 1301);
 					break;
@@ -197,7 +197,7 @@ public class MemberHugongOrderFragment extends Fragment {
 			try {
 				if (!result.equals("doPostError")) {
 					ConfigUtils.dealResult(mContext, order_listview, QUERY_TAG,
-							mZList, result, OrderInforDetail.class, pageIndex,
+							mList, result, OrderInforDetail.class, pageIndex,
 							orderListAdapter, mListViewHandler);
 				} else {
 					mListViewHandler.sendEmptyMessage(1105);
