@@ -216,7 +216,7 @@ public class MyClientActivity extends BaseActivity implements View.OnClickListen
 						return;
 					} else {
 
-						List<MyClientBean> mnurorderList = new ArrayList<MyClientBean>();
+						List<MyClientBean> mclientList = new ArrayList<MyClientBean>();
 
 						for (int i = 0; i < mArray.length(); i++) {
 							myclientmodel.RecordCount = mArray.length();
@@ -232,12 +232,12 @@ public class MyClientActivity extends BaseActivity implements View.OnClickListen
 							myclientbean.setPortraitUrl(mJo.getString("PortraitUrl"));
 							myclientbean.setAddress(mJo.getString("Address"));
 
-							mnurorderList.add(myclientbean);
+							mclientList.add(myclientbean);
 						}
 						if (Query_Tag == 1201) {
 							myclientmodel.myclinetList.clear();
 						}
-						myclientmodel.myclinetList.addAll(mnurorderList);
+						myclientmodel.myclinetList.addAll(mclientList);
 						cuslistadapter.isEnd = EACH_PAGE_SIZE > mArray.length();
 						mHandler.sendEmptyMessage(1103);
 						cuslistadapter.notifyDataSetChanged();
