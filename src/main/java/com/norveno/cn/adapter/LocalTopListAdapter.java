@@ -182,16 +182,16 @@ public class LocalTopListAdapter extends BaseAdapter {
 	 * layout.
 	 */
 	private View setColorText(Context context, String text, int color) {
-		View pingjia_view = LayoutInflater.from(context).inflate(
+		View mark_view = LayoutInflater.from(context).inflate(
 				R.layout.mark_my_hugong, null);
-		LinearLayout pingjia_lin = (LinearLayout) pingjia_view
+		LinearLayout mark_lin = (LinearLayout) mark_view
 				.findViewById(R.id.info_lin);
-		TextView marktext_type = (TextView) pingjia_view
+		TextView marktext_type = (TextView) mark_view
 				.findViewById(R.id.list_hugong_mark);
 		marktext_type.setText(text);
 		marktext_type.setTextColor(color);
-		pingjia_lin.setBackgroundColor(color);
-		return pingjia_view;
+		mark_lin.setBackgroundColor(color);
+		return mark_view;
 	}
 
 	/**
