@@ -179,13 +179,12 @@ public class MemberHugongOrderFragment extends Fragment {
 				jsonObject.put("PageIndex", pageIndex + "");
 				jsonObject.put("PageSize", "10");
 
-				String strResult = HttpUtils_2
+				return HttpUtils_2
 						.doPost(
 								"https://svc.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 								new DataForApi(mContext,
 										"NurseOrderList", jsonObject)
 										.getNameValuePairWithoutSign());
-				return strResult.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

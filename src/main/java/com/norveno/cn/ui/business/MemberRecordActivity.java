@@ -259,8 +259,8 @@ public class MemberRecordActivity extends BaseActivity implements
 								"https://svc.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 								new DataForApi(mBaseContext, cmd, jsonObject)
 										.getNameValuePairWithoutSign());
-				System.out.println("收支明细" + strResult.toString());
-				return strResult.toString();
+				System.out.println("收支明细" + strResult);
+				return strResult;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -168,10 +168,8 @@ public class MyAppraiseActivity extends BaseActivity implements View.OnClickList
 				jo.put("PageSize", "10");
 
 				DataForApi mDataForApi = new DataForApi(mBaseContext, "NurseCustomerEvaluationList", jo);
-				String strResult = HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+				return HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						mDataForApi.getNameValueWithSign());
-
-				return strResult.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (ParseException e) {

@@ -190,10 +190,8 @@ public class MyClientActivity extends BaseActivity implements View.OnClickListen
 				jo.put("PageSize", "10");
 
 				DataForApi mDataForApi = new DataForApi(mBaseContext, "NurseCustomerList", jo);
-				String strResult = HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+				return HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						mDataForApi.getNameValueWithSign());
-
-				return strResult.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (ParseException e) {

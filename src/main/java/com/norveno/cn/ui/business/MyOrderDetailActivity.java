@@ -241,10 +241,9 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 			try{
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("OrderId", orderid);			
-				String strResult = HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+				return HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 				new DataForApi(mBaseContext, "NurseOrderInfo", jsonObject)
 								.getNameValuePairWithoutSign());
-				return strResult.toString();
 			}catch(JSONException e){
 				e.printStackTrace();
 			}catch(ParseException e){

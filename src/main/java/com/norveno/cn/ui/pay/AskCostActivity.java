@@ -161,13 +161,12 @@ public class AskCostActivity extends BaseActivity implements View.OnClickListene
 						+ banknumber_edit.getText().toString()));
 				jsonObject.put("BankName", StringUtil.getStringURLEncoder(""
 						+ bankname_edit.getText().toString()));
-				String strResult = HttpUtils_2
+				return HttpUtils_2
 						.doPost(
 								"https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 								(new DataForApi(mBaseContext,
 										"EditBankCard", jsonObject))
 										.getNameValueWithSign());
-				return strResult.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (ParseException e) {
@@ -218,13 +217,12 @@ public class AskCostActivity extends BaseActivity implements View.OnClickListene
 						.getStringURLEncoder(""
 								+ withdrawal_edit.getText().toString()));
 
-				String strResult = HttpUtils_2
+				return HttpUtils_2
 						.doPost(
 								"https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 								(new DataForApi(mBaseContext,
 										"WithdrawalBalance", jsonObject))
 										.getNameValueWithSign());
-				return strResult.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (ParseException e) {

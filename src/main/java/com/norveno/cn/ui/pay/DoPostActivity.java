@@ -128,13 +128,12 @@ public class DoPostActivity extends BaseActivity implements View.OnClickListener
 						ConfigUtils.getUserId(mBaseContext));
 				jsonObject.put("PageIndex", "" + pageIndex);
 				jsonObject.put("PageSize", "10");
-				String strResult = HttpUtils_2
+				return HttpUtils_2
 						.doPost(
 								"https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 								(new DataForApi(mBaseContext,
 										"WithdrawalRecordList", jsonObject))
 										.getNameValuePairWithoutSign());
-				return strResult.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (ParseException e) {

@@ -225,8 +225,7 @@ public class MemberRechargeActivity extends BaseActivity implements View.OnClick
 				jsonObject.put("PageIndex", pageIndex+"");
 				jsonObject.put("PageSize", "10");
 				DataForApi dataForApi = new DataForApi(mBaseContext, "NurseIncomeList", jsonObject);
-				String strResult = HttpUtils_2.doPost("https://svrapi.service.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", dataForApi.getNameValuePairWithoutSign());
-				return strResult.toString();
+				return HttpUtils_2.doPost("https://svrapi.service.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", dataForApi.getNameValuePairWithoutSign());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (ParseException e) {
@@ -257,7 +256,7 @@ public class MemberRechargeActivity extends BaseActivity implements View.OnClick
 					sp.setSpan(new RelativeSizeSpan(1.0f), 26, data.getString("TotalIncome").length()+26, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					askcount.setText(sp);
 					
-					if (ConfigUtils.isLoadEnd(pageIndex,data.getString("Count").toString())) {//是否加载结束
+					if (ConfigUtils.isLoadEnd(pageIndex,data.getString("Count"))) {//是否加载结束
 						incomelistview.setIsLoadEnd(true);
 					} else {
 						incomelistview.setIsLoadEnd(false);

@@ -122,8 +122,8 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener{
 					jsonObject.put("Contact", StringUtil.getStringURLEncoder(link_us.getText().toString()));
 					jsonObject.put("Content", StringUtil.getStringURLEncoder(suggestview.getText().toString()));
 					String strResult = HttpUtils_2.doPost("https://api.company.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", new DataForApi(mBaseContext, "AppFeedback", jsonObject).getNameValueWithSign());
-					System.out.println("建议反馈——"+strResult.toString());
-					output=strResult.toString();
+					System.out.println("建议反馈——"+strResult);
+					output=strResult;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

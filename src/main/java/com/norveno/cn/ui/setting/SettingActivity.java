@@ -394,10 +394,8 @@ public class SettingActivity extends BaseActivity {
 				jsonObject.put("NurseId", ConfigUtils.getUserId(mBaseContext));
 				jsonObject.put("Token", ConfigUtils.getDevice_tokens(mBaseContext));
 
-				String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", new DataForApi(mBaseContext, "NurseLogout",
+				return HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", new DataForApi(mBaseContext, "NurseLogout",
 						jsonObject).getNameValueWithSign());
-
-				return strResult.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (ParseException e) {
@@ -553,8 +551,8 @@ public class SettingActivity extends BaseActivity {
 				String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", new DataForApi(mBaseContext,
 						"NurseAppInfo", jsonObject).getNameValueWithSign());
 
-				Log.e("分享内容---", strResult.toString());
-				return strResult.toString();
+				Log.e("分享内容---", strResult);
+				return strResult;
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
