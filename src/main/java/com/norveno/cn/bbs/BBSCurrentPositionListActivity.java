@@ -26,7 +26,6 @@ import com.norveno.cn.bbs.bean.BBSCurrentPositionListDetail;
 import com.norveno.cn.util.DeviceInfo;
 import com.norveno.cn.util.LocationUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,8 +122,7 @@ public class BBSCurrentPositionListActivity extends BaseActivity implements
 			Intent back_Intent = new Intent(mBaseContext,
 					BBSAskQuestion.class);
 			// The chosen row goes back to the caller as the result and this screen closes.
-			back_Intent.putExtra("BBSAddressDetail",(Serializable) bbsAddressDetails.get(position));
-			bbsAddressDetails.get(position).getCity();
+			back_Intent.putExtra("BBSAddressDetail",bbsAddressDetails.get(position));
 			setResult(Activity.RESULT_OK, back_Intent);
 			BBSCurrentPositionListActivity.this.finish();
 		}

@@ -81,7 +81,6 @@ import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -136,7 +135,6 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 	private int is_edit_sub_bbs = 0;
 	private List<String> mFaceMapKeys;
 	private int returncode=0;
-	private int QUERY_TAG = 1201;
 	ListClickListener listClick = new ListClickListener() {
 
 		@Override
@@ -225,7 +223,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 				Bundle bundle = new Bundle();
 				bundle.putString("QuestionId", mQuestionDetail.getQuestionId());
 				bundle.putSerializable("mBBSReplyDetail",
-						(Serializable) mAList.get(mEditFloor));
+						mAList.get(mEditFloor));
 				more_intent.putExtras(bundle);
 				startActivity(more_intent);
 				break;
@@ -779,7 +777,6 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 				mHuanYouDetail.setUserType(mQuestionDetail.getReplyUserType());
 				Bundle bundle=new Bundle();
 				bundle.putSerializable("mHuanYouDetail", mHuanYouDetail);
-				mHuanYouDetail.getUserType();
 				Intent go_to_userinfo=new Intent(mBaseContext,HuanYouInfoActivity.class);
 				go_to_userinfo.putExtras(bundle);
 				startActivity(go_to_userinfo);

@@ -52,7 +52,6 @@ import com.norveno.cn.bbs.adapter.FacePageAdeapter;
 import com.norveno.cn.bbs.bean.BBSReplyDetail;
 import com.norveno.cn.bbs.bean.HuanYouDetail;
 import com.norveno.cn.bbs.bean.QuestionReplyDetail;
-import com.norveno.cn.bean.ImageDetail;
 import com.norveno.cn.config.ConfigUtils;
 import com.norveno.cn.ui.login_and_register.MemberLoginActivity;
 import com.norveno.cn.util.DeviceInfo;
@@ -438,7 +437,7 @@ public class BBSDetailMoreActivity extends BaseActivity implements OnTouchListen
 					      // 对图片进行合成
 					      Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, rawWidth,rawHeigh, matrix, true);
 						  ImageSpan imageSpan = new ImageSpan(mBaseContext, newBitmap);
-						  String emojiStr = (String) mFaceMapKeys.get(count);
+						  String emojiStr = mFaceMapKeys.get(count);
 						  SpannableString spannableString = new SpannableString(emojiStr);
 						  // The span runs from the first ':' for the full key length. For a key
 						  // that begins with ':', this covers the whole appended text.
@@ -724,7 +723,7 @@ public class BBSDetailMoreActivity extends BaseActivity implements OnTouchListen
 			// width. For example, 1080 px of screen over an 800x600 image gives a height of 810.
 			if (mBBSReplyDetail.getImgList().size() > 0) {
 				ImageLoader.getInstance().displayImage(
-						((ImageDetail) mBBSReplyDetail.getImgList().get(0)).getPhotoPath(),
+						mBBSReplyDetail.getImgList().get(0).getPhotoPath(),
 						((ImageView) view.findViewById(R.id.more_img_lay)),
 						new DisplayImageOptions.Builder()
 								.showStubImage(R.drawable.banner)

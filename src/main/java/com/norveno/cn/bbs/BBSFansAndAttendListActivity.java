@@ -23,7 +23,6 @@ import com.norveno.cn.util.JsonUtil;
 import com.norveno.cn.widget.CustomListView;
 import com.norveno.cn.widget.PullToRefreshView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -214,7 +213,6 @@ public class BBSFansAndAttendListActivity extends BaseActivity{
 					mHuanYouDetail.setUserType(bbsFansAndAttendDetails.get(position-1).getUserType());
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("mHuanYouDetail",mHuanYouDetail);
-		    		mHuanYouDetail.getUserType();
 		    		go_to_userinfo.putExtras(bundle);
 					// Request code 1117 makes onActivityResult reload page 1 when the profile
 					// screen returns RESULT_OK.
@@ -230,7 +228,7 @@ public class BBSFansAndAttendListActivity extends BaseActivity{
 				}else{
 					bundle.putBoolean("isSelf", false);
 				}
-				bundle.putSerializable("mHuanYouDetail", (Serializable) bbsFansAndAttendDetails.get(position-1));
+				bundle.putSerializable("mHuanYouDetail", bbsFansAndAttendDetails.get(position-1));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -282,7 +282,7 @@ public class BBSListActivity extends BaseActivity {
 		for (int i = 0; i < mDingList.size(); i++) {
 			View view = LayoutInflater.from(mBaseContext).inflate(
 					R.layout.bbs_list_ding, null);
-			View topLine = (View)view.findViewById(R.id.topLine);
+			View topLine = view.findViewById(R.id.topLine);
 			if(i==0){
 				topLine.setVisibility(View.VISIBLE);
 			}else{
@@ -506,7 +506,7 @@ public class BBSListActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
 			try {
-				DataDetailDo mResult = (DataDetailDo) JsonUtil.Json2T(result,
+				DataDetailDo mResult = JsonUtil.Json2T(result,
 						DataDetailDo.class);
 				if (mResult.getCode().equals("0")) {
 					// A successful join or leave marks shared application state as needing refresh so

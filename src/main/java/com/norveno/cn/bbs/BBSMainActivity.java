@@ -704,7 +704,6 @@ public class BBSMainActivity extends BaseActivity {
 				mHuanYouDetail.setUserType(post.getUserType());
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("mHuanYouDetail", mHuanYouDetail);
-				mHuanYouDetail.getUserType();
 
 				Intent go_to_userinfo = new Intent(mBaseContext,
 						HuanYouInfoActivity.class);
@@ -721,7 +720,6 @@ public class BBSMainActivity extends BaseActivity {
 							BBSDetailActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("mQuestionDetail", post);
-					post.getReplyUserType();
 
 					bundle.putString("isFromTuiSong", "false");// 是否从推送过来的，true：是，false：否
 					intent.putExtras(bundle);

@@ -182,7 +182,7 @@ public class BBSMainMyShoucang extends BaseActivity implements View.OnClickListe
 				break;
 			}
 			try {
-				DataDetailDo mResult = (DataDetailDo) JsonUtil.Json2T(result, DataDetailDo.class);
+				DataDetailDo mResult = JsonUtil.Json2T(result, DataDetailDo.class);
 				if (mResult.getCode().equals("0")) {
 					// Decides from pageIndex and the server count whether the list stops offering
 					// further pages.

@@ -25,8 +25,6 @@ import com.norveno.cn.util.DeviceInfo;
 import com.norveno.cn.widget.CustomListView;
 import com.norveno.cn.widget.ListViewHandler;
 
-import java.io.Serializable;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -122,7 +120,7 @@ public class BBSMorePostFragment extends Fragment {
 									 BBSDetailActivity.class);
 
 							detail_intent.putExtra("mQuestionDetail",
-									(Serializable) bbsListModel.getList().get(position - 1));
+									bbsListModel.getList().get(position - 1));
 							// Request code 1104 matches the case in onActivityResult that reloads
 							// page 1 after RESULT_OK.
 							startActivityForResult(detail_intent, 1104);

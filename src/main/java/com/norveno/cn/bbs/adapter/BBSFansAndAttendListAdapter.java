@@ -118,7 +118,6 @@ public class BBSFansAndAttendListAdapter extends BaseAdapter {
 				mHuanYouDetail.setUserType(huanYouDetails.get(position).getUserType());
 				Bundle bundle=new Bundle();
 				bundle.putSerializable("mHuanYouDetail", mHuanYouDetail);
-				mHuanYouDetail.getUserType();
 				go_to_userinfo.putExtras(bundle);
 				// Request code 1117 is started from the host activity, so the result goes to its
 				// onActivityResult.

@@ -58,7 +58,6 @@ public class BBSListMingrentangAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.bbs_list_mingrentang_adapter,null);
 			holder.user_Rank = (TextView) convertView.findViewById(R.id.user_Rank);
 			holder.user_name = (TextView) convertView.findViewById(R.id.user_name);
-			holder.user_Rank = (TextView) convertView.findViewById(R.id.user_Rank);
 			holder.user_score = (TextView) convertView.findViewById(R.id.user_score);
 			holder.user_level= (TextView) convertView.findViewById(R.id.user_level);
 			holder.user_image = (ImageView) convertView.findViewById(R.id.user_image);
