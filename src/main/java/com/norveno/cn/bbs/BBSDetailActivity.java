@@ -134,7 +134,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 	private boolean edit_is_change = false;
 	private int is_edit_sub_bbs = 0;
 	private List<String> mFaceMapKeys;
-	private int returncode=0;
+	private int returncode=RESULT_CANCELED;
 	ListClickListener listClick = new ListClickListener() {
 
 		@Override
@@ -576,7 +576,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case 1208:// 相册
 				mDialog.dismiss();
@@ -1130,7 +1130,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 							post_praise_img.setSelected(true);
 						}
 						post_praise.setText(mQuestionDetail.getPraiseCount());
-						 returncode=-1;
+						 returncode=RESULT_OK;
 						 //有操作改变返回值
 							 MyApplication.getInstance().setNeedRefresh(true);
 					} else {
@@ -1206,7 +1206,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 						post_collect_img.setSelected(true);
 					}
 					post_collect.setText(mQuestionDetail.getFavoriteCount());
-					 returncode=-1;
+					 returncode=RESULT_OK;
 					 //有操作改变返回值
 						 MyApplication.getInstance().setNeedRefresh(true);
 				} else {
@@ -1258,7 +1258,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 				String resultCode = jo3.getString("Code");
 				if (resultCode.equals("0")) {
 				
-						  	returncode=-1;
+						  	returncode=RESULT_OK;
 						    //有操作改变返回值
 							 MyApplication.getInstance().setNeedRefresh(true);
 							switch (Integer.valueOf(edit_typeId)) {
@@ -1551,7 +1551,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 				if (jo3.getString("Code").equals("0")) {
 					jo3.getJSONObject("Data");
 
-					  	returncode=-1;
+					  	returncode=RESULT_OK;
 					    //有操作改变返回值
 						 MyApplication.getInstance().setNeedRefresh(true);
 						Toast.makeText(mBaseContext, "回复成功", Toast.LENGTH_LONG).show();

@@ -261,7 +261,7 @@ public class HuanYouInfoActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.comm_top_bar_left_btn :
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
 
@@ -438,7 +438,7 @@ public class HuanYouInfoActivity extends BaseActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
         return super.onKeyDown(keyCode, event);
