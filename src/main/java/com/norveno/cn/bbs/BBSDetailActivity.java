@@ -694,7 +694,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 			case R.id.post_praise_lay:
 				is_edit_sub_bbs=1;
 				if (DeviceInfo.isNetworkConnected(mBaseContext)) {
-					new AddBBSReplyPraiseTask().execute();
+					new PostPraiseTask().execute();
 				} else {
 					ToastDialog.showToast(mBaseContext,
 							getString(R.string.network_error));
@@ -1074,7 +1074,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 	 * 点赞
 	 *
 	 */
-	private class AddBBSReplyPraiseTask extends AsyncTask<String, Integer, String> {
+	private class PostPraiseTask extends AsyncTask<String, Integer, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();		

@@ -41,7 +41,7 @@ public class BBSFansAndAttendListActivity extends BaseActivity{
 	/**
 	 * 0:是关注的圈友；1：是他的粉丝；2:是点赞过的人，在查询他的关注是值的结构为BBSAttentionDetail
 	 */
-    private String isQueryFans = "1";
+    private String listType = "1";
     private List<BBSAttentionDetail> bbsFansAndAttendDetails = new ArrayList<BBSAttentionDetail>();
     
     private PullToRefreshView pullView;
@@ -59,13 +59,13 @@ public class BBSFansAndAttendListActivity extends BaseActivity{
 		// Decides which of the three modes the screen runs in, and init() reads it to pick the
 		// title and empty-state text, so it must be set before init() is called. A missing extras
 		// bundle throws here.
-		isQueryFans = getIntent().getExtras().getString("isQueryFans");
+		listType = getIntent().getExtras().getString("isQueryFans");
 		init();
-		bbsFansAndAttendListAdapter = new BBSFansAndAttendListAdapter(mBaseContext, bbsFansAndAttendDetails,isQueryFans);
+		bbsFansAndAttendListAdapter = new BBSFansAndAttendListAdapter(mBaseContext, bbsFansAndAttendDetails,listType);
 		member_listview.setAdapter(bbsFansAndAttendListAdapter);
 		// Mode "2" needs only a QuestionId. The other two modes need a HuanYouDetail, because
 		// their tasks read its user id and type. Each mode leaves the other field at its default.
-		if("2".equals(isQueryFans)){
+		if("2".equals(listType)){
 			questionId = getIntent().getStringExtra("QuestionId");
 		}else{
 			mHuanYouDetail = (HuanYouDetail)getIntent().getExtras().getSerializable("HuanYouDetail");
@@ -81,17 +81,17 @@ public class BBSFansAndAttendListActivity extends BaseActivity{
 		member_listview = (CustomListView)findViewById(R.id.member_listview);
 		pullView = (PullToRefreshView)findViewById(R.id.head_pullView);
 		text_none_fans_or_attend = (TextView)findViewById(R.id.text_none_fans_or_attend);
-		if("1".equals(isQueryFans)){
+		if("1".equals(listType)){
 			activity_title_content.setText("Ta的粉丝");
-		}else if("0".equals(isQueryFans)){
+		}else if("0".equals(listType)){
 			activity_title_content.setText("Ta的关注");
 		}else{
 			activity_title_content.setText("点赞过此贴的人");
 		}
 		
-		if("1".equals(isQueryFans)){//Ta还没有粉丝
+		if("1".equals(listType)){//Ta还没有粉丝
 			text_none_fans_or_attend.setText("Ta还没有粉丝！");
-		}else if("0".equals(isQueryFans)){
+		}else if("0".equals(listType)){
 			text_none_fans_or_attend.setText("Ta还没有关注的人！");
 		}
 		pullView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
@@ -157,9 +157,9 @@ public class BBSFansAndAttendListActivity extends BaseActivity{
 			
 			// Every mode sends the same page number and a page size of 10. Only the API method
 			// name and the identifying parameters differ.
-			if("1".equals(isQueryFans)){
+			if("1".equals(listType)){
 				new QueryFansListTask().execute();
-			}else if("0".equals(isQueryFans)){
+			}else if("0".equals(listType)){
 				new QueryAttendListTask().execute();
 			}else{
 				new QueryPraiseListTask().execute();
@@ -196,7 +196,7 @@ public class BBSFansAndAttendListActivity extends BaseActivity{
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			if(isQueryFans.equals("2")){
+			if(listType.equals("2")){
 				// Only a user who is logged in, meaning a non-empty stored user id, can open
 				// another user's profile from the praise list. Otherwise the tap does nothing.
 				if(!ConfigUtils.getUserId(mBaseContext).equals("")){

@@ -241,10 +241,10 @@ public class BBSListMinRenTang extends BaseActivity
 				e.printStackTrace();
 			}
 
-			DataForApi mShareDataForApi = new DataForApi(mBaseContext,
+			DataForApi queryData = new DataForApi(mBaseContext,
 					"QueryBBSRank", jsonObject2);
 			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",
-					mShareDataForApi.getNameValuePairWithoutSign());
+					queryData.getNameValuePairWithoutSign());
 			// If doPost returns null, this line throws on the background thread.
 			return strResult.toString();
 		}

@@ -162,9 +162,9 @@ public class BBSMainActivity extends BaseActivity {
 
 			case R.id.my_reply:
 			case R.id.rl_my_reply:
-				Intent my_question = new Intent(mBaseContext,
+				Intent my_reply = new Intent(mBaseContext,
 						BBSMainMyReply.class);
-				startActivity(my_question);
+				startActivity(my_reply);
 				mHuanyou_pop.dismiss();
 				break;
 			case R.id.my_shoucang:

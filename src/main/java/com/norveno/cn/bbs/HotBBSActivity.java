@@ -153,7 +153,7 @@ public class HotBBSActivity extends BaseActivity implements View.OnClickListener
 	 * connection nothing is sent and both list spinners are stopped so the list does not stay in a
 	 * loading state.
 	 */
-	private void requestData(int QUERY_TAG) {
+	private void requestData(int queryTag) {
 		if (!DeviceInfo.isNetworkConnected(mBaseContext)) {
 			mListViewHandler.sendEmptyMessage(1101);
 			ToastDialog
@@ -163,22 +163,22 @@ public class HotBBSActivity extends BaseActivity implements View.OnClickListener
 		} else {
 			// The tag is kept on the activity because onPostExecute reads it later to decide
 			// whether to clear or append.
-			this.QUERY_TAG = QUERY_TAG;
-			if (QUERY_TAG == 1201) {
+			this.QUERY_TAG = queryTag;
+			if (queryTag == 1201) {
 				pageIndex = 1;
 				mListViewHandler.sendEmptyMessage(1108);
 
-			} else if (QUERY_TAG == 1202)
+			} else if (queryTag == 1202)
 				pageIndex++;
-			else if (QUERY_TAG == 1203) {
+			else if (queryTag == 1203) {
 				pageIndex = 1;
 			}
-			new QueryMyHuanyouTask().execute();
+			new QueryBBSListTask().execute();
 		}
 	}
 
 	/* 是一个异步的处理程序 */
-	private class QueryMyHuanyouTask extends AsyncTask<String, Integer, String> {
+	private class QueryBBSListTask extends AsyncTask<String, Integer, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

@@ -148,13 +148,13 @@ public class HuanYouInfoActivity extends BaseActivity implements
         }else{
             gender.setVisibility(View.GONE);
         }
-        isAttend(mHuanYouDetail.getIsAttend());
+        showAttendState(mHuanYouDetail.getIsAttend());
 
         showBlocks();
         showPosts();
     }
 
-    private void isAttend(String isAttend){
+    private void showAttendState(String isAttend){
         if ("1".equals(isAttend)) {
             atten_btn.setBackgroundResource(R.drawable.activity_white_with_green_stroke3);
             atten_btn.setTextColor(getResources().getColor(R.color.activity_title));
@@ -361,7 +361,7 @@ public class HuanYouInfoActivity extends BaseActivity implements
                 String resultCode = jo3.getString("Code");
                 if (resultCode.equals("0")) {
 
-                    isAttend(("1".equals(mHuanYouDetail.getIsAttend()))?"0":"1");
+                    showAttendState(("1".equals(mHuanYouDetail.getIsAttend()))?"0":"1");
                     fans.setText(("1".equals(mHuanYouDetail.getIsAttend()))?String.valueOf(Integer.valueOf(mHuanYouDetail.getFansCount())-1):String.valueOf(Integer.valueOf(mHuanYouDetail.getFansCount())+1));
                     mHuanYouDetail.setFansCount(("1".equals(mHuanYouDetail.getIsAttend()))?String.valueOf(Integer.valueOf(mHuanYouDetail.getFansCount())-1):String.valueOf(Integer.valueOf(mHuanYouDetail.getFansCount())+1));
                     ToastDialog.showToast(mBaseContext, "1".equals(mHuanYouDetail.getIsAttend())?"取消关注成功！":"关注成功！");

@@ -31,7 +31,7 @@ public class BBSFansAndAttendListAdapter extends BaseAdapter {
 	/**
 	 * "2" hides the content, time, count and icon. Any other value, including "", shows them.
 	 */
-	public String isQueryFans="";
+	public String listType="";
 	/**
 	 * Public state that this class never reads.
 	 */
@@ -40,7 +40,7 @@ public class BBSFansAndAttendListAdapter extends BaseAdapter {
 		super();
 		huanYouDetails = list;
 		mContext = context;
-		isQueryFans=flag;
+		listType=flag;
 	}
 	
 	@Override
@@ -80,7 +80,7 @@ public class BBSFansAndAttendListAdapter extends BaseAdapter {
 		
 		// Every visibility is set on both branches, so recycled rows switching mode show the right
 		// views.
-		if (isQueryFans.equals("2")) {
+		if (listType.equals("2")) {
 			holder.guanzhu_content.setVisibility(View.GONE);
 			holder.guanzhu_time.setVisibility(View.GONE);
 			holder.comment_icon.setVisibility(View.GONE);

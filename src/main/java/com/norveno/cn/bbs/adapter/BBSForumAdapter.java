@@ -69,17 +69,17 @@ public class BBSForumAdapter extends BaseAdapter {
 		} else {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.bbsforum_recom_list_item,null);
-			holder.froumImage = (CircularImage) convertView .findViewById(R.id.block_head);
+			holder.forumImage = (CircularImage) convertView .findViewById(R.id.block_head);
 			holder.forum_name=(TextView)convertView.findViewById(R.id.block_title);
 			holder.block_add=(TextView)convertView.findViewById(R.id.block_add);
-			holder.lastest_content=(TextView)convertView.findViewById(R.id.block_content);
+			holder.attent_count=(TextView)convertView.findViewById(R.id.block_content);
 			convertView.setTag(holder);
 		}
 		
 		holder.forum_name.setText(mList.get(position).getForumName());
 		// An empty follower count is shown as "0", so the label never reads just "人 关注".
-		holder.lastest_content.setText(new StringBuilder(String.valueOf("".equals(mList.get(position).getAttentCount())? "0" :mList.get(position).getAttentCount())).append("人 关注").toString());
-		ImageUtils.setImageFast(mList.get(position).getForumUrl(), holder.froumImage,	R.drawable.focus_default);
+		holder.attent_count.setText(new StringBuilder(String.valueOf("".equals(mList.get(position).getAttentCount())? "0" :mList.get(position).getAttentCount())).append("人 关注").toString());
+		ImageUtils.setImageFast(mList.get(position).getForumUrl(), holder.forumImage,	R.drawable.focus_default);
 		// The click listener is set again on every bind, so a recycled row opens the forum at its
 		// current position, not the one it was first built for.
 		convertView.setOnClickListener(new View.OnClickListener() {
@@ -124,9 +124,9 @@ public class BBSForumAdapter extends BaseAdapter {
 		return convertView;
 	}
 	private class ViewHolder {
-		CircularImage froumImage;
+		CircularImage forumImage;
 		TextView forum_name;
-		TextView lastest_content;	
+		TextView attent_count;	
 		TextView block_add;	
 	}
 
