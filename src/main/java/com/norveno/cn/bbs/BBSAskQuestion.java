@@ -224,10 +224,10 @@ public class BBSAskQuestion extends BaseActivity implements View.OnTouchListener
 					int selection = question_edittext.getSelectionStart();
 					String text = question_edittext.getText().toString();
 					if (selection > 0) {
-						String text2 = text.substring(selection - 1, selection);
-						if (":".equals(text2)) {// 若删除位置为表情符号结束，则删除整个表情符号
-							String two_string = text.substring(0, selection - 1);
-							int start = two_string.lastIndexOf(":");
+						String lastChar = text.substring(selection - 1, selection);
+						if (":".equals(lastChar)) {// 若删除位置为表情符号结束，则删除整个表情符号
+							String textBefore = text.substring(0, selection - 1);
+							int start = textBefore.lastIndexOf(":");
 							int end = selection;
 							question_edittext.getText().delete(start < 0 ? selection - 1 : start, end);
 						} else {

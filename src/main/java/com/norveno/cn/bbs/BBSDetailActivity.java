@@ -909,10 +909,10 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 					int selection = reply_edittext.getSelectionStart();
 					String text = reply_edittext.getText().toString();
 					if (selection > 0) {
-						String text2 = text.substring(selection - 1, selection);
-						if (":".equals(text2)) {
-							String text3=text.substring(0,selection - 1);
-							int start=text3.lastIndexOf(":");
+						String lastChar = text.substring(selection - 1, selection);
+						if (":".equals(lastChar)) {
+							String textBefore=text.substring(0,selection - 1);
+							int start=textBefore.lastIndexOf(":");
 							int end=selection;
 							reply_edittext.getText().delete(start < 0 ? selection - 1 : start,end);
 						}else {

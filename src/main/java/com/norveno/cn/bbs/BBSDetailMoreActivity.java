@@ -397,13 +397,13 @@ public class BBSDetailMoreActivity extends BaseActivity implements OnTouchListen
                     String text = reply_edittext.getText().toString();  
                     if (selection > 0) {  
                         // The character just before the cursor, wherever the cursor sits.
-                        String text2 = text.substring(selection - 1, selection);  
-                        if (":".equals(text2)) {// 若为表情图片末尾，则表情整体删除  
+                        String lastChar = text.substring(selection - 1, selection);  
+                        if (":".equals(lastChar)) {// 若为表情图片末尾，则表情整体删除  
                             // This finds the opening colon of the token before the cursor. In
                             // "hi:ab:" it cuts to "hi:ab", finds the colon at index 2, and deletes
                             // from 2 up to the cursor at 6.
-                            String two_string = text.substring(0, selection - 1);  
-                            int start = two_string.lastIndexOf(":");  
+                            String textBefore = text.substring(0, selection - 1);  
+                            int start = textBefore.lastIndexOf(":");  
                             int end = selection;  
       
                             reply_edittext.getText().delete(start < 0 ? selection - 1 : start, end);  
@@ -526,8 +526,8 @@ public class BBSDetailMoreActivity extends BaseActivity implements OnTouchListen
 					jsonObject2.put("PageIndex", ""+pageIndex);
 					jsonObject2.put("UserType", "4");
 					jsonObject2.put("PageSize", "20");
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",new DataForApi(mBaseContext,"QueryMoreReplyList",
 								jsonObject2).getNameValuePairWithoutSign());
@@ -597,8 +597,8 @@ public class BBSDetailMoreActivity extends BaseActivity implements OnTouchListen
 					jsonObject2.put("ParentId", mAList.get(mEditSubIndex).getSubId());
 					jsonObject2.put("FloorId", mBBSReplyDetail.getReplyId());
 				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",new DataForApi(mBaseContext,"AddBBSReply",
 							jsonObject2).getNameValueWithSign());
@@ -742,11 +742,11 @@ public class BBSDetailMoreActivity extends BaseActivity implements OnTouchListen
 									int width = loadedImage.getWidth();
 									float zoomScale = (float) rWidth / width;
 									float imageHeight = height * zoomScale;
-									RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
+									RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 											LayoutParams.FILL_PARENT,
 											(int) imageHeight);
 									view.findViewById(R.id.more_img_lay)
-											.setLayoutParams(lp1);
+											.setLayoutParams(lp);
 								}
 							}
 						});

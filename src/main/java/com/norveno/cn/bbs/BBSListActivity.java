@@ -460,9 +460,9 @@ public class BBSListActivity extends BaseActivity {
 	 */
 	private void returnData() {
 		Intent intent = new Intent();
-		Bundle bundle2 = new Bundle();
-		bundle2.putSerializable("mForumDetail", mForumDetail);
-		intent.putExtras(bundle2);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("mForumDetail", mForumDetail);
+		intent.putExtras(bundle);
 		setResult(RESULT_OK, intent);
 		finish();
 	}

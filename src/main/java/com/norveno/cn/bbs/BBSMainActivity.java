@@ -150,11 +150,11 @@ public class BBSMainActivity extends BaseActivity {
 						.getUserId(mBaseContext));
 				mBBSAttentionDetail.setUserType("4");
 
-				Bundle bundle2 = new Bundle();
-				bundle2.putBoolean("isSelf", true);
-				bundle2.putSerializable("mHuanYouDetail", mBBSAttentionDetail);
+				Bundle bundle = new Bundle();
+				bundle.putBoolean("isSelf", true);
+				bundle.putSerializable("mHuanYouDetail", mBBSAttentionDetail);
 
-				mquestion.putExtras(bundle2);
+				mquestion.putExtras(bundle);
 				startActivity(mquestion);
 
 				mHuanyou_pop.dismiss();
