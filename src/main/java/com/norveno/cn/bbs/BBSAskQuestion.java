@@ -486,17 +486,17 @@ public class BBSAskQuestion extends BaseActivity implements View.OnTouchListener
 		protected void onPostExecute(String result) {
 			try {
 
-				JSONObject jo3 = new JSONObject(result);
-				String resultCode = jo3.getString("Code");
+				JSONObject jo = new JSONObject(result);
+				String resultCode = jo.getString("Code");
 				if (resultCode.equals("0")) {
-					JSONObject mData = jo3.getJSONObject("Data");
+					JSONObject mData = jo.getJSONObject("Data");
 					mImageDetailList.get(upLoadImageIndex).setPhotoPath(mData.getString("ImgUrl"));
 					mImageDetailList.get(upLoadImageIndex).setPhotoPathMin(mData.getString("ImgUrlMin"));
 					upLoadImageIndex = upLoadImageIndex + 1;
 					submitQuestion();
 				} else {
 					dismissProgressDialog();
-					ToastDialog.showToast(mBaseContext, jo3.getString("Msg"));
+					ToastDialog.showToast(mBaseContext, jo.getString("Msg"));
 				}
 			} catch (JSONException e) {
 				dismissProgressDialog();

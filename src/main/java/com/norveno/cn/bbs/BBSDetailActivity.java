@@ -1108,8 +1108,8 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 			protected void onPostExecute(String result) {
 				main_head_progress.setVisibility(View.GONE);
 				try {
-					JSONObject jo3 = new JSONObject(result);
-					if (jo3.getString("Code").equals("0")) {
+					JSONObject jo = new JSONObject(result);
+					if (jo.getString("Code").equals("0")) {
 											
 
 						if (mQuestionDetail.getIsPraise().equals("0")) {
@@ -1134,7 +1134,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 						 //有操作改变返回值
 							 MyApplication.getInstance().setNeedRefresh(true);
 					} else {
-						ToastDialog.showToast(mBaseContext,jo3.getString("Msg"));
+						ToastDialog.showToast(mBaseContext,jo.getString("Msg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1183,8 +1183,8 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
 			try {
-				JSONObject jo3 = new JSONObject(result);
-				if (jo3.getString("Code").equals("0")) {
+				JSONObject jo = new JSONObject(result);
+				if (jo.getString("Code").equals("0")) {
 										
 
 					if (mQuestionDetail.getIsFavorite().equals("0")) {
@@ -1210,7 +1210,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 					 //有操作改变返回值
 						 MyApplication.getInstance().setNeedRefresh(true);
 				} else {
-					ToastDialog.showToast(mBaseContext,jo3.getString("Msg"));
+					ToastDialog.showToast(mBaseContext,jo.getString("Msg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1254,8 +1254,8 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 			dismissProgressDialog();
 			edit_is_change = true;
 			try {
-				JSONObject jo3 = new JSONObject(result);
-				String resultCode = jo3.getString("Code");
+				JSONObject jo = new JSONObject(result);
+				String resultCode = jo.getString("Code");
 				if (resultCode.equals("0")) {
 				
 						  	returncode=RESULT_OK;
@@ -1338,7 +1338,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 				} else if(resultCode.equals("300") || resultCode.equals("-2")) {
 					// 未登录时不提示
 				}else{
-					ToastDialog.showToast(mBaseContext, jo3.getString("Msg"));
+					ToastDialog.showToast(mBaseContext, jo.getString("Msg"));
 				}
 				
 				
@@ -1399,10 +1399,10 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 				mAList.clear();
 			}
 			try {
-				JSONObject jo3 = new JSONObject(result);
-				String resultCode = jo3.getString("Code");
+				JSONObject jo = new JSONObject(result);
+				String resultCode = jo.getString("Code");
 				if (resultCode.equals("0")) {
-					JSONObject data = jo3.getJSONObject("Data");
+					JSONObject data = jo.getJSONObject("Data");
 					JSONArray mArray = data.getJSONArray("List");
 					maxPageIndex = ConfigUtils.getMaxPageIndex(data
 							.getString("Floor"));
@@ -1488,7 +1488,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 					answer_listview.setIsLoadEnd(true);//显示暂无数据
 					
 				}else {
-					ToastDialog.showToast(mBaseContext,jo3.getString("Msg"));
+					ToastDialog.showToast(mBaseContext,jo.getString("Msg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1546,10 +1546,10 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
 			try {
-				JSONObject jo3 = new JSONObject(result);
+				JSONObject jo = new JSONObject(result);
 				Log.i("result", result);
-				if (jo3.getString("Code").equals("0")) {
-					jo3.getJSONObject("Data");
+				if (jo.getString("Code").equals("0")) {
+					jo.getJSONObject("Data");
 
 					  	returncode=RESULT_OK;
 					    //有操作改变返回值
@@ -1569,7 +1569,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 						hideView();
 
 				} else {
-					ToastDialog.showToast(mBaseContext,jo3.getString("Msg"));
+					ToastDialog.showToast(mBaseContext,jo.getString("Msg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1619,10 +1619,10 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 		@Override
 		protected void onPostExecute(String result) {
 			try {
-				JSONObject jo3 = new JSONObject(result);
-				String resultCode = jo3.getString("Code");
+				JSONObject jo = new JSONObject(result);
+				String resultCode = jo.getString("Code");
 				if (resultCode.equals("0")) {
-					JSONObject mData = jo3.getJSONObject("Data");
+					JSONObject mData = jo.getJSONObject("Data");
 					mImageDetailList.get(upLoadImageIndex).setPhotoPath(
 							mData.getString("ImgUrl"));
 					mImageDetailList.get(upLoadImageIndex).setPhotoPathMin(
@@ -1632,7 +1632,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 					submitQuestion();
 				} else {
 					dismissProgressDialog();
-					ToastDialog.showToast(mBaseContext,jo3.getString("Msg"));
+					ToastDialog.showToast(mBaseContext,jo.getString("Msg"));
 				}
 			} catch (JSONException e) {
 				dismissProgressDialog();

@@ -546,10 +546,10 @@ public class BBSDetailMoreActivity extends BaseActivity implements OnTouchListen
 					mAList.clear();
 				}
 				try {
-					org.json.JSONObject jo3 = new org.json.JSONObject(result);
-					String resultCode = jo3.getString("Code");
+					JSONObject jo = new JSONObject(result);
+					String resultCode = jo.getString("Code");
 					if (resultCode.equals("0")) {
-						org.json.JSONObject data = jo3.getJSONObject("Data");
+						JSONObject data = jo.getJSONObject("Data");
 						JSONArray mArray = data.getJSONArray("List");
 						maxPageIndex = ConfigUtils.getMaxPageIndex(data.getString("Count"));
 						mAList.addAll(JsonUtil.Json2List(mArray.toString(), QuestionReplyDetail.class));
@@ -564,7 +564,7 @@ public class BBSDetailMoreActivity extends BaseActivity implements OnTouchListen
 					} else if(StringUtil.isNoData(resultCode)) {
 						answer_listview.setIsLoadEnd(true);
 					} else {
-						ToastDialog.showToast(mBaseContext, jo3.getString("Msg"));
+						ToastDialog.showToast(mBaseContext, jo.getString("Msg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -608,10 +608,10 @@ public class BBSDetailMoreActivity extends BaseActivity implements OnTouchListen
 		 protected void onPostExecute(String result) {
 			dismissProgressDialog();
 			try {
-				org.json.JSONObject jo3 = new org.json.JSONObject(result);
+				JSONObject jo = new JSONObject(result);
 				Log.i("result", result);
-				if (jo3.getString("Code").equals("0")) {
-					org.json.JSONObject mJo = jo3.getJSONObject("Data");
+				if (jo.getString("Code").equals("0")) {
+					JSONObject mJo = jo.getJSONObject("Data");
 					Toast.makeText(mBaseContext, "回复成功", Toast.LENGTH_LONG).show();
 					// The new row is added locally from the text still in the edit box, so the box
 					// has to be cleared after this call, not before.
@@ -623,7 +623,7 @@ public class BBSDetailMoreActivity extends BaseActivity implements OnTouchListen
 					reply_edittext.setHint("回复评论");
 					hideView();
 				} else {
-					ToastDialog.showToast(mBaseContext, jo3.getString("Msg"));
+					ToastDialog.showToast(mBaseContext, jo.getString("Msg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -402,10 +402,10 @@ public class BBSListActivity extends BaseActivity {
 				mListAdapter.notifyDataSetChanged();
 			}
 			try {
-				JSONObject jo3 = new JSONObject(result);
-				String code = jo3.getString("Code");
+				JSONObject jo = new JSONObject(result);
+				String code = jo.getString("Code");
 				if (code.equals("0")) {
-					JSONObject mData = jo3.getJSONObject("Data");
+					JSONObject mData = jo.getJSONObject("Data");
 					mModel.PeopleTotal = mData.getString("PeopleTotal");
 					mModel.PostTotal = mData.getString("PostTotal");
 					mModel.IsFavorite = mData.getString("IsFavorite");
@@ -432,7 +432,7 @@ public class BBSListActivity extends BaseActivity {
 				} else {
 					if (QUERY_TAG == 1202)
 						pageIndex--;
-					ToastDialog.showToast(mBaseContext, jo3.getString("Msg"));
+					ToastDialog.showToast(mBaseContext, jo.getString("Msg"));
 				}
 			} catch (JSONException e) {
 				if (QUERY_TAG == 1202)

@@ -198,10 +198,10 @@ public class BBSListSearchResult extends BaseActivity {
                 mListAdapter.notifyDataSetChanged();
             }
             try {
-                JSONObject jo3 = new JSONObject(result);
-                String resultCode = jo3.getString("Code");
+                JSONObject jo = new JSONObject(result);
+                String resultCode = jo.getString("Code");
                 if (resultCode.equals("0")) {
-                    JSONObject mJo = jo3.getJSONObject("Data");
+                    JSONObject mJo = jo.getJSONObject("Data");
                     if (ConfigUtils.isLoadEnd(pageIndex, mJo.getString("Count"))) {
                         search_result_listview.setIsLoadEnd(true);
                     } else {
@@ -243,7 +243,7 @@ public class BBSListSearchResult extends BaseActivity {
                     if (StringUtil.isNoData(resultCode)) {
                         mListViewHandler.sendEmptyMessage(1105);
                     } else {
-                        ToastDialog.showToast(mBaseContext, jo3.getString("Msg"));
+                        ToastDialog.showToast(mBaseContext, jo.getString("Msg"));
                     }
                 }
             } catch (JSONException e) {

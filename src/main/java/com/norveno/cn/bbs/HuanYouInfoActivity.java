@@ -357,8 +357,8 @@ public class HuanYouInfoActivity extends BaseActivity implements
         protected void onPostExecute(String result) {
             dismissProgressDialog();
             try {
-                JSONObject jo3 = new JSONObject(result);
-                String resultCode = jo3.getString("Code");
+                JSONObject jo = new JSONObject(result);
+                String resultCode = jo.getString("Code");
                 if (resultCode.equals("0")) {
 
                     showAttendState(("1".equals(mHuanYouDetail.getIsAttend()))?"0":"1");
@@ -369,7 +369,7 @@ public class HuanYouInfoActivity extends BaseActivity implements
                 }else if(resultCode.equals("-2")){
                     Toast.makeText(mBaseContext, "暂无数据", Toast.LENGTH_LONG).show();
                 }else {
-                    Toast.makeText(mBaseContext, jo3.getString("Msg"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mBaseContext, jo.getString("Msg"), Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -411,10 +411,10 @@ public class HuanYouInfoActivity extends BaseActivity implements
         protected void onPostExecute(String result) {
             dismissProgressDialog();
             try {
-                JSONObject jo3 = new JSONObject(result);
-                String resultCode = jo3.getString("Code");
+                JSONObject jo = new JSONObject(result);
+                String resultCode = jo.getString("Code");
                 if (resultCode.equals("0")) {
-                    JSONObject data = jo3.getJSONObject("Data");
+                    JSONObject data = jo.getJSONObject("Data");
                     String checkMemberID = mHuanYouDetail.getUserId();
                     String checkMemberType = mHuanYouDetail.getUserType();
 
