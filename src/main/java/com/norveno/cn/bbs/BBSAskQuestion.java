@@ -469,16 +469,16 @@ public class BBSAskQuestion extends BaseActivity implements View.OnTouchListener
 
 		@Override
 		protected String doInBackground(String... params) {
-			JSONObject jsonObject2 = new JSONObject();
+			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject2.put("FileBytes", ImageUtils.getByteByFileCompress(mBaseContext, mImageDetailList.get(upLoadImageIndex).getPhotoDir()));
-				jsonObject2.put("Type", "8");
-				jsonObject2.put("FileName", System.currentTimeMillis() + ".jpg");
-				jsonObject2.put("UserId", ConfigUtils.getUserId(mBaseContext));
+				jsonObject.put("FileBytes", ImageUtils.getByteByFileCompress(mBaseContext, mImageDetailList.get(upLoadImageIndex).getPhotoDir()));
+				jsonObject.put("Type", "8");
+				jsonObject.put("FileName", System.currentTimeMillis() + ".jpg");
+				jsonObject.put("UserId", ConfigUtils.getUserId(mBaseContext));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "UploadFile", jsonObject2).getNameValueWithSign());
+			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "UploadFile", jsonObject).getNameValueWithSign());
 			return strResult.toString();
 		}
 
@@ -515,28 +515,28 @@ public class BBSAskQuestion extends BaseActivity implements View.OnTouchListener
 
 		@Override
 		protected String doInBackground(String... params) {
-			JSONObject jsonObject2 = new JSONObject();
+			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject2.put("UserId", ConfigUtils.getUserId(mBaseContext).toString());
-				jsonObject2.put("Content", StringUtil.getStringURLEncoder(question_edittext.getText().toString()));
-				jsonObject2.put("ForumId", mForumDetail.getForumId());
-				jsonObject2.put("UserType", "4");
+				jsonObject.put("UserId", ConfigUtils.getUserId(mBaseContext).toString());
+				jsonObject.put("Content", StringUtil.getStringURLEncoder(question_edittext.getText().toString()));
+				jsonObject.put("ForumId", mForumDetail.getForumId());
+				jsonObject.put("UserType", "4");
 				if (bbsAddressDetail != null && !"不显示位置".equals(bbsAddressDetail.getName())) {
-					jsonObject2.put("LocationName", StringUtil.getStringURLEncoder(bbsAddressDetail.getName()));
-					jsonObject2.put("LocationCity", StringUtil.getStringURLEncoder(bbsAddressDetail.getCity()));
+					jsonObject.put("LocationName", StringUtil.getStringURLEncoder(bbsAddressDetail.getName()));
+					jsonObject.put("LocationCity", StringUtil.getStringURLEncoder(bbsAddressDetail.getCity()));
 				} else {
-					jsonObject2.put("LocationName", "");
-					jsonObject2.put("LocationCity", "");
+					jsonObject.put("LocationName", "");
+					jsonObject.put("LocationCity", "");
 				}
 				if (mImageDetailList.size() > 0) {
-					jsonObject2.put("ImgMinUrl", StringUtil.getImagesMisString(mImageDetailList));
-					jsonObject2.put("ImgUrl", StringUtil.getImagesString(mImageDetailList));
-					jsonObject2.put("ImgNum", mImageDetailList.size() + "");
+					jsonObject.put("ImgMinUrl", StringUtil.getImagesMisString(mImageDetailList));
+					jsonObject.put("ImgUrl", StringUtil.getImagesString(mImageDetailList));
+					jsonObject.put("ImgNum", mImageDetailList.size() + "");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "AddBBS", jsonObject2).getNameValueWithSign());
+			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "AddBBS", jsonObject).getNameValueWithSign());
 			return strResult.toString();
 		}
 

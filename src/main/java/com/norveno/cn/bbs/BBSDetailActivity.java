@@ -1082,15 +1082,15 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 		}
 			@Override
 			protected String doInBackground(String... params) {
-				JSONObject jsonObject2 = new JSONObject();
+				JSONObject jsonObject = new JSONObject();
 				try {
-					jsonObject2.put("QuestionId", mQuestionDetail.getQuestionId() + "");
-					jsonObject2.put("UserId", ConfigUtils.getUserId(mBaseContext));
-					jsonObject2.put("UserType", "4");
+					jsonObject.put("QuestionId", mQuestionDetail.getQuestionId() + "");
+					jsonObject.put("UserId", ConfigUtils.getUserId(mBaseContext));
+					jsonObject.put("UserType", "4");
 					if (mQuestionDetail.getIsPraise().equals("0")) {
-						jsonObject2.put("ActionType", "1");
+						jsonObject.put("ActionType", "1");
 					}else {
-						jsonObject2.put("ActionType", "0");
+						jsonObject.put("ActionType", "0");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1099,7 +1099,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 						.doPost(
 								"https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
 								new DataForApi(mBaseContext,
-										"BBSPostPraise", jsonObject2)
+										"BBSPostPraise", jsonObject)
 										.getNameValueWithSign());
 				return strResult.toString();
 			}
@@ -1157,15 +1157,15 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 		@Override
 		protected String doInBackground(String... params) {
 
-			JSONObject jsonObject2 = new JSONObject();
+			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject2.put("UserId", ConfigUtils.getUserId(mBaseContext) + "");
-				jsonObject2.put("QuestionId", mQuestionDetail.getQuestionId() + "");
-				jsonObject2.put("UserType", 4 + "");
+				jsonObject.put("UserId", ConfigUtils.getUserId(mBaseContext) + "");
+				jsonObject.put("QuestionId", mQuestionDetail.getQuestionId() + "");
+				jsonObject.put("UserType", 4 + "");
 				if (mQuestionDetail.getIsFavorite().equals("0")) {
-					jsonObject2.put("IsFavorite", "1");
+					jsonObject.put("IsFavorite", "1");
 				}else {
-					jsonObject2.put("IsFavorite", "0");
+					jsonObject.put("IsFavorite", "0");
 				}				
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1174,7 +1174,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 					.doPost(
 							"https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
 							new DataForApi(mBaseContext,
-									"EditBBSFavorite", jsonObject2)
+									"EditBBSFavorite", jsonObject)
 									.getNameValueWithSign());
 			return strResult.toString();
 		}
@@ -1231,12 +1231,12 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 
 		@Override
 		protected String doInBackground(String... params) {
-			JSONObject jsonObject2 = new JSONObject();
+			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject2.put("UserId", ConfigUtils.getUserId(mBaseContext)+ "");
-				jsonObject2.put("UserType", 4+ "");
-				jsonObject2.put("Type", edit_typeId);
-				jsonObject2.put("Id", edit_questionId);
+				jsonObject.put("UserId", ConfigUtils.getUserId(mBaseContext)+ "");
+				jsonObject.put("UserType", 4+ "");
+				jsonObject.put("Type", edit_typeId);
+				jsonObject.put("Id", edit_questionId);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1244,7 +1244,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 			String strResult = HttpUtils_2
 					.doPost(
 							"https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
-							new DataForApi(mBaseContext,"AdminBBS", jsonObject2)
+							new DataForApi(mBaseContext,"AdminBBS", jsonObject)
 									.getNameValueWithSign());
 			return strResult.toString();
 		}
@@ -1365,16 +1365,16 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 		@Override
 		protected String doInBackground(String... params) {
 
-			JSONObject jsonObject2 = new JSONObject();
+			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject2.put("QuestionId", mQuestionDetail.getQuestionId() + "");
-				jsonObject2.put("UserId", userId);
-				jsonObject2.put("PageIndex",
+				jsonObject.put("QuestionId", mQuestionDetail.getQuestionId() + "");
+				jsonObject.put("UserId", userId);
+				jsonObject.put("PageIndex",
 						Query_Tag == 1005 ? firstPageIndex
 								+ "" : pageIndex + "");
-				jsonObject2.put("UserType", 4 + "");
-				jsonObject2.put("IsRead", 1 + "");// 访问此帖子 计为1次阅读次数
-				jsonObject2.put("PageSize", 10+"");//每页显示条数
+				jsonObject.put("UserType", 4 + "");
+				jsonObject.put("IsRead", 1 + "");// 访问此帖子 计为1次阅读次数
+				jsonObject.put("PageSize", 10+"");//每页显示条数
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -1382,7 +1382,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 					.doPost(
 							"https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
 							new DataForApi(mBaseContext,
-									"QueryBBSReplyList2", jsonObject2)
+									"QueryBBSReplyList2", jsonObject)
 									.getNameValuePairWithoutSign());
 			System.out.println("strResult======" + strResult);
 			return strResult.toString();
@@ -1504,31 +1504,31 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 
 		@Override
 		protected String doInBackground(String... params) {
-			JSONObject jsonObject2 = new JSONObject();
+			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject2.put("QuestionId", mQuestionDetail.getQuestionId() + "");
-				jsonObject2.put("Content",StringUtil.getStringURLEncoder(reply_edittext.getText().toString()));
-				jsonObject2.put("ReplyUserId", ConfigUtils.getUserId(mBaseContext));
-				jsonObject2.put("ReplyUserType", "4");
+				jsonObject.put("QuestionId", mQuestionDetail.getQuestionId() + "");
+				jsonObject.put("Content",StringUtil.getStringURLEncoder(reply_edittext.getText().toString()));
+				jsonObject.put("ReplyUserId", ConfigUtils.getUserId(mBaseContext));
+				jsonObject.put("ReplyUserType", "4");
 				if (is_edit_sub_bbs==0) {
-					jsonObject2.put("ParentId", "0");
-					jsonObject2.put("FloorId", "0");
+					jsonObject.put("ParentId", "0");
+					jsonObject.put("FloorId", "0");
 				}else if (is_edit_sub_bbs==1) {
-					jsonObject2.put("ParentId", mAList.get(mEditFloor).getReplyId());
-					jsonObject2.put("FloorId", mAList.get(mEditFloor).getReplyId());
+					jsonObject.put("ParentId", mAList.get(mEditFloor).getReplyId());
+					jsonObject.put("FloorId", mAList.get(mEditFloor).getReplyId());
 				}else {
 					//追加回复--限制不能上传图片
-					jsonObject2.put("ParentId", mAList.get(mEditFloor).SubReplyList.get(mEditSubIndex).getSubId());
-					jsonObject2.put("FloorId", mAList.get(mEditFloor).getReplyId());
+					jsonObject.put("ParentId", mAList.get(mEditFloor).SubReplyList.get(mEditSubIndex).getSubId());
+					jsonObject.put("FloorId", mAList.get(mEditFloor).getReplyId());
 				}
 
 				// 回复带图片
 				if (mImageDetailList.size() > 0&&is_edit_sub_bbs!=2) {
-					jsonObject2.put("ImgMinUrl", StringUtil
+					jsonObject.put("ImgMinUrl", StringUtil
 							.getImagesMisString(mImageDetailList));
-					jsonObject2.put("ImgUrl", StringUtil
+					jsonObject.put("ImgUrl", StringUtil
 							.getImagesString(mImageDetailList));
-					jsonObject2.put("ImgNum", mImageDetailList.size() +"");
+					jsonObject.put("ImgNum", mImageDetailList.size() +"");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1538,7 +1538,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 							"https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
 							new DataForApi(mBaseContext,
 									"AddBBSReply",
-									jsonObject2).getNameValueWithSign());
+									jsonObject).getNameValueWithSign());
 			return strResult.toString();
 		}
 
@@ -1593,15 +1593,15 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 
 		@Override
 		protected String doInBackground(String... params) {
-			JSONObject jsonObject2 = new JSONObject();
+			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject2.put("FileBytes", ImageUtils.getByteByFileCompress(
+				jsonObject.put("FileBytes", ImageUtils.getByteByFileCompress(
 						mBaseContext,
 						mImageDetailList.get(upLoadImageIndex).getPhotoDir()));
-				jsonObject2
+				jsonObject
 						.put("Type", "6");
-				jsonObject2.put("FileName",System.currentTimeMillis() + ".jpg");
-				jsonObject2
+				jsonObject.put("FileName",System.currentTimeMillis() + ".jpg");
+				jsonObject
 						.put("UserId", ConfigUtils.getUserId(mBaseContext));
 
 			} catch (JSONException e) {
@@ -1611,7 +1611,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 					.doPost(
 							"https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
 							new DataForApi(mBaseContext,
-									"UploadFile", jsonObject2)
+									"UploadFile", jsonObject)
 									.getNameValueWithSign());
 			return strResult.toString();
 		}

@@ -518,19 +518,19 @@ public class BBSDetailMoreActivity extends BaseActivity implements OnTouchListen
 			
 			@Override
 			protected String doInBackground(String... params) {
-				JSONObject jsonObject2 = new JSONObject();
+				JSONObject jsonObject = new JSONObject();
 				try {
-					jsonObject2.put("QuestionId", ""+QuestionId );
-					jsonObject2.put("UserId", userId);
-					jsonObject2.put("ReplyId", mBBSReplyDetail.getReplyId());
-					jsonObject2.put("PageIndex", ""+pageIndex);
-					jsonObject2.put("UserType", "4");
-					jsonObject2.put("PageSize", "20");
+					jsonObject.put("QuestionId", ""+QuestionId );
+					jsonObject.put("UserId", userId);
+					jsonObject.put("ReplyId", mBBSReplyDetail.getReplyId());
+					jsonObject.put("PageIndex", ""+pageIndex);
+					jsonObject.put("UserType", "4");
+					jsonObject.put("PageSize", "20");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",new DataForApi(mBaseContext,"QueryMoreReplyList",
-								jsonObject2).getNameValuePairWithoutSign());
+								jsonObject).getNameValuePairWithoutSign());
 				// This assumes doPost returns a non-null string.
 				return strResult.toString();
 			}
@@ -579,29 +579,29 @@ public class BBSDetailMoreActivity extends BaseActivity implements OnTouchListen
 		}
 		 @Override
 		 protected String doInBackground(String... paramArgs) {
-			JSONObject jsonObject2 = new JSONObject();
+			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject2.put("QuestionId", ""+QuestionId);
-				jsonObject2.put("Content",StringUtil.getStringURLEncoder(reply_edittext.getText().toString()));
-				jsonObject2.put("ReplyUserId", ConfigUtils.getUserId(mBaseContext));
-				jsonObject2.put("ReplyUserType", "4");
+				jsonObject.put("QuestionId", ""+QuestionId);
+				jsonObject.put("Content",StringUtil.getStringURLEncoder(reply_edittext.getText().toString()));
+				jsonObject.put("ReplyUserId", ConfigUtils.getUserId(mBaseContext));
+				jsonObject.put("ReplyUserType", "4");
 				// With is_edit_sub_bbs set to 1, the reply targets the header floor reply. Any
 				// other value targets the sub-reply at mEditSubIndex. Both cases send the header
 				// floor's ReplyId, as BBSDetailActivity does.
 				if(is_edit_sub_bbs == 1){ // 对回复内容进行编辑
-					jsonObject2.put("ParentId", mBBSReplyDetail.getReplyId());
-					jsonObject2.put("FloorId", mBBSReplyDetail.getReplyId());
+					jsonObject.put("ParentId", mBBSReplyDetail.getReplyId());
+					jsonObject.put("FloorId", mBBSReplyDetail.getReplyId());
 				}else{ //对次级回复内容进行编辑
 					// This reads mAList at mEditSubIndex, which must be a valid row. mEditSubIndex
 					// starts at 0 and is set by tapping a row.
-					jsonObject2.put("ParentId", mAList.get(mEditSubIndex).getSubId());
-					jsonObject2.put("FloorId", mBBSReplyDetail.getReplyId());
+					jsonObject.put("ParentId", mAList.get(mEditSubIndex).getSubId());
+					jsonObject.put("FloorId", mBBSReplyDetail.getReplyId());
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",new DataForApi(mBaseContext,"AddBBSReply",
-							jsonObject2).getNameValueWithSign());
+							jsonObject).getNameValueWithSign());
 			return strResult.toString();
 		 }
 		 @Override

@@ -365,23 +365,23 @@ public class BBSListActivity extends BaseActivity {
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			JSONObject jsonObject2 = new JSONObject();
+			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject2.put("UserId",
+				jsonObject.put("UserId",
 						ConfigUtils.getUserId(mBaseContext));
-				jsonObject2.put("UserType", "4");
-				jsonObject2.put("ForumId",
+				jsonObject.put("UserType", "4");
+				jsonObject.put("ForumId",
 						mForumDetail.getForumId() + "");
-				jsonObject2.put("Sort", "0");
-				jsonObject2.put("Type", requestType + "");
-				jsonObject2.put("PageIndex",
+				jsonObject.put("Sort", "0");
+				jsonObject.put("Type", requestType + "");
+				jsonObject.put("PageIndex",
 						pageIndex + "");
-				jsonObject2.put("PageSize", "10");
+				jsonObject.put("PageSize", "10");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			DataForApi dataForApi = new DataForApi(mBaseContext,
-					"QueryBBSList", jsonObject2);
+					"QueryBBSList", jsonObject);
 			String strResult = HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
 					dataForApi.getNameValuePairWithoutSign());
 			return strResult.toString();
@@ -476,13 +476,13 @@ public class BBSListActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			JSONObject jsonObject2 = new JSONObject();
+			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject2.put("UserId",
+				jsonObject.put("UserId",
 						ConfigUtils.getUserId(mBaseContext) + "");
-				jsonObject2.put("ForumId",
+				jsonObject.put("ForumId",
 						mForumDetail.getForumId() + "");
-				jsonObject2.put("UserType", "4");
+				jsonObject.put("UserType", "4");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -491,10 +491,10 @@ public class BBSListActivity extends BaseActivity {
 			// else sends AddForum. This call is signed, unlike the list query.
 			if (mModel.getIsFavorite().equals("1")) {
 				dataForApi = new DataForApi(mBaseContext,
-						"DeleteForum", jsonObject2);
+						"DeleteForum", jsonObject);
 			} else {
 				dataForApi = new DataForApi(mBaseContext,
-						"AddForum", jsonObject2);
+						"AddForum", jsonObject);
 			}
 
 			String strResult = HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",

@@ -225,15 +225,15 @@ public class BBSListMinRenTang extends BaseActivity
 		protected String doInBackground(String... params)
 		{
 
-			JSONObject jsonObject2 = new JSONObject();
+			JSONObject jsonObject = new JSONObject();
 			try
 			{
-				jsonObject2.put("UserId", ConfigUtils.getUserId(mBaseContext));
-				jsonObject2.put("UserType", "4");
-				jsonObject2.put("PageIndex", pageIndex + "");
+				jsonObject.put("UserId", ConfigUtils.getUserId(mBaseContext));
+				jsonObject.put("UserType", "4");
+				jsonObject.put("PageIndex", pageIndex + "");
 				// The page size sent here is the one that isLoadEnd checks against Count together
 				// with pageIndex.
-				jsonObject2.put("PageSize", "10");
+				jsonObject.put("PageSize", "10");
 
 			}
 			catch (JSONException e)
@@ -242,7 +242,7 @@ public class BBSListMinRenTang extends BaseActivity
 			}
 
 			DataForApi queryData = new DataForApi(mBaseContext,
-					"QueryBBSRank", jsonObject2);
+					"QueryBBSRank", jsonObject);
 			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",
 					queryData.getNameValuePairWithoutSign());
 			// If doPost returns null, this line throws on the background thread.

@@ -173,17 +173,17 @@ public class BBSListSearchResult extends BaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            JSONObject jsonObject2 = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject2.put("Keyword", search_name);
-                jsonObject2.put("ForumId", forumId + "");
-                jsonObject2.put("PageIndex", pageIndex + "");
-                jsonObject2.put("PageSize", "10");
+                jsonObject.put("Keyword", search_name);
+                jsonObject.put("ForumId", forumId + "");
+                jsonObject.put("PageIndex", pageIndex + "");
+                jsonObject.put("PageSize", "10");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             String strResult = HttpUtils_2.doPost("https://svrapi.forum-api.example/WebServiceMobileClientApi.asmx/Excute",
-                    new DataForApi(mBaseContext,"QueryBBSListByKeyword", jsonObject2).getNameValuePairWithoutSign());
+                    new DataForApi(mBaseContext,"QueryBBSListByKeyword", jsonObject).getNameValuePairWithoutSign());
             return strResult.toString();
         }
 

@@ -873,18 +873,18 @@ public class BBSMainActivity extends BaseActivity {
 
 		// 在后台执行具体的下载逻辑
 		protected String doInBackground(String... params) {
-			JSONObject jsonObject2 = new JSONObject();
+			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject2.put("UserId",
+				jsonObject.put("UserId",
 						ConfigUtils.getUserId(mBaseContext) + "");
-				jsonObject2.put("UserType", "4");
+				jsonObject.put("UserType", "4");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			String strResult = HttpUtils_2.doPost(
 					"https://api.service.example/WebServiceMobileClientApi.asmx/Excute",
 					new DataForApi(mBaseContext, "QueryForumListNew",
-							jsonObject2).getNameValuePairWithoutSign());
+							jsonObject).getNameValuePairWithoutSign());
 
 			// toString on a String returns the same value, so a null result from doPost would
 			// throw here, inside doInBackground.

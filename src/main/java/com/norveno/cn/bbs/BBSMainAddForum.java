@@ -147,19 +147,19 @@ public class BBSMainAddForum extends BaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            JSONObject jsonObject2 = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             DataForApi queryData;
             try {
-                jsonObject2.put("UserId", ConfigUtils.getUserId(mBaseContext) + "");
-                jsonObject2.put("ForumId", mCurForumDetail.getForumId() + "");
-                jsonObject2.put("UserType", "4");
+                jsonObject.put("UserId", ConfigUtils.getUserId(mBaseContext) + "");
+                jsonObject.put("ForumId", mCurForumDetail.getForumId() + "");
+                jsonObject.put("UserType", "4");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             if (mCurForumDetail.getIsMyForum().equals("1"))
-                queryData = new DataForApi(mBaseContext,"DeleteForum", jsonObject2);
+                queryData = new DataForApi(mBaseContext,"DeleteForum", jsonObject);
             else
-                queryData = new DataForApi(mBaseContext,"AddForum", jsonObject2);
+                queryData = new DataForApi(mBaseContext,"AddForum", jsonObject);
             String strResult = HttpUtils_2.doPost("https://svrapi.forum-api.example/WebServiceMobileClientApi.asmx/Excute",
                     queryData.getNameValueWithSign());
             return strResult.toString();
@@ -206,19 +206,19 @@ public class BBSMainAddForum extends BaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            JSONObject jsonObject2 = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject2.put("UserId",
+                jsonObject.put("UserId",
                         comeFromUserInfo ? huanYouDetail.getUserId() : ConfigUtils.getUserId(mBaseContext));
-                jsonObject2.put(
+                jsonObject.put(
                         "UserType",
                         comeFromUserInfo ? huanYouDetail.getUserType() : "4");
-                jsonObject2.put("IsMe", comeFromUserInfo ? "1" : "0");
+                jsonObject.put("IsMe", comeFromUserInfo ? "1" : "0");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             String strResult = HttpUtils_2.doPost("https://svrapi.forum-api.example/WebServiceMobileClientApi.asmx/Excute",
-                    new DataForApi(mBaseContext,"QueryMyForumList", jsonObject2)
+                    new DataForApi(mBaseContext,"QueryMyForumList", jsonObject)
                             .getNameValueWithSign());
             return strResult.toString();
         }

@@ -186,21 +186,21 @@ public class HotBBSActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		protected String doInBackground(String... params) {
-			JSONObject jsonObject2 = new JSONObject();
+			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject2.put("ForumId", Forumid);
-				jsonObject2.put("Type", Type);
+				jsonObject.put("ForumId", Forumid);
+				jsonObject.put("Type", Type);
 
 				// Page numbers start at 1 and are sent as strings, as are the page size and user
 				// type.
-				jsonObject2.put("PageIndex", pageIndex + "");
-				jsonObject2.put("PageSize", "10");
-				jsonObject2.put("UserType", "4");
+				jsonObject.put("PageIndex", pageIndex + "");
+				jsonObject.put("PageSize", "10");
+				jsonObject.put("UserType", "4");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",
-					new DataForApi(mBaseContext, "QueryBBSList", jsonObject2)
+					new DataForApi(mBaseContext, "QueryBBSList", jsonObject)
 							.getNameValuePairWithoutSign());
 			return strResult.toString();
 		}
