@@ -876,8 +876,8 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 		mFaceRoot.setVisibility(View.GONE);
 		indicator.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				mCurrentPage = arg0;
+			public void onPageSelected(int position) {
+				mCurrentPage = position;
 			}
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {

@@ -74,15 +74,15 @@ public class BBSListMinRenTang extends BaseActivity
 		mingrentang_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Positions 0 and 1 are not data rows, so the row at position 2 maps to mList
 				// index 0 (position 5 gives index 3).
-				if (arg2>1) {
+				if (position>1) {
 					Intent intent = new Intent(mBaseContext,HuanYouInfoActivity.class);
 					HuanYouDetail mHuanYouDetail = new HuanYouDetail();
-					mHuanYouDetail.setUserId(mModel.mList.get(arg2-2).getUserId());
-					mHuanYouDetail.setUserType(mModel.mList.get(arg2-2).getUserType());
+					mHuanYouDetail.setUserId(mModel.mList.get(position-2).getUserId());
+					mHuanYouDetail.setUserType(mModel.mList.get(position-2).getUserType());
 					intent.putExtra("mHuanYouDetail", mHuanYouDetail);
 					startActivity(intent);
 				}

@@ -53,10 +53,10 @@ public class BBSListSearch extends BaseActivity {
 		history_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent search_intent = new Intent(mBaseContext, BBSListSearchResult.class);
-				search_intent.putExtra("search_name", mHList.get(arg2));
+				search_intent.putExtra("search_name", mHList.get(position));
 				search_intent.putExtra("forumId", getIntent().getStringExtra("forumId"));
 				startActivity(search_intent);
 				

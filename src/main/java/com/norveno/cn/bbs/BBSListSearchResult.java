@@ -103,11 +103,11 @@ public class BBSListSearchResult extends BaseActivity {
     AdapterView.OnItemClickListener itemClick = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
             Intent intent = new Intent(mBaseContext, BBSDetailActivity.class);
             Bundle bundle = new Bundle();
             // 列表带有下拉刷新的头部，位置需减一
-            BBSQuestionDetail mQuestionDetail = mModel.List.get(arg2 - 1);
+            BBSQuestionDetail mQuestionDetail = mModel.List.get(position - 1);
 
             bundle.putSerializable("mQuestionDetail", mQuestionDetail);
             bundle.putString("isFromTuiSong", "false");

@@ -55,7 +55,7 @@ public class BBSMorePostActivity extends FragmentActivity implements
 	private void initFragment() {
 		FragmentManager manger = getSupportFragmentManager();
 		FragmentTransaction transaction = manger.beginTransaction();
-			BBSMorePostFragment ActivityFragment = new BBSMorePostFragment();
+			BBSMorePostFragment fragment = new BBSMorePostFragment();
 			Bundle bundle = new Bundle();
 			bundle.putString("UserId", getIntent().getStringExtra("UserId"));// （用户Id）
 			bundle.putString("UserType", getIntent().getStringExtra("UserType"));// 用户类型
@@ -70,10 +70,10 @@ public class BBSMorePostActivity extends FragmentActivity implements
 				activity_title_content.setText(getIntent().getExtras().getString("UserName")+"的回复");
 				bundle.putString("Position", "1");
 			}
-			ActivityFragment.setArguments(bundle);
+			fragment.setArguments(bundle);
 			// Only one fragment is added directly into the container, and the pager adapter below
 			// is never instantiated in this activity.
-			transaction.add(R.id.ll_theme_reply, ActivityFragment);
+			transaction.add(R.id.ll_theme_reply, fragment);
 		transaction.commit();
 	}
 
@@ -109,15 +109,15 @@ public class BBSMorePostActivity extends FragmentActivity implements
 
 		@Override
 		public Fragment getItem(int position) {
-			BBSMorePostFragment ActivityFragment = new BBSMorePostFragment();
+			BBSMorePostFragment fragment = new BBSMorePostFragment();
 			Bundle bundle = new Bundle();
 			bundle.putString("UserId", getIntent().getStringExtra("UserId"));// （用户Id）
 			bundle.putString("UserType", getIntent().getStringExtra("UserType"));// 用户类型
 			// The page position becomes the fragment's Position argument, so the tab order must
 			// match the fragment's rule that 0 means posts and 1 means replies.
 			bundle.putString("Position", position+"");
-			ActivityFragment.setArguments(bundle);
-			return ActivityFragment;
+			fragment.setArguments(bundle);
+			return fragment;
 		}
 
 		@Override

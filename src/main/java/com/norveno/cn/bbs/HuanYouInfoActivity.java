@@ -274,44 +274,44 @@ public class HuanYouInfoActivity extends BaseActivity implements
                 break;
 
             case R.id.fansLay:
-                Intent go_Intent = new Intent(mBaseContext,BBSFansAndAttendListActivity.class);
-                go_Intent.putExtra("HuanYouDetail", mHuanYouDetail);
-                go_Intent.putExtra("isQueryFans", "1");
-                startActivity(go_Intent);
+                Intent fans_Intent = new Intent(mBaseContext,BBSFansAndAttendListActivity.class);
+                fans_Intent.putExtra("HuanYouDetail", mHuanYouDetail);
+                fans_Intent.putExtra("isQueryFans", "1");
+                startActivity(fans_Intent);
                 break;
 
             case R.id.attentLay:
-                Intent go_Intent2 = new Intent(mBaseContext,BBSFansAndAttendListActivity.class);
-                go_Intent2.putExtra("HuanYouDetail", mHuanYouDetail);
-                go_Intent2.putExtra("isQueryFans", "0");
-                startActivity(go_Intent2);
+                Intent attend_Intent = new Intent(mBaseContext,BBSFansAndAttendListActivity.class);
+                attend_Intent.putExtra("HuanYouDetail", mHuanYouDetail);
+                attend_Intent.putExtra("isQueryFans", "0");
+                startActivity(attend_Intent);
                 break;
 
             case R.id.block_main_lay:
-                Intent go_Intent3 = new Intent(mBaseContext,BBSMainAddForum.class);
-                go_Intent3.putExtra("Class", "HuanYouInfoActivity");
-                go_Intent3.putExtra("HuanYouDetail", mHuanYouDetail);
-                go_Intent3.putExtra("canEdit", "false");
-                startActivity(go_Intent3);
+                Intent forum_Intent = new Intent(mBaseContext,BBSMainAddForum.class);
+                forum_Intent.putExtra("Class", "HuanYouInfoActivity");
+                forum_Intent.putExtra("HuanYouDetail", mHuanYouDetail);
+                forum_Intent.putExtra("canEdit", "false");
+                startActivity(forum_Intent);
                 break;
 
             case R.id.post_main_lay:
             case R.id.tv_check_all:
-                Intent go_Intent4 = new Intent(mBaseContext,BBSMorePostActivity.class);
-                go_Intent4.putExtra("UserId", mHuanYouDetail.getUserId());
-                go_Intent4.putExtra("UserType", mHuanYouDetail.getUserType());
-                go_Intent4.putExtra("UserName", name.getText());
-                go_Intent4.putExtra("UserSign", "topic");
-                startActivity(go_Intent4);
+                Intent topic_Intent = new Intent(mBaseContext,BBSMorePostActivity.class);
+                topic_Intent.putExtra("UserId", mHuanYouDetail.getUserId());
+                topic_Intent.putExtra("UserType", mHuanYouDetail.getUserType());
+                topic_Intent.putExtra("UserName", name.getText());
+                topic_Intent.putExtra("UserSign", "topic");
+                startActivity(topic_Intent);
                 break;
 
             case R.id.post_main_lay_reply:
-                Intent go_Intent5 = new Intent(mBaseContext,BBSMorePostActivity.class);
-                go_Intent5.putExtra("UserId", mHuanYouDetail.getUserId());
-                go_Intent5.putExtra("UserType", mHuanYouDetail.getUserType());
-                go_Intent5.putExtra("UserName", name.getText());
-                go_Intent5.putExtra("UserSign", "reply");
-                startActivity(go_Intent5);
+                Intent reply_Intent = new Intent(mBaseContext,BBSMorePostActivity.class);
+                reply_Intent.putExtra("UserId", mHuanYouDetail.getUserId());
+                reply_Intent.putExtra("UserType", mHuanYouDetail.getUserType());
+                reply_Intent.putExtra("UserName", name.getText());
+                reply_Intent.putExtra("UserSign", "reply");
+                startActivity(reply_Intent);
                 break;
 
             default:

@@ -69,7 +69,7 @@ public class BBSListAdapter extends BaseAdapter {
 			holder.post_content = (TextView) convertView.findViewById(R.id.post_content);
 			holder.post_name = (TextView) convertView.findViewById(R.id.post_name);
 			holder.post_time = (TextView) convertView.findViewById(R.id.post_time);
-			holder.tag_item_redNum=(TextView)convertView.findViewById(R.id.post_comments);
+			holder.replyNumTv=(TextView)convertView.findViewById(R.id.post_comments);
 			holder.praiseTv = (TextView) convertView.findViewById(R.id.post_praise);
 			holder.collectTv=(TextView)convertView.findViewById(R.id.post_collect);
 			holder.user_imageview = (ImageView) convertView .findViewById(R.id.post_head);
@@ -106,7 +106,7 @@ public class BBSListAdapter extends BaseAdapter {
 		holder.post_time.setText(TimeUtil.getTimeFormat(mQList.get(position).getUpdateTime().toString()));
 		// An empty collect or praise count is shown as "0" so the counter is never blank.
 		holder.collectTv.setText(("".equals(mQList.get(position).getCollectCount())? "0":mQList.get(position).getCollectCount()));
-		holder.tag_item_redNum.setText(mQList.get(position).getReplyNum().toString());
+		holder.replyNumTv.setText(mQList.get(position).getReplyNum().toString());
 		holder.praiseTv.setText("".equals(mQList.get(position).getPraiseCount()) ? "0" : mQList.get(position).getPraiseCount());
 		// The address is hidden when it is null, empty, or the literal "不显示位置" placeholder.
 		if(mQList.get(position).getLocationName()==null ||"".equals(mQList.get(position).getLocationName()) || "不显示位置".equals(mQList.get(position).getLocationName()))
@@ -178,7 +178,7 @@ public class BBSListAdapter extends BaseAdapter {
 		public TextView post_content;
 		public TextView post_name;
 		public TextView post_time;
-		public TextView tag_item_redNum;
+		public TextView replyNumTv;
 		public TextView praiseTv;
 		public TextView collectTv;
 		public ImageView user_imageview;
