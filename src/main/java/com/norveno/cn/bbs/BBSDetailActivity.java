@@ -535,7 +535,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 	 * @return
 	 */
 	private int getPermitLevelImg(String permitString) {
-		int permit = 0, permitLevel = 0;
+		int permit = 0, resId = 0;
 		try {
 			permit = Integer.parseInt(permitString);
 		} catch (Exception e) {
@@ -543,30 +543,30 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 		}
 		switch (permit) {
 		case 1:
-			permitLevel = R.drawable.icon_bbs_perm1;
+			resId = R.drawable.icon_bbs_perm1;
 			break;
 		case 2:
-			permitLevel = R.drawable.icon_bbs_perm2;
+			resId = R.drawable.icon_bbs_perm2;
 			break;
 		case 3:
-			permitLevel = R.drawable.icon_bbs_perm3;
+			resId = R.drawable.icon_bbs_perm3;
 			break;
 		case 4:
-			permitLevel = R.drawable.icon_bbs_perm4;
+			resId = R.drawable.icon_bbs_perm4;
 			break;
 		case 5:
-			permitLevel = R.drawable.icon_bbs_perm5;
+			resId = R.drawable.icon_bbs_perm5;
 			break;
 		case 6:
-			permitLevel = R.drawable.icon_bbs_perm6;
+			resId = R.drawable.icon_bbs_perm6;
 			break;
 		case 7:
-			permitLevel = R.drawable.icon_bbs_perm7;
+			resId = R.drawable.icon_bbs_perm7;
 			break;
 		default:
 			break;
 		}
-		return permitLevel;
+		return resId;
 	}
 
 	private void gotoLogin() {

@@ -97,11 +97,11 @@ public class BBSListMingrentangAdapter extends BaseAdapter {
 	/**
 	 * Maps a permit level (1-7) to its badge drawable; 0 for anything else.
 	 */
-	private int getPermitLevelImg(String PermitLevel) {
+	private int getPermitLevelImg(String permitLevel) {
 		int mPermitLevel = 0;
 		int img = 0;
 		try {
-			mPermitLevel = Integer.parseInt(PermitLevel);
+			mPermitLevel = Integer.parseInt(permitLevel);
 		} catch (Exception e) {
 			L.e(e.toString());
 		}
