@@ -478,8 +478,7 @@ public class BBSAskQuestion extends BaseActivity implements View.OnTouchListener
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "UploadFile", jsonObject).getNameValueWithSign());
-			return strResult.toString();
+			return HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "UploadFile", jsonObject).getNameValueWithSign());
 		}
 
 		@Override
@@ -536,8 +535,7 @@ public class BBSAskQuestion extends BaseActivity implements View.OnTouchListener
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "AddBBS", jsonObject).getNameValueWithSign());
-			return strResult.toString();
+			return HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "AddBBS", jsonObject).getNameValueWithSign());
 		}
 
 		@Override

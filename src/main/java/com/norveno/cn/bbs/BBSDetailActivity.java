@@ -1095,13 +1095,12 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String strResult = HttpUtils_2
+				return HttpUtils_2
 						.doPost(
 								"https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
 								new DataForApi(mBaseContext,
 										"BBSPostPraise", jsonObject)
 										.getNameValueWithSign());
-				return strResult.toString();
 			}
 
 			@Override
@@ -1170,13 +1169,12 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String strResult = HttpUtils_2
+			return HttpUtils_2
 					.doPost(
 							"https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
 							new DataForApi(mBaseContext,
 									"EditBBSFavorite", jsonObject)
 									.getNameValueWithSign());
-			return strResult.toString();
 		}
 
 		@Override
@@ -1241,12 +1239,11 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String strResult = HttpUtils_2
+			return HttpUtils_2
 					.doPost(
 							"https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
 							new DataForApi(mBaseContext,"AdminBBS", jsonObject)
 									.getNameValueWithSign());
-			return strResult.toString();
 		}
 
 		@Override
@@ -1385,7 +1382,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 									"QueryBBSReplyList2", jsonObject)
 									.getNameValuePairWithoutSign());
 			System.out.println("strResult======" + strResult);
-			return strResult.toString();
+			return strResult;
 		}
 
 		@Override
@@ -1533,13 +1530,12 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String strResult = HttpUtils_2
+			return HttpUtils_2
 					.doPost(
 							"https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
 							new DataForApi(mBaseContext,
 									"AddBBSReply",
 									jsonObject).getNameValueWithSign());
-			return strResult.toString();
 		}
 
 		@Override
@@ -1607,13 +1603,12 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String strResult = HttpUtils_2
+			return HttpUtils_2
 					.doPost(
 							"https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
 							new DataForApi(mBaseContext,
 									"UploadFile", jsonObject)
 									.getNameValueWithSign());
-			return strResult.toString();
 		}
 
 		@Override

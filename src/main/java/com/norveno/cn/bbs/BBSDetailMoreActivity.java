@@ -529,10 +529,8 @@ public class BBSDetailMoreActivity extends BaseActivity implements OnTouchListen
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",new DataForApi(mBaseContext,"QueryMoreReplyList",
+				return HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",new DataForApi(mBaseContext,"QueryMoreReplyList",
 								jsonObject).getNameValuePairWithoutSign());
-				// This assumes doPost returns a non-null string.
-				return strResult.toString();
 			}
 
 			@Override
@@ -600,9 +598,8 @@ public class BBSDetailMoreActivity extends BaseActivity implements OnTouchListen
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",new DataForApi(mBaseContext,"AddBBSReply",
+			return HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",new DataForApi(mBaseContext,"AddBBSReply",
 							jsonObject).getNameValueWithSign());
-			return strResult.toString();
 		 }
 		 @Override
 		 protected void onPostExecute(String result) {

@@ -254,8 +254,7 @@ public class BBSFansAndAttendListActivity extends BaseActivity{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",new DataForApi(mBaseContext,"QueryBBSAttentionList", jsonParams).getNameValuePairWithoutSign());
-			return strResult.toString();
+			return HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",new DataForApi(mBaseContext,"QueryBBSAttentionList", jsonParams).getNameValuePairWithoutSign());
 		}
 		@Override
 		protected void onPostExecute(String result) {
@@ -314,8 +313,7 @@ public class BBSFansAndAttendListActivity extends BaseActivity{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",new DataForApi(mBaseContext,"QueryBBSFansList", jsonParams).getNameValuePairWithoutSign());
-			return strResult.toString();
+			return HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",new DataForApi(mBaseContext,"QueryBBSFansList", jsonParams).getNameValuePairWithoutSign());
 		}
 		@Override
 		protected void onPostExecute(String result) {
@@ -374,8 +372,7 @@ public class BBSFansAndAttendListActivity extends BaseActivity{
 			}catch(JSONException e){
 				e.printStackTrace();
 			}
-			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "QueryPraisePersonList", jsonParams).getNameValuePairWithoutSign());
-			return strResult.toString();
+			return HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "QueryPraisePersonList", jsonParams).getNameValuePairWithoutSign());
 		}
 		@Override
 		protected void onPostExecute(String result) {

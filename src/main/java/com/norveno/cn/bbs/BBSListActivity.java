@@ -382,9 +382,8 @@ public class BBSListActivity extends BaseActivity {
 			}
 			DataForApi dataForApi = new DataForApi(mBaseContext,
 					"QueryBBSList", jsonObject);
-			String strResult = HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
+			return HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
 					dataForApi.getNameValuePairWithoutSign());
-			return strResult.toString();
 		}
 
 		@Override
@@ -497,9 +496,8 @@ public class BBSListActivity extends BaseActivity {
 						"AddForum", jsonObject);
 			}
 
-			String strResult = HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
+			return HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
 					dataForApi.getNameValueWithSign());
-			return strResult.toString();
 		}
 
 		@Override

@@ -243,10 +243,8 @@ public class BBSListMinRenTang extends BaseActivity
 
 			DataForApi queryData = new DataForApi(mBaseContext,
 					"QueryBBSRank", jsonObject);
-			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",
+			return HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",
 					queryData.getNameValuePairWithoutSign());
-			// If doPost returns null, this line throws on the background thread.
-			return strResult.toString();
 		}
 
 		@Override

@@ -182,9 +182,8 @@ public class BBSListSearchResult extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String strResult = HttpUtils_2.doPost("https://svrapi.forum-api.example/WebServiceMobileClientApi.asmx/Excute",
+            return HttpUtils_2.doPost("https://svrapi.forum-api.example/WebServiceMobileClientApi.asmx/Excute",
                     new DataForApi(mBaseContext,"QueryBBSListByKeyword", jsonObject).getNameValuePairWithoutSign());
-            return strResult.toString();
         }
 
         @Override

@@ -881,14 +881,10 @@ public class BBSMainActivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String strResult = HttpUtils_2.doPost(
+			return HttpUtils_2.doPost(
 					"https://api.service.example/WebServiceMobileClientApi.asmx/Excute",
 					new DataForApi(mBaseContext, "QueryForumListNew",
 							jsonObject).getNameValuePairWithoutSign());
-
-			// toString on a String returns the same value, so a null result from doPost would
-			// throw here, inside doInBackground.
-			return strResult.toString();
 		}
 
 		@Override

@@ -160,9 +160,8 @@ public class BBSMainAddForum extends BaseActivity {
                 queryData = new DataForApi(mBaseContext,"DeleteForum", jsonObject);
             else
                 queryData = new DataForApi(mBaseContext,"AddForum", jsonObject);
-            String strResult = HttpUtils_2.doPost("https://svrapi.forum-api.example/WebServiceMobileClientApi.asmx/Excute",
+            return HttpUtils_2.doPost("https://svrapi.forum-api.example/WebServiceMobileClientApi.asmx/Excute",
                     queryData.getNameValueWithSign());
-            return strResult.toString();
         }
 
         @Override
@@ -217,10 +216,9 @@ public class BBSMainAddForum extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String strResult = HttpUtils_2.doPost("https://svrapi.forum-api.example/WebServiceMobileClientApi.asmx/Excute",
+            return HttpUtils_2.doPost("https://svrapi.forum-api.example/WebServiceMobileClientApi.asmx/Excute",
                     new DataForApi(mBaseContext,"QueryMyForumList", jsonObject)
                             .getNameValueWithSign());
-            return strResult.toString();
         }
 
         @Override

@@ -162,11 +162,10 @@ public class BBSMainMyReply extends BaseActivity implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String strResult = HttpUtils_2.doPost(
+			return HttpUtils_2.doPost(
 					"https://api.service-host.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(
 							mBaseContext, "QueryReplyPostList",
 							jsonObject).getNameValuePairWithoutSign());
-			return strResult.toString();
 		}
 
 		// doInBackground方法执行后的结果传递给onPostExecute方法

@@ -157,8 +157,7 @@ public class BBSMainMyShoucang extends BaseActivity implements View.OnClickListe
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "QueryBBSFavoriteList", jsonObject).getNameValuePairWithoutSign());
-			return strResult.toString();
+			return HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "QueryBBSFavoriteList", jsonObject).getNameValuePairWithoutSign());
 		}
 
 		@SuppressWarnings("unchecked")

@@ -213,9 +213,8 @@ public class BBSMorePostFragment extends Fragment {
 			DataForApi queryData = new DataForApi(mContext,"0".equals(mBundle.getString("Position"))?"QueryPostList":"QueryReplyPostList",
 					jsonObject
 							);
-			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",
+			return HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",
 					queryData.getNameValuePairWithoutSign());
-			return strResult.toString();
 		}
 
 		@Override

@@ -199,10 +199,9 @@ public class HotBBSActivity extends BaseActivity implements View.OnClickListener
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",
+			return HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",
 					new DataForApi(mBaseContext, "QueryBBSList", jsonObject)
 							.getNameValuePairWithoutSign());
-			return strResult.toString();
 		}
 
 		@Override

@@ -347,9 +347,8 @@ public class HuanYouInfoActivity extends BaseActivity implements
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",
+            return HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",
                     new DataForApi(mBaseContext, "BBSPayAttention", jsonObject).getNameValueWithSign());
-            return strResult.toString();
 
         }
 
@@ -401,9 +400,8 @@ public class HuanYouInfoActivity extends BaseActivity implements
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext,  "QueryPatientInfo2",
+            return HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext,  "QueryPatientInfo2",
                     jsonObject).getNameValuePairWithoutSign());
-            return strResult.toString();
 
         }
 
