@@ -516,7 +516,7 @@ public class BBSAskQuestion extends BaseActivity implements View.OnTouchListener
 		protected String doInBackground(String... params) {
 			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject.put("UserId", ConfigUtils.getUserId(mBaseContext).toString());
+				jsonObject.put("UserId", ConfigUtils.getUserId(mBaseContext));
 				jsonObject.put("Content", StringUtil.getStringURLEncoder(question_edittext.getText().toString()));
 				jsonObject.put("ForumId", mForumDetail.getForumId());
 				jsonObject.put("UserType", "4");

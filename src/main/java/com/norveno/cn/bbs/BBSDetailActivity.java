@@ -1158,9 +1158,9 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 
 			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject.put("UserId", ConfigUtils.getUserId(mBaseContext) + "");
+				jsonObject.put("UserId", ConfigUtils.getUserId(mBaseContext));
 				jsonObject.put("QuestionId", mQuestionDetail.getQuestionId() + "");
-				jsonObject.put("UserType", 4 + "");
+				jsonObject.put("UserType", "4");
 				if (mQuestionDetail.getIsFavorite().equals("0")) {
 					jsonObject.put("IsFavorite", "1");
 				}else {
@@ -1231,8 +1231,8 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 		protected String doInBackground(String... params) {
 			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject.put("UserId", ConfigUtils.getUserId(mBaseContext)+ "");
-				jsonObject.put("UserType", 4+ "");
+				jsonObject.put("UserId", ConfigUtils.getUserId(mBaseContext));
+				jsonObject.put("UserType", "4");
 				jsonObject.put("Type", edit_typeId);
 				jsonObject.put("Id", edit_questionId);
 
@@ -1369,9 +1369,9 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 				jsonObject.put("PageIndex",
 						Query_Tag == 1005 ? firstPageIndex
 								+ "" : pageIndex + "");
-				jsonObject.put("UserType", 4 + "");
-				jsonObject.put("IsRead", 1 + "");// 访问此帖子 计为1次阅读次数
-				jsonObject.put("PageSize", 10+"");//每页显示条数
+				jsonObject.put("UserType", "4");
+				jsonObject.put("IsRead", "1");// 访问此帖子 计为1次阅读次数
+				jsonObject.put("PageSize", "10");//每页显示条数
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

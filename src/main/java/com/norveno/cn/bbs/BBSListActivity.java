@@ -478,7 +478,7 @@ public class BBSListActivity extends BaseActivity {
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.put("UserId",
-						ConfigUtils.getUserId(mBaseContext) + "");
+						ConfigUtils.getUserId(mBaseContext));
 				jsonObject.put("ForumId",
 						mForumDetail.getForumId() + "");
 				jsonObject.put("UserType", "4");

@@ -876,7 +876,7 @@ public class BBSMainActivity extends BaseActivity {
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.put("UserId",
-						ConfigUtils.getUserId(mBaseContext) + "");
+						ConfigUtils.getUserId(mBaseContext));
 				jsonObject.put("UserType", "4");
 			} catch (JSONException e) {
 				e.printStackTrace();

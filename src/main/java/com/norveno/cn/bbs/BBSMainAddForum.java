@@ -150,7 +150,7 @@ public class BBSMainAddForum extends BaseActivity {
             JSONObject jsonObject = new JSONObject();
             DataForApi queryData;
             try {
-                jsonObject.put("UserId", ConfigUtils.getUserId(mBaseContext) + "");
+                jsonObject.put("UserId", ConfigUtils.getUserId(mBaseContext));
                 jsonObject.put("ForumId", mCurForumDetail.getForumId() + "");
                 jsonObject.put("UserType", "4");
             } catch (JSONException e) {

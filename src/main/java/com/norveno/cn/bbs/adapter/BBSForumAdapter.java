@@ -78,7 +78,7 @@ public class BBSForumAdapter extends BaseAdapter {
 		
 		holder.forum_name.setText(mList.get(position).getForumName());
 		// An empty follower count is shown as "0", so the label never reads just "人 关注".
-		holder.attent_count.setText(new StringBuilder(String.valueOf("".equals(mList.get(position).getAttentCount())? "0" :mList.get(position).getAttentCount())).append("人 关注").toString());
+		holder.attent_count.setText(("".equals(mList.get(position).getAttentCount())? "0" :mList.get(position).getAttentCount()) + "人 关注");
 		ImageUtils.setImageFast(mList.get(position).getForumUrl(), holder.forumImage,	R.drawable.focus_default);
 		// The click listener is set again on every bind, so a recycled row opens the forum at its
 		// current position, not the one it was first built for.

@@ -116,7 +116,7 @@ public class BBSListAdapter extends BaseAdapter {
 			holder.addrTv.setVisibility(View.VISIBLE);
 			// When a city is present the label reads "City-Place"; otherwise it shows the place
 			// alone.
-			holder.addrTv.setText(!"".equals(mQList.get(position).getLocationCity()) ? new StringBuilder(String.valueOf(mQList.get(position).getLocationCity())).append("-").append(mQList.get(position).getLocationName()).toString() :  mQList.get(position).getLocationName());
+			holder.addrTv.setText(!"".equals(mQList.get(position).getLocationCity()) ? mQList.get(position).getLocationCity() + "-" + mQList.get(position).getLocationName() :  mQList.get(position).getLocationName());
 			// City and name are copied into finals so the click handler uses this row's values
 			// even after the view is recycled.
 			final String city=mQList.get(position).getLocationCity();
