@@ -528,7 +528,7 @@ public class BBSAskQuestion extends BaseActivity implements View.OnTouchListener
 					jsonObject.put("LocationCity", "");
 				}
 				if (mImageDetailList.size() > 0) {
-					jsonObject.put("ImgMinUrl", StringUtil.getImagesMisString(mImageDetailList));
+					jsonObject.put("ImgMinUrl", StringUtil.getImagesMinString(mImageDetailList));
 					jsonObject.put("ImgUrl", StringUtil.getImagesString(mImageDetailList));
 					jsonObject.put("ImgNum", mImageDetailList.size() + "");
 				}

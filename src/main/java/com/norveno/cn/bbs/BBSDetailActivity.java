@@ -1522,7 +1522,7 @@ public class BBSDetailActivity extends BaseActivity implements OnTouchListener {
 				// 回复带图片
 				if (mImageDetailList.size() > 0&&is_edit_sub_bbs!=2) {
 					jsonObject.put("ImgMinUrl", StringUtil
-							.getImagesMisString(mImageDetailList));
+							.getImagesMinString(mImageDetailList));
 					jsonObject.put("ImgUrl", StringUtil
 							.getImagesString(mImageDetailList));
 					jsonObject.put("ImgNum", mImageDetailList.size() +"");

@@ -113,7 +113,7 @@ public class StringUtil {
 	}
 
 	/** The uploaded pictures' thumbnail URLs (PhotoPathMin), comma-separated. */
-	public static String getImagesMisString(List<ImageDetail> images) {
+	public static String getImagesMinString(List<ImageDetail> images) {
 		StringBuilder sb = new StringBuilder();
 		for (ImageDetail image : images) {
 			if (sb.length() > 0) {
