@@ -71,7 +71,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return null;
+			return "";
 		}
 
 		@Override
